@@ -1,0 +1,61 @@
+package com.renralia.api;
+
+import com.renralia.dialog.ApiErrorDialog;
+
+/**
+ * Downloads raw bytes for a file name under url_image_dl. Returns null if retrying is stopped or
+ * the limit is reached.
+ */
+public class ApiGetBinaryFromServer {
+
+	/**
+	 * バイナリを取得する
+	 * @param url_filename 画像の名前
+	 * @return 取得したバイナリ
+	 */
+	public static byte[] getBinaryFromImgName(
+			String url_filename)
+	{
+		//リターン値を格納する変数
+		byte[] binaryData = null;
+
+		// データ取得
+		while (3 != ApiGameData.connectErrorCount) { // 最大回数リトライしたらブレイク
+			try {
+				//通信して値を取得する
+				binaryData = ApiConnectMgr.httpGetData(
+						ApiDlConnectData.url_image_dl + url_filename,
+						false, 
+						3015);
+
+				// A null result without an exception loops straight back, with no dialog and no
+				// wait.
+				if(null != binaryData) {
+					ApiGameData.connectErrorCount = 0;
+					break;
+				}
+			} catch (Exception e_data) {
+				ApiTraceLog.LogV("ApiGetBinaryFromServer:Retry");
+				if(3 == ApiGameData.connectErrorCount) {
+					ApiTraceLog.LogV("Max Connect Limit...");
+					ApiGameData.connectErrorCount = 0;
+					ApiErrorDialog.CreateDialog(2015);
+					e_data.printStackTrace();
+					break;
+				}
+				//意図していない場所で接続エラーになった際のリトライフラグ
+				ApiGameData.reconnectFlg = false;
+				ApiErrorDialog.CreateErrorDialog(2047, 3015);
+				e_data.printStackTrace();
+				while(false == ApiGameData.reconnectFlg) {
+					//リトライでtrueになるので待つ
+				}
+				if(true == ApiGameData.connectErrorFlg) {
+					break;
+				}
+			}// Catch
+		}//ファイルをダウンロード出来る最大リトライ回数
+
+		return binaryData;
+	}
+}

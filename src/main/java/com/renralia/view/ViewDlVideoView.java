@@ -1,0 +1,101 @@
+package com.renralia.view;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.renralia.api.ApiActivityMgr;
+import com.renralia.api.ApiGraphics;
+import com.renralia.api.ApiMenuData;
+import com.renralia.api.ApiPackageMgr;
+import com.renralia.api.ApiTraceLog;
+import com.renralia.g.sryoko.en.AppKoiGame;
+import com.renralia.g.sryoko.en.R;
+
+/**
+ * Plays the opening movie on layout 10. A touch or the end of playback moves to game mode 18.
+ */
+public class ViewDlVideoView {
+    public static final int OPENING = 0;
+    public static VideoView videoView;
+    /**
+     * Built in the static initializer, so ApiActivityMgr.getActivity() must return an activity
+     * before this class is first used.
+     */
+    static final String FILE_PATH_VIDEO = ("android.resource://" + ApiActivityMgr.getActivity().getPackageName() + "/2131034124");
+
+    public static void init(ApiGraphics aGra) {
+        if (!ApiMenuData.initFlg) {
+            ApiMenuData.initFlg = true;
+            ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    AppKoiGame.setInflater(10);
+                    ViewDlVideoView.videoView = (VideoView) AppKoiGame.FrameLayoutMain[10].findViewById(R.id.titlevideoView1);
+                    // Playback is started only if the video is not already playing. setZOrderOnTop
+                    // draws the video surface above the window.
+                    if (!ViewDlVideoView.videoView.isPlaying()) {
+                        ViewDlVideoView.videoView.setVisibility(0);
+                        ViewDlVideoView.videoView.setVideoURI(Uri.parse(ViewDlVideoView.FILE_PATH_VIDEO));
+                        ViewDlVideoView.videoView.requestFocus();
+                        ViewDlVideoView.videoView.setZOrderOnTop(true);
+                        ViewDlVideoView.videoView.start();
+                    }
+                    ViewDlVideoView.videoView.setOnTouchListener(new View.OnTouchListener() {
+
+                        @Override
+                        public boolean onTouch(View v, MotionEvent event) {
+                            switch (event.getAction()) {
+                                // 0 is MotionEvent.ACTION_DOWN, so the first touch skips the
+                                // movie.
+                                case 0:
+                                    ApiTraceLog.LogD("OPMovie Touch END");
+                                    ViewDlVideoView.videoView.stopPlayback();
+                                    ApiPackageMgr.getMainView().setNextGameMode(18);
+                                    ViewDlVideoView.destroy();
+                                    return false;
+                                default:
+                                    return false;
+                            }
+                        }
+                    });
+                    ViewDlVideoView.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            ApiTraceLog.LogD("OPMovie END");
+                            ApiPackageMgr.getMainView().setNextGameMode(18);
+                            ViewDlVideoView.destroy();
+                        }
+                    });
+                }
+            });
+            ViewDlIndicator.removeIndicator();
+        }
+    }
+
+    public static void draw(ApiGraphics aGra) {
+    }
+
+    /**
+     * Listeners are cleared first, so a late touch or completion cannot re-enter destroy. Layout
+     * 10 is hidden (8 is View.GONE) and removed even when videoView is null, so
+     * FrameLayoutMain[10] must exist.
+     */
+    static void destroy() {
+        if (videoView != null) {
+            videoView.setOnCompletionListener(null);
+            videoView.setOnTouchListener(null);
+            videoView.setOnClickListener(null);
+            AppKoiGame.cleanupView(videoView);
+            videoView = null;
+        }
+        AppKoiGame.FrameLayoutMain[10].setVisibility(8);
+        AppKoiGame.removeInflater(10);
+        AppKoiGame.resetInitdata();
+        System.gc();
+    }
+}
