@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 
@@ -50,11 +52,9 @@ public class ApiBitmapByte {
 		byte[] data = null;
 		BufferedInputStream bi = null;
 		try {
-			// The cast assumes the raw resource stream is a BufferedInputStream; any exception, a
-			// failed cast included, takes the close-and-rethrow path below.
-			bi = (BufferedInputStream)ApiActivityMgr.getActivity().getResources().openRawResource(arg);
-			data = new byte[bi.available()];
-			bi.read(data);
+			// Any exception takes the close-and-rethrow path below.
+			bi = new BufferedInputStream(ApiActivityMgr.getActivity().getResources().openRawResource(arg));
+			data = readAll(bi);
 			bi.close();
 			return data;
 		} catch (Exception e) {
@@ -75,15 +75,25 @@ public class ApiBitmapByte {
 		}
 	}
 
+	/** The whole stream: one read() may give only a part of it. */
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
 	/**	 Assetsからbyte配列取得	*/
 	public static byte[] getAssetDataForByte(String arg) throws IOException {
 		byte[] data = null;
 		BufferedInputStream bi = null;
 		// Only IOException is handled here; other exceptions pass straight to the caller.
 		try {
-			bi = (BufferedInputStream)ApiActivityMgr.getActivity().getAssets().open(arg);
-			data = new byte[bi.available()];
-			bi.read(data);
+			bi = new BufferedInputStream(ApiActivityMgr.getActivity().getAssets().open(arg));
+			data = readAll(bi);
 			bi.close();
 			return data;
 		} catch (IOException e) {

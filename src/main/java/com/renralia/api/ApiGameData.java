@@ -179,7 +179,7 @@ public class ApiGameData {
 	/*
 	 * 再接続情報
 	 */	
-	public static boolean reconnectFlg = false; // 再接続に使うフラグ
+	public static volatile boolean reconnectFlg = false; // 再接続に使うフラグ
 	/**
 	 * Set to stop a retry loop after the retry dialog, instead of trying again.
 	 */
@@ -304,6 +304,9 @@ public class ApiGameData {
 	public static JSONObject itemIdJsonObject;
 	public static String paymentItemId;
 	public static boolean paymentGuideFlg = false;
+	/** 支払方法の一覧: Web */
+	public static final int GET_PAYMENT_LIST_ID_WEB = 1;
+	public static int payment_list_id;
 
 	// バナー・お知らせ情報
 	public static String lead_img_path;

@@ -109,6 +109,19 @@ public class ApiPreferences {
 	
 	// QualityReviewフラグ管理
 	private static final String KEY_QUALITY_REVIEW_FLAG = "KEY_QUALITY_REVIEW_FLAG_%d_%d";
+
+	// 同意した規約のバージョン
+	private static final String KEY_TERMS_VERSION = "KEY_TERMS_VERSION";
+
+	/**
+	 * Saves the version of the terms that the user agreed to: the terms of this app version.
+	 */
+	public static void saveTermsVersion() {
+		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
+		Editor editor = settings.edit();
+		editor.putInt(KEY_TERMS_VERSION, ApiActivityMgr.getVersionCode());
+		editor.commit();
+	}
 	
 	public static void saveSettingPrefer() {
 		// インスタンス取得

@@ -752,6 +752,15 @@ public class define {
     public static int charaNumber = 0;
 
     // メール登録URL
+    /**
+     * Privacy page of the mail registration, one per environment. It ends where a query parameter
+     * (view_id=4) can follow.
+     */
+    public static final String[] API_HOST = {
+            "http://ads.live.example/ggl/sryoko_en/v2/cgi-bin/inquire/question.cgi?tf=mailregist_privacy&",
+            "http://ads.dev.example/ggl/sryoko_en/v2/cgi-bin/inquire/question.cgi?tf=mailregist_privacy&",
+            "http://ads.preview.example/ggl/sryoko_en/v2/cgi-bin/inquire/question.cgi?tf=mailregist_privacy&" };
+
     public static final String[] URL_MAIL_REGIST = {
             "http://ads.live.example/ggl/sryoko_en/v2/cgi-bin/regmail/regmail.cgi?where_str=%s&mail=%s",
             "http://ads.dev.example/ggl/sryoko_en/v2/cgi-bin/regmail/regmail.cgi?where_str=%s&mail=%s",
@@ -844,6 +853,13 @@ public class define {
     /**
      * Not final and already set in English, so this message has a value even before init runs.
      */
+    /** Confirm before a link leaves the app for the browser */
+    public static String MSG_BROWSER_DL = "Open this page in your browser?";
+    public static String URL_TEXT_DIALOG = "This link opens in your browser. Continue?";
+
+    /** AppKoiGame.dispSubView: the page of AppKoiGame.getUri() in the browser */
+    public static final int VIEW_WEBVIEW = 1;
+
     public static String FREE_LIMIT_SCENARIO_MSG = "We hope you enjoyed the first episode! Buy the rest of the story if you liked it!";
 
     /** サウンドを定義する. */

@@ -6,8 +6,8 @@ import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.g.sryoko.en.AppKoiGame;
 
-class ViewDlPopUpDialogClick implements DialogInterface.OnClickListener {
-	ViewDlPopUpDialogClick() {
+public class ViewDlPopUpDialogClick implements DialogInterface.OnClickListener {
+	public ViewDlPopUpDialogClick() {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -49,6 +49,7 @@ import com.renralia.define.define;
 import com.renralia.view.ViewDlChapter;
 import com.renralia.view.ViewDlIndicator;
 import com.renralia.view.ViewDlPopUp;
+import com.renralia.view.ViewDlPopUpDialogClick;
 import com.renralia.view.ViewDlVideoView;
 import com.renralia.view.ViewWebSite;
 import com.renralia.vlink.sdk.VLinkManager;
@@ -213,6 +214,15 @@ public class AppKoiGame extends Activity {
 	static public ProgressDialog progressDialog;
 	
 	static public boolean webviewFlag = false; 
+
+	/** Toast text when no network is connected */
+	public static String AIR_PLANE_MODE_COMMENT = "No network connection. Please check your network settings.";
+
+	/** createProgressDialog: the link of the pop-up banner opens in the browser */
+	public static final int WEB_ACT_DIALOG_ID = 1;
+
+	/** Index of the environment's entry in define.API_HOST */
+	public static int headerOffset = define.ENVIRONMENT.getIdx();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -870,6 +880,31 @@ public class AppKoiGame extends Activity {
         finish();
         
 	}
+	/**
+	 * Shows the dialog of the given id; WEB_ACT_DIALOG_ID opens AppKoiGame.getUri() in the
+	 * browser on OK.
+	 */
+	static public void createProgressDialog(AppKoiGame act, int id){
+		if(id == WEB_ACT_DIALOG_ID){
+			new AlertDialog.Builder(act)
+				.setMessage(define.MSG_BROWSER_DL)
+				.setCancelable(false)
+				.setPositiveButton(define.COMMON_YES, new ViewDlPopUpDialogClick())
+				.show();
+		}
+	}
+
+	/**
+	 * Shows a page outside the app; VIEW_WEBVIEW is the page of getUri() in the browser.
+	 */
+	public void dispSubView(int viewId){
+		if(viewId == define.VIEW_WEBVIEW){
+			Intent intent = new Intent(Intent.ACTION_VIEW, getUri());
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
+		}
+	}
+
 	public static void setUri(String Linkuri){
 		AppKoiGame.uri = Uri.parse(Linkuri);
 		

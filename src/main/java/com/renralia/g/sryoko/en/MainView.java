@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -95,6 +96,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	public ViewDlInternalWebView internalWebViewObj;
 	private boolean onFlickSelectFlag = false;
 	public AppKoiGame akg;
+	/** Handlers of the UI thread (MainView is made on it) */
+	public final Handler mHandler = new Handler();
+	public final Handler reviewHandler = new Handler();
 
 	/**
 	 * <p>コンストラクタ</p>

@@ -527,6 +527,8 @@ public final class R {
         public static final int scenario_name_prologue=0x7f06006d;
         public static final int scenario_id_prologue=0x7f06006e;
         public static final int prica_rule=0x7f06006f;
+        public static final int payment_now_processing=0x7f060070;
+        public static final int payment_wait_a_minute=0x7f060071;
     }
     public static final class style {
         public static final int my_activity_theme=0x7f080000;

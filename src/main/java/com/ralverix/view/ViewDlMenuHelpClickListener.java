@@ -1,0 +1,17 @@
+package com.ralverix.view;
+
+import android.view.View;
+
+import com.renralia.api.ApiMenuData;
+import com.renralia.api.ApiPackageMgr;
+
+class ViewDlMenuHelpClickListener implements View.OnClickListener {
+	public void onClick(View v) {
+		// Shares the tap guard with the other screens' buttons; the runnable's screen clears it.
+		if (!ApiMenuData.antiRollOpenFlag) {
+			ApiMenuData.antiRollOpenFlag = true;
+			Runnable r = new ViewDlMenuHelpClickRunnable(this, v);
+			ApiPackageMgr.getAppKoiGame().mHandler.post(r);
+		}
+	}
+}

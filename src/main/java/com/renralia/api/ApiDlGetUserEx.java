@@ -1,0 +1,7 @@
+package com.renralia.api;
+
+public class ApiDlGetUserEx {
+
+	public static void registrationUserEx() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.renralia.api;
+
+public class ApiMemoryCheck {
+
+	public static void remainingMemoryCheck() {
+	}
+}

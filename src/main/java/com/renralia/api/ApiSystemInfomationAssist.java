@@ -1,0 +1,7 @@
+package com.renralia.api;
+
+public class ApiSystemInfomationAssist {
+
+	public static void sender() {
+	}
+}

@@ -1,0 +1,5 @@
+package com.renralia.view;
+
+public class ViewDlMailInfo {
+
+}

@@ -1,0 +1,79 @@
+package com.renralia.launch;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the game under Robolectric and writes PNG frames of its window. Not a test
+ * (surefire's default includes skip the name). Properties: launch.millis (how long to run after
+ * the script, default 5000), launch.data (intent data, a deep link), launch.script (a file of user
+ * inputs, one a line: "wait N", "tap X Y", "click ID", "type ID TEXT", "back",
+ * "dialog positive|negative|neutral", "frame"), launch.out (default target/launch).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = BitmapSurfaceShadow.class)
+public class Launcher {
+
+    @Test
+    public void start() throws Exception {
+        long millis = Long.getLong("launch.millis", 5000L);
+        File out = new File(System.getProperty("launch.out", "target/launch")).getAbsoluteFile();
+        List<String> script = new ArrayList<>();
+        String scriptFile = System.getProperty("launch.script");
+        if (scriptFile != null && !scriptFile.isEmpty()) {
+            script = Files.readAllLines(new File(scriptFile).toPath(), StandardCharsets.UTF_8);
+        }
+        GameHost host = new GameHost().launch(emptyToNull(System.getProperty("launch.data")));
+        int frame = 0;
+        try {
+            for (String line : script) {
+                String[] w = line.trim().split("\\s+", 3);
+                if (w[0].isEmpty() || w[0].startsWith("#")) {
+                    continue;
+                }
+                System.out.println("[launcher] " + line.trim());
+                switch (w[0]) {
+                    case "wait": host.pump(Long.parseLong(w[1])); break;
+                    case "tap": host.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+                    case "click": host.click(w[1]); break;
+                    case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "back": host.back(); break;
+                    case "dialog": host.pressDialogButton(button(w[1])); break;
+                    case "frame": host.writePng(new File(out, "frame-" + (++frame) + ".png")); break;
+                    default: throw new IllegalArgumentException("unknown input: " + line);
+                }
+                host.pump(100);
+            }
+            host.pump(millis);
+            host.writePng(new File(out, "frame-" + (++frame) + ".png"));
+        } finally {
+            host.stop();
+        }
+        System.out.println("[launcher] finished");
+    }
+
+    private static int button(String which) {
+        switch (which) {
+            case "positive": return DialogInterface.BUTTON_POSITIVE;
+            case "negative": return DialogInterface.BUTTON_NEGATIVE;
+            case "neutral": return DialogInterface.BUTTON_NEUTRAL;
+            default: throw new IllegalArgumentException("no dialog button " + which);
+        }
+    }
+
+    private static String emptyToNull(String s) {
+        return s == null || s.isEmpty() ? null : s;
+    }
+}
