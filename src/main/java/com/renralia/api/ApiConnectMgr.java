@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.renralia.define.define;
@@ -63,12 +64,13 @@ public class ApiConnectMgr {
 
 	/**
 	 * Runs the request and waits for it. The request has no error code of its own, so
-	 * AsyncConnect shows no dialog: the caller's retry loop does.
+	 * AsyncConnect shows no dialog: the caller's retry loop does. It runs on the pool, not the
+	 * serial executor, since a caller may itself be an AsyncTask that holds that one.
 	 */
 	private static byte[] run(AsyncConnect connect, Integer code) {
 		boolean ok;
 		try {
-			ok = connect.execute().get();
+			ok = connect.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
 		} catch (Exception e) {
 			ok = false;
 		}

@@ -87,6 +87,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 	protected void onPreExecute() {
 		try {
 			super.onPreExecute();
+			dldata_compleate_flg = false;
 			updateDate = ApiPreferences.loadUpdateDate();
 			ApiTraceLog.LogV("loadFirstDownloadFlag＝" + ApiPreferences.loadFirstDownloadFlag());
 			if (ApiPreferences.loadFirstDownloadFlag() == 1) {
@@ -378,13 +379,13 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 	}
 
 	private void setUpdateImageDlViewObject() {
-		progressBar = ((ProgressBar) AppKoiGame.FrameLayoutMain[9].findViewById(R.id.progressBar1));
+		progressBar = ((ProgressBar) AppKoiGame.FrameLayoutMain[progressBarId].findViewById(R.id.progressBar1));
 		progressBar.setVisibility(View.GONE);
-		parsent = ((TextView) AppKoiGame.FrameLayoutMain[9].findViewById(R.id.parsent));
+		parsent = ((TextView) AppKoiGame.FrameLayoutMain[progressBarId].findViewById(R.id.parsent));
 		parsent.setVisibility(View.GONE);
-		dlListText = ((TextView) AppKoiGame.FrameLayoutMain[9].findViewById(R.id.dlListText));
+		dlListText = ((TextView) AppKoiGame.FrameLayoutMain[progressBarId].findViewById(R.id.dlListText));
 		dlListText.setVisibility(View.GONE);
-		updateText = ((TextView) AppKoiGame.FrameLayoutMain[9].findViewById(R.id.update));
+		updateText = ((TextView) AppKoiGame.FrameLayoutMain[progressBarId].findViewById(R.id.update));
 		updateText.setText(MessageId.PROGRESS_NEW_DATA_MSG.getId());
 		updateText.setVisibility(View.VISIBLE);
 	}

@@ -3,15 +3,18 @@ package com.renralia.launch;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.VideoView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Opt-in shadow (@Config(shadows = BitmapSurfaceShadow.class)) that gives a SurfaceView a Bitmap-backed
+ * Opt-in shadow (@Config(shadows = { BitmapSurfaceShadow.class, BitmapSurfaceShadow.Video.class })) that gives a SurfaceView a Bitmap-backed
  * surface: surfaceCreated/surfaceChanged fire after the first layout, lockCanvas() returns a Canvas on a
  * Bitmap, and unlockCanvasAndPost() publishes it as the latest frame. Needs @GraphicsMode(NATIVE) for real pixels.
  */
@@ -37,6 +40,29 @@ public class BitmapSurfaceShadow extends ShadowSurfaceView {
     }
 
     public BitmapHolder bitmapHolder() { return holder; }
+
+    /**
+     * The same surface for a VideoView (a SurfaceView too, so it needs this shadow's type), whose
+     * movie plays for the host: the host ends it with complete(). Register it beside the outer class.
+     */
+    @Implements(value = VideoView.class)
+    public static class Video extends BitmapSurfaceShadow {
+        private boolean playing;
+        private MediaPlayer.OnCompletionListener completion;
+
+        @Implementation protected void setVideoURI(Uri uri) { }
+        @Implementation protected void start() { playing = true; }
+        @Implementation protected void pause() { playing = false; }
+        @Implementation protected void stopPlayback() { playing = false; }
+        @Implementation protected boolean isPlaying() { return playing; }
+        @Implementation protected void setOnCompletionListener(MediaPlayer.OnCompletionListener l) { completion = l; }
+
+        /** The movie comes to its end. */
+        public void complete() {
+            playing = false;
+            if (completion != null) completion.onCompletion(null);
+        }
+    }
 
     public class BitmapHolder extends ShadowSurfaceView.FakeSurfaceHolder {
         private Bitmap back, front;

@@ -3,6 +3,8 @@ package com.renralia.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +18,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.VideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,8 +26,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.renralia.api.ApiPackageMgr;
@@ -47,6 +52,25 @@ public class GameHost {
 
     /** The stand-in for the game's server, the app's HTTP proxy. */
     public final GameServer server = new GameServer();
+    private boolean serverStarted;
+
+    /** The device's free memory at launch. */
+    public long availMemory = 512L * 1024 * 1024;
+
+    /** How long the device takes to play a movie. */
+    private static final long MOVIE_MILLIS = 2000;
+    private long moviePlayedMillis;
+
+    /** The device's free memory, as ActivityManager tells it. */
+    public void deviceMemory(long availBytes) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = availBytes;
+        info.totalMem = 2L * 1024 * 1024 * 1024;
+        info.threshold = 64L * 1024 * 1024;
+        info.lowMemory = availBytes < info.threshold;
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setMemoryInfo(info);
+    }
 
     /** The activity in front. */
     public Activity activity() {
@@ -55,8 +79,15 @@ public class GameHost {
 
     /** Starts the server stand-in and launches AppKoiGame, with a VIEW intent when data is given (a deep link). */
     public GameHost launch(String data) throws IOException {
-        server.start(0);
-        server.useAsProxy();
+        if (!serverStarted) {
+            server.start(0);
+            server.useAsProxy();
+            serverStarted = true;
+        }
+        deviceMemory(availMemory);
+        // like a display: a frame every 16 ms of the clock, not at once whenever one is asked for
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(STEP));
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (data != null) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
@@ -65,7 +96,7 @@ public class GameHost {
     }
 
     private GameHost start(Class<? extends Activity> cls, Intent intent) {
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
         controller = Robolectric.buildActivity(cls, intent).setup();
         System.out.println("[host] started " + cls.getSimpleName() + " " + intent);
         return this;
@@ -97,6 +128,34 @@ public class GameHost {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
         followStartedActivity();
+        playMovies();
+    }
+
+    /** A VideoView that plays comes to its end after MOVIE_MILLIS, as on a device. */
+    private void playMovies() {
+        VideoView video = findPlaying(activity().getWindow().getDecorView());
+        if (video == null) {
+            moviePlayedMillis = 0;
+        } else if ((moviePlayedMillis += STEP) >= MOVIE_MILLIS) {
+            moviePlayedMillis = 0;
+            ((BitmapSurfaceShadow.Video) Shadow.extract(video)).complete();
+        }
+    }
+
+    private static VideoView findPlaying(View v) {
+        if (v instanceof VideoView && ((VideoView) v).isPlaying()) {
+            return (VideoView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                VideoView found = findPlaying(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** An activity of this app that the front one started is started in its place. */
@@ -117,32 +176,42 @@ public class GameHost {
         }
     }
 
-    /** A tap at (x, y) in pixels of the game view. */
+    /** A tap at (x, y) in pixels of the window, which the game view fills. */
     public void tap(int x, int y) {
-        MainView view = ApiPackageMgr.getMainView();
+        touch(activity().getWindow().getDecorView(), x, y);
+    }
+
+    private static void touch(View view, int x, int y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Clicks the shown view of the given R.id name. */
+    /** Taps the middle of the shown view of the given R.id name, as a finger would. */
     public void click(String idName) {
-        View v = find(idName);
-        if (!v.performClick()) {
-            System.out.println("[host] " + idName + " has no click listener");
-        }
+        View v = waitFor(idName);
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        touch(v.getRootView(), xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2);
     }
 
     /** Types text into the EditText of the given R.id name. */
     public void type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        ((EditText) waitFor(idName)).setText(text);
     }
 
-    /** Presses the device's Back key. */
+    /** Presses the device's Back key: the dialog that shows gets it, else the activity. */
     public void back() {
-        Activity a = activity();
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        if (d != null && d.isShowing()) {
+            d.dispatchKeyEvent(down);
+            d.dispatchKeyEvent(up);
+        } else {
+            activity().dispatchKeyEvent(down);
+            activity().dispatchKeyEvent(up);
+        }
     }
 
     /** The AlertDialog that shows, or null. */
@@ -160,7 +229,20 @@ public class GameHost {
         d.getButton(which).performClick();
     }
 
-    /** The shown view of the given R.id name, in the front activity or the dialog that shows. */
+    /** The view of the given R.id name once it is shown and laid out (at a next frame). */
+    private View waitFor(String idName) {
+        pumpUntil(() -> {
+            try {
+                return find(idName).getWidth() > 0;
+            } catch (IllegalStateException e) {
+                return false;
+            }
+        }, 1000);
+        pump(100); // a window may lay itself out once more at its own size
+        return find(idName);
+    }
+
+    /** The shown view of the given R.id name, in the dialog that shows or else the front activity. */
     public View find(String idName) {
         int id;
         try {
@@ -168,10 +250,13 @@ public class GameHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("no R.id." + idName);
         }
-        View v = findShown(activity().getWindow().getDecorView(), id);
+        View v = null;
         android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (v == null && d != null && d.isShowing()) {
+        if (d != null && d.isShowing()) {
             v = findShown(d.getWindow().getDecorView(), id);
+        }
+        if (v == null) {
+            v = findShown(activity().getWindow().getDecorView(), id);
         }
         if (v == null) {
             throw new IllegalStateException("no shown view R.id." + idName);
@@ -195,9 +280,26 @@ public class GameHost {
         return null;
     }
 
+    /** Closes the game and launches it again in the same process, with what it saved. */
+    public GameHost relaunch(String data) throws IOException {
+        stopGameThread();
+        controller.pause().stop().destroy();
+        return launch(data);
+    }
+
     /** Stops the game thread, as the end of the process would, and the server. */
     public void stop() {
+        stopGameThread();
         server.stop();
+        // the windows go with the process
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
+    }
+
+    private void stopGameThread() {
         MainView.thread = false;
         MainView view = ApiPackageMgr.getMainView();
         if (view != null && view.th != null) {
@@ -209,13 +311,21 @@ public class GameHost {
         }
     }
 
-    /** The window drawn by its views, with each SurfaceView's latest frame at its place. */
+    /** The window drawn by its views, with each SurfaceView's latest frame at its place, and the dialog that shows. */
     public Bitmap screenshot() {
         View decor = activity().getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         decor.draw(canvas);
         drawSurfaces(decor, canvas);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            View top = d.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((bmp.getWidth() - top.getWidth()) / 2f, (bmp.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+            canvas.restore();
+        }
         return bmp;
     }
 

@@ -282,6 +282,7 @@ public class AppKoiGame extends Activity {
 	
         
         ApiTraceLog.LogD("StartAppli From Home");
+        define.PREF_USERID = define.PREF_USERID_LIST[define.ENVIRONMENT.getIdx()];
         ApiPreferences.loadAplUid();
         ApiTraceLog.LogD(AppKoiGame.dlap_uid + ApiGameData.account );
         

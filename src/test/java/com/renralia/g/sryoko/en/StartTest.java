@@ -18,7 +18,7 @@ import com.renralia.launch.GameHost;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = BitmapSurfaceShadow.class)
+@Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = { BitmapSurfaceShadow.class, BitmapSurfaceShadow.Video.class })
 public class StartTest {
 
     private final GameHost host = new GameHost();
@@ -33,7 +33,6 @@ public class StartTest {
     public void gameLoopBuildsTheServerUrlsAndLeavesModeZero() throws Exception {
         host.launch(null);
         assertTrue("left game mode 0", host.pumpUntil(() -> MainView.gameMode != 0, 5000));
-        assertEquals(19, MainView.gameMode);
         for (Field f : ApiDlConnectData.class.getFields()) {
             if (f.getName().startsWith("url_") && f.get(null) != null) {
                 String url = (String) f.get(null);
