@@ -32,11 +32,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiPackageMgr;
+import com.renralia.api.ApiPreferences;
 import com.renralia.g.sryoko.en.AppKoiGame;
 import com.renralia.g.sryoko.en.MainView;
 import com.renralia.g.sryoko.en.R;
 import com.renralia.server.GameServer;
+import com.renralia.view.ViewDlLogin;
 
 /**
  * The host's part of a run under Robolectric, shared by the launcher and the tests: it launches
@@ -278,6 +281,37 @@ public class GameHost {
             }
         }
         return null;
+    }
+
+    /**
+     * Launches the game with what an earlier run saved (agreed, downloaded, named; the tutorial
+     * done or not) and goes through the title screen to the title menu.
+     */
+    public GameHost toTitleMenu(boolean tutorialDone) throws IOException {
+        launch(null);
+        ViewDlLogin.isfirstFlg = true;
+        ViewDlLogin.isBrowserStartFlg = true;
+        ViewDlLogin.isDataDLFlg = true;
+        ApiPreferences.saveLoginFlag();
+        ApiPreferences.saveFirstDownloadFlag();
+        ApiPreferences.saveUpdateDate(1);
+        ApiGameData.first_name = "Ann";
+        ApiGameData.last_name = "Lee";
+        ApiPreferences.savePlayName();
+        ApiGameData.tutorialFlg = tutorialDone ? 0 : 1;
+        ApiPreferences.saveTutorialFlg();
+        ApiGameData.account = server.newUser(true);
+        ApiPreferences.saveAplUid();
+        if (!pumpUntil(() -> MainView.gameMode == 18, 10000)) {
+            throw new IllegalStateException("no title screen");
+        }
+        click("title");
+        int slot = tutorialDone ? 0 : 28;
+        if (!pumpUntil(() -> MainView.gameMode == 4 && MainView.getMenuMode() == 0 && AppKoiGame.FrameLayoutMain[slot] != null, 10000)) {
+            throw new IllegalStateException("no title menu");
+        }
+        pump(500);
+        return this;
     }
 
     /** Closes the game and launches it again in the same process, with what it saved. */
