@@ -250,6 +250,15 @@ public class ApiGraphics {
 	}
 
 	/**
+	 * Where the text after the first lines lines of s, wrapped to width as drawText wraps it,
+	 * starts; s.length() when it all fits.
+	 */
+	public int fitText(String s, int width, int lines) {
+		List<int[]> wrapped = wrapLines(s, width);
+		return (wrapped.size() > lines) ? wrapped.get(lines)[0] : s.length();
+	}
+
+	/**
 	 * Splits s into lines that fit width, breaking between any two characters and at line feeds.
 	 *
 	 * @return per line {start, end, next}: the drawn characters and where the next line starts

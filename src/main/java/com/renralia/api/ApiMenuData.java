@@ -26,8 +26,8 @@ public class ApiMenuData {
 
 	// Game screen
 	/**
-	 * Play screen shown. Nothing sets it, and mode 5 draws nothing while it is false, so it
-	 * starts true.
+	 * Play screen shown, set by ViewDlGame.init. Mode 5 draws nothing, and calls that init only,
+	 * while it is true, so it starts true.
 	 */
 	public static boolean game_main_menu = true;
 	public static boolean interrupt_flag;

@@ -2,6 +2,9 @@ package com.renralia.effect;
 
 import android.graphics.Bitmap;
 
+import com.renralia.api.ApiBitmapByte;
+import com.renralia.g.sryoko.en.R;
+
 /**
  * Images that blink on the play screen.
  */
@@ -12,7 +15,12 @@ public class EffectBlinkImages {
 	 */
 	public static Bitmap img_skip;
 
+	/**
+	 * Loads the skip icon, once.
+	 */
 	public static void setSkipIcon() {
-		// Not loaded yet.
+		if (img_skip == null) {
+			img_skip = ApiBitmapByte.getBitmap(R.drawable.skip);
+		}
 	}
 }

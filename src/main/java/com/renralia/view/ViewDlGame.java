@@ -1,8 +1,18 @@
 package com.renralia.view;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
+import com.renralia.api.ApiBitmapByte;
+import com.renralia.api.ApiCreateWiget;
 import com.renralia.api.ApiGraphics;
+import com.renralia.api.ApiMenuData;
+import com.renralia.api.ApiPackageMgr;
+import com.renralia.api.ApiScriptGameData;
+import com.renralia.api.ApiTraceLog;
+import com.renralia.g.sryoko.en.AppKoiGame;
+import com.renralia.g.sryoko.en.R;
 
 /**
  * Static controller for the Android views over the play screen (layout slot 1).
@@ -14,12 +24,83 @@ public class ViewDlGame
 	 * shown and attaches them again afterwards.
 	 */
 	public static View buttonReturn;
-	public static View.OnTouchListener buttonOnTouchListener;
-	public static View.OnClickListener buttonGameMenuOnClickListener;
 
-	public static void init(ApiGraphics aGra) {}
+	/**
+	 * Shows the pressed image while the button is held. Returns false, so the click listener
+	 * still fires.
+	 */
+	public static View.OnTouchListener buttonOnTouchListener = new View.OnTouchListener()
+	{
+		public boolean onTouch(View v, MotionEvent action)
+		{
+			if(action.getAction() == MotionEvent.ACTION_DOWN)
+			{
+				((ImageButton) v).setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(R.drawable.button_setting)));
+			}
+			else if(action.getAction() == MotionEvent.ACTION_UP)
+			{
+				((ImageButton) v).setImageBitmap(ApiBitmapByte.getBitmap(R.drawable.button_setting));
+			}
+			return false;
+		}
+	};
+
+	/**
+	 * Opens the in-game menu: play stops on screen (and its key presses with
+	 * GAME_DISPMENU_BIT), and ViewDlGameMenu may init.
+	 */
+	public static View.OnClickListener buttonGameMenuOnClickListener = new View.OnClickListener()
+	{
+		public void onClick(View v)
+		{
+			ApiTraceLog.LogD("ViewDlGame menu");
+			ApiScriptGameData.is_play_flag = false;
+			ApiMenuData.setting_flag = true;
+			ViewGame.setGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT);
+			ApiMenuData.initFlg = false;
+		}
+	};
+
+	/**
+	 * Inflates the play screen's layout on the UI thread and hooks up its button.
+	 */
+	public static void init(ApiGraphics aGra)
+	{
+		if(ApiMenuData.initFlg == false)
+		{
+			// Set before posting, so repeated calls made before the runnable runs post it only
+			// once.
+			ApiMenuData.initFlg = true;
+			ApiMenuData.game_main_menu = true;
+			ApiPackageMgr.getAppKoiGame().mHandler.post(
+				new Runnable()
+				{
+					public void run()
+					{
+						ApiTraceLog.LogD("ViewDlGame Create Start");
+
+						AppKoiGame.setInflater(AppKoiGame.gamePlayMain);
+
+						buttonReturn = AppKoiGame.FrameLayoutMain[AppKoiGame.gamePlayMain].findViewById(R.id.MainGameimageButton1);
+						buttonReturn.setOnTouchListener(buttonOnTouchListener);
+						buttonReturn.setOnClickListener(buttonGameMenuOnClickListener);
+					}
+				}
+			);
+		}
+	}
 
 	public static void draw(ApiGraphics aGra) {}
 
-	public static void destroy() {}
+	/**
+	 * Releases the button and removes the play screen's layout.
+	 */
+	public static void destroy()
+	{
+		AppKoiGame.cleanupView(buttonReturn);
+		buttonReturn = null;
+		AppKoiGame.removeInflater(AppKoiGame.gamePlayMain);
+
+		AppKoiGame.resetInitdata();
+	}
 }
