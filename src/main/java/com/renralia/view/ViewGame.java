@@ -646,10 +646,11 @@ public class ViewGame {
 				resetGameStatus(ApiScriptGameData.GAME_SELECT_BIT
 						| ApiScriptGameData.GAME_SELECTBLINK_BIT);
 				
-				// These listeners were removed while the choice was shown. buttonReturn is used
-				// here without the null check at 597.
-				ViewDlGame.buttonReturn.setOnTouchListener(ViewDlGame.buttonOnTouchListener);
-				ViewDlGame.buttonReturn.setOnClickListener(ViewDlGame.buttonGameMenuOnClickListener);
+				// These listeners were removed while the choice was shown.
+				if(ViewDlGame.buttonReturn != null){
+					ViewDlGame.buttonReturn.setOnTouchListener(ViewDlGame.buttonOnTouchListener);
+					ViewDlGame.buttonReturn.setOnClickListener(ViewDlGame.buttonGameMenuOnClickListener);
+				}
 				
 				gameScenarioInit();
 			}
@@ -666,7 +667,8 @@ public class ViewGame {
 		}
 
 		// 早送り時マーク
-		if (ApiGameData.ThrowTextFlg) {
+		// At the end of play relGame() has released the mark before this frame draws.
+		if (ApiGameData.ThrowTextFlg && ApiScriptGameData.img_mark_hayaokuri != null) {
 			ApiTraceLog.LogD("Dsize"+0.82f*gra.dSizeX);
 			// For example, area 1080, image width 40, speedDisplayX 20 and dSizeX 1.5 give x =
 			// 1080 - (120 - 20) * 1.5 = 930.
@@ -1009,12 +1011,13 @@ public class ViewGame {
 			ApiScriptGameData.sptGameTextNo = Integer.parseInt(ApiScriptGameData.game_currentGameText.next_no);
 
 		// select_selected holds pairs of (text number, 1-based choice). The scan stops at the
-		// first pair whose choice is 0. A match overrides next_no. For example, pair {3,2} with
-		// scenario_no "3" uses select_next_no[1].
+		// first pair whose choice is 0. A match whose select_next_no is not "" overrides next_no.
+		// For example, pair {3,2} with scenario_no "3" uses select_next_no[1].
 		for (int index = 0; index < ApiGameData.select_selected.length; index += 2) {
 			 if (ApiGameData.select_selected[index + 1] == 0) break;
 
-			  if (ApiGameData.select_selected[index] == Integer.parseInt(ApiScriptGameData.game_currentGameText.scenario_no)) {
+			  if (ApiGameData.select_selected[index] == Integer.parseInt(ApiScriptGameData.game_currentGameText.scenario_no)
+					  && !ApiScriptGameData.game_currentGameText.select_next_no[ApiGameData.select_selected[index + 1] - 1].equals("")) {
 				    ApiScriptGameData.sptGameTextNo = Integer.parseInt(ApiScriptGameData.game_currentGameText.select_next_no[ApiGameData.select_selected[index + 1] - 1]);
 				    break;
 			  }

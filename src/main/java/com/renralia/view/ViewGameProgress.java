@@ -9,6 +9,7 @@ import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
+import com.renralia.api.ApiScriptGameData;
 import com.renralia.api.ApiSetStatus;
 import com.renralia.api.ApiTraceLog;
 import com.renralia.api.ApiTrackRemarketing;
@@ -82,7 +83,6 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
         ApiTraceLog.LogD("onPostExecute");
         super.onPostExecute(result);
         ApiGameData.SoundFlg = true;
-        ApiMediaMgr.stopSoundBgm();
         // story_save_flag, scenario_clear_flag and chara_choice_flag must hold integer strings, or
         // parseInt throws on the UI thread.
         if (Integer.parseInt(ApiGameData.story_save_flag) == 1) {
@@ -118,6 +118,12 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
                 MainView.setMenuMode(35);
             }
         } else {
+            // setupGame starts the first text's BGM only while SoundFlg is on, and the end of the
+            // last scenario turned it off.
+            if (ApiScriptGameData.game_currentScenarioText != null
+                    && ApiScriptGameData.game_currentScenarioText.text_voice.indexOf(".") != -1) {
+                ApiMediaMgr.startSoundBgm(ApiScriptGameData.game_currentScenarioText.text_voice);
+            }
             ApiPackageMgr.getMainView().setNextGameMode(5);
         }
         // The dialog is nulled so that the next onPreExecute creates a new one.

@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,12 +22,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.g.sryoko.en.AppKoiGame;
@@ -260,6 +266,29 @@ public class GameHost {
                 canvas.restore();
             }
         }
+    }
+
+    /**
+     * AsyncTask as on a device for this app: it targets SDK 10, so Android gives AsyncTask the pool
+     * executor as its default (ActivityThread, targetSdkVersion <= 12), and the game's tasks wait
+     * for tasks they start (ViewGameProgress for its downloads). Robolectric keeps the serial one,
+     * where they would wait forever. Call before launch, in each test.
+     */
+    public static void asyncTasksAsOnDevice() {
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Lets MediaPlayer.create give players (Robolectric gives none otherwise), each a second
+     * long. Call before the game plays, in each test.
+     *
+     * @return the players made from then on
+     */
+    public static List<MediaPlayer> playMedia() {
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
     }
 
     public void writePng(File f) throws Exception {
