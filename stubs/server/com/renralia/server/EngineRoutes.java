@@ -79,12 +79,14 @@ public class EngineRoutes implements GameServer.Routes {
         }
         putAll(reply, entry);
         JSONObject answers = in.optJSONObject("choice_answer");
-        for (Iterator<String> it = answers == null ? null : answers.keys(); it != null && it.hasNext();) {
-            String game = it.next();
-            JSONObject branch = entry.optJSONObject("answers") == null ? null
-                    : entry.getJSONObject("answers").optJSONObject(game + ":" + answers.getString(game));
-            if (branch != null) {
-                putAll(reply, branch);
+        JSONObject branches = entry.optJSONObject("answers");
+        if (answers != null && branches != null) {
+            for (Iterator<String> it = answers.keys(); it.hasNext();) {
+                String game = it.next();
+                JSONObject branch = branches.optJSONObject(game + ":" + answers.getString(game));
+                if (branch != null) {
+                    putAll(reply, branch);
+                }
             }
         }
         reply.remove("answers");
