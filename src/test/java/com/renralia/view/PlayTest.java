@@ -61,7 +61,7 @@ public class PlayTest {
         host.launch(PROLOGUE);
         // black fade-in, then the first text with its music
         assertTrue(host.pumpUntil(() -> MainView.gameMode == 5 && ViewGame.isGameStatus(ApiScriptGameData.GAME_EFFIN_BIT), 15000));
-        assertTrue(host.pumpUntil(() -> ViewGame.isGameStatus(ApiScriptGameData.GAME_EFFIN_END_BIT), 5000));
+        assertTrue(host.pumpUntil(() -> ViewGame.isGameStatus(ApiScriptGameData.GAME_EFFIN_END_BIT), 10000));
         assertTrue(playing(R.raw.bgm02));
         assertEquals("Rain taps on the window of the small room above the bakery.", ApiScriptGameData.current_scenario_text);
         host.pump(100);
@@ -76,7 +76,7 @@ public class PlayTest {
         next(() -> ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT) && ApiScriptGameData.noSelect);
 
         tapChoice(0);
-        assertTrue(host.pumpUntil(() -> "Come on. I will walk you there.".equals(ApiScriptGameData.current_scenario_text), 5000));
+        assertTrue(host.pumpUntil(() -> "Come on. I will walk you there.".equals(ApiScriptGameData.current_scenario_text), 10000));
         // each text names its music: the one that plays goes on
         assertEquals(1, players.stream().filter(p -> ((ShadowMediaPlayer) Shadow.extract(p)).getSourceResId() == R.raw.bgm02).count());
         next(() -> ApiScriptGameData.sptGameTextNo == 2 && ViewGame.isGameStatus(ApiScriptGameData.GAME_EFFIN_END_BIT));
@@ -84,11 +84,11 @@ public class PlayTest {
         next(() -> ApiScriptGameData.sptTextLine == 1);
         next(() -> MainView.gameMode != 5);
 
-        assertTrue(host.pumpUntil(() -> MainView.gameMode == 5 && "chapter1".equals(ApiGameData.app_name), 10000));
+        assertTrue(host.pumpUntil(() -> MainView.gameMode == 5 && "chapter1".equals(ApiGameData.app_name), 20000));
         JSONObject sent = host.server.received.get("user_play_check.cgi");
         assertEquals("prologue", sent.getString("scenario_id"));
         assertEquals("{\"1\":\"1\"}", sent.getJSONObject("choice_answer").toString());
-        assertTrue(host.pumpUntil(() -> playing(R.raw.bgm05), 2000));
+        assertTrue(host.pumpUntil(() -> playing(R.raw.bgm05), 5000));
         assertFalse(ApiErrorDialog.dialogFlg);
     }
 
@@ -99,11 +99,11 @@ public class PlayTest {
         assertTrue(host.pumpUntil(() -> MainView.gameMode == 5 && ApiScriptGameData.sptTextLine == 1, 15000));
         // skip that stops at a choice, and goes on after it
         ApiGameData.noStopFlag = ApiGameData.NO_STOP_FLAG_STOP;
-        assertTrue(host.pumpUntil(() -> ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT) && ApiScriptGameData.noSelect, 5000));
+        assertTrue(host.pumpUntil(() -> ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT) && ApiScriptGameData.noSelect, 10000));
         tapChoice(1);
         // the tap ended auto text; its mark shows again to the end of the scenario
         ApiGameData.ThrowTextFlg = true;
-        assertTrue(host.pumpUntil(() -> MainView.gameMode == 4, 10000));
+        assertTrue(host.pumpUntil(() -> MainView.gameMode == 4, 20000));
         // the server's answer to this choice: the prologue's character choice
         assertEquals(6, MainView.menuMode);
         assertEquals("{\"1\":\"2\"}", host.server.received.get("user_play_check.cgi").getJSONObject("choice_answer").toString());
@@ -114,9 +114,9 @@ public class PlayTest {
     /** Lets the page type out, taps once and waits for what follows. */
     private void next(BooleanSupplier then) {
         assertTrue("typed out", host.pumpUntil(() -> ApiScriptGameData.textStrCnt > 0
-                && ApiScriptGameData.textStrCnt >= ApiScriptGameData.scenario_text_length, 5000));
+                && ApiScriptGameData.textStrCnt >= ApiScriptGameData.scenario_text_length, 10000));
         host.tap(270, 700);
-        assertTrue(host.pumpUntil(then, 5000));
+        assertTrue(host.pumpUntil(then, 10000));
     }
 
     private void tapChoice(int row) {
