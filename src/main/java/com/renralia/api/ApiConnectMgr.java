@@ -1,6 +1,5 @@
 package com.renralia.api;
 
-import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.renralia.define.define;
@@ -64,13 +63,12 @@ public class ApiConnectMgr {
 
 	/**
 	 * Runs the request and waits for it. The request has no error code of its own, so
-	 * AsyncConnect shows no dialog: the caller's retry loop does. It runs on the pool, not the
-	 * serial executor, since a caller may itself be an AsyncTask that holds that one.
+	 * AsyncConnect shows no dialog: the caller's retry loop does.
 	 */
 	private static byte[] run(AsyncConnect connect, Integer code) {
 		boolean ok;
 		try {
-			ok = connect.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+			ok = connect.execute().get();
 		} catch (Exception e) {
 			ok = false;
 		}

@@ -94,6 +94,8 @@ public class GameHost {
             serverStarted = true;
         }
         deviceMemory(availMemory);
+        asyncTasksAsOnDevice();
+        ShadowMediaPlayer.setMediaInfoProvider(MEDIA);
         // like a display: a frame every 16 ms of the clock, not at once whenever one is asked for
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(STEP));
@@ -416,21 +418,24 @@ public class GameHost {
      * AsyncTask as on a device for this app: it targets SDK 10, so Android gives AsyncTask the pool
      * executor as its default (ActivityThread, targetSdkVersion <= 12), and the game's tasks wait
      * for tasks they start (ViewGameProgress for its downloads). Robolectric keeps the serial one,
-     * where they would wait forever. Call before launch, in each test.
+     * where they would wait forever.
      */
-    public static void asyncTasksAsOnDevice() {
+    private static void asyncTasksAsOnDevice() {
         ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
      * Lets MediaPlayer.create give players (Robolectric gives none otherwise), each a second
-     * long. Call before the game plays, in each test.
+     * long (launch lets them play too).
      *
      * @return the players made from then on
      */
+    /** Every sound and movie plays for a second. */
+    private static final ShadowMediaPlayer.MediaInfoProvider MEDIA = source -> new ShadowMediaPlayer.MediaInfo(1000, 0);
+
     public static List<MediaPlayer> playMedia() {
         List<MediaPlayer> players = new CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(MEDIA);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         return players;
     }

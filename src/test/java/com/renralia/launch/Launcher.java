@@ -35,7 +35,6 @@ public class Launcher {
         if (scriptFile != null && !scriptFile.isEmpty()) {
             script = Files.readAllLines(new File(scriptFile).toPath(), StandardCharsets.UTF_8);
         }
-        GameHost.asyncTasksAsOnDevice();
         GameHost host = new GameHost().launch(emptyToNull(System.getProperty("launch.data")));
         int frame = 0;
         try {

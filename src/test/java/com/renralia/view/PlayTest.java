@@ -43,7 +43,6 @@ public class PlayTest {
 
     @Before
     public void setUp() {
-        GameHost.asyncTasksAsOnDevice();
         players = GameHost.playMedia();
         ApiMediaMgr.stopSoundBgm();
         ApiGameData.ThrowTextFlg = false;
