@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -187,10 +186,8 @@ public class EngineRoutes implements GameServer.Routes {
         out.write(0);
     }
 
-    /** GameServer keeps its data folder to itself (its routes are added by one line each); the scenarios lie in its "script" folder. */
-    private File scriptDir() throws ReflectiveOperationException {
-        Field data = GameServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return new File((File) data.get(server), "script");
+    /** The scenarios lie in the "script" folder of the server's data. */
+    private File scriptDir() {
+        return new File(server.data, "script");
     }
 }

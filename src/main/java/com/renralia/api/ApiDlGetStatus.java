@@ -182,7 +182,7 @@ public class ApiDlGetStatus {
 				ApiGameData.lead_img_url_map.put(3, result_json.optString("lead_url_3"));
 				ApiGameData.lead_img_url_map.put(4, result_json.optString("lead_url_4"));
 				ApiGameData.pop_disp_span = result_json.optInt("pop_disp_span");
-				ApiGameData.gstory_type_id = result_json.optInt("next_gstory_type_id");
+				ApiGameData.next_gstory_type_id = result_json.optInt("next_gstory_type_id");
 				ApiGameData.last_scenario_name = result_json.optString("last_scenario_name");
 				ApiGameData.displayUrl = result_json.optString("news_filename");
 				ApiGameData.updateInformationFlag = result_json.optInt("news_flag");

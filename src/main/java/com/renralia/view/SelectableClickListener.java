@@ -22,8 +22,8 @@ class SelectableClickListener implements View.OnClickListener
 	// before the runnable runs is ignored.
 	if(ApiMenuData.initFlg == true && ViewDlInternalWebView.internalWebView ==null && !ViewDlPopUp.popUpViewFlag && !ApiMenuData.antiRollOpenFlag)
 	{
-	    // Cleared by ViewDlTitle.destroy or by OK in the web dialog; the info branch does neither,
-	    // so the lock stays until one of those runs.
+	    // Cleared by ViewDlTitle.destroy, by OK in the web dialog, or at once by the info branch,
+	    // whose news page (when the server has news) blocks the buttons by itself.
 	    ApiMenuData.antiRollOpenFlag = true;
 	    myApp.mHandler.post(new Runnable() 
 	    {
@@ -90,6 +90,7 @@ class SelectableClickListener implements View.OnClickListener
 			    ViewDlInternalWebView.setInternalWebViewURL(newsUrl);
 			    
 			    ApiGameData.showedUpdateInfo = false;
+			    ApiMenuData.antiRollOpenFlag = false;
 			    break;
 			}
 			

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.g.sryoko.en.AppKoiGame;
+import com.renralia.g.sryoko.en.MainView;
 
 /**
  * ボタンのクリックリスナ
@@ -36,7 +37,9 @@ class ViewDlInternalWebView$2 implements android.view.View.OnClickListener {
 								//内部WebViewを終了
 								case 0:									
 									ViewDlInternalWebView.isDirectLinkFlag = false;
-									ApiPackageMgr.getMainView().setNextGameMode(10);
+									// タイトルメニューに戻る
+									MainView.setMenuMode(0);
+									ApiPackageMgr.getMainView().setNextGameMode(4);
 									// Viewの終端処理
 									ViewDlTitle.destroy();
 									ViewDlInternalWebView.destroy();

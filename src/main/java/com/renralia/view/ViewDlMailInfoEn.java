@@ -369,7 +369,6 @@ public class ViewDlMailInfoEn
 		
 		if(buttonSendMailBmp != null)
 		{
-			buttonSendMailBmp.recycle();
 			buttonSendMailBmp = null;
 		}
 		if(buttonSendMailOnBmp != null)
@@ -430,7 +429,6 @@ public class ViewDlMailInfoEn
 		}
 		if(buttonRuleBmp != null)
 		{
-			buttonRuleBmp.recycle();
 			buttonRuleBmp = null;
 		}
 		if(buttonRuleOnBmp != null)

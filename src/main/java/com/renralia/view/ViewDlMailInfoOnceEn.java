@@ -314,7 +314,6 @@ public class ViewDlMailInfoOnceEn {
 		AppKoiGame.removeInflater( 4 );
 		AppKoiGame.resetInitdata();
 		if ( buttonRuleBmp != null ){
-			buttonRuleBmp.recycle();
 			buttonRuleBmp = null;
 		}
 		if ( buttonRuleOnBmp != null ){
@@ -322,7 +321,6 @@ public class ViewDlMailInfoOnceEn {
 			buttonRuleOnBmp = null;
 		}
 		if ( buttonSendMailBmp != null ){
-			buttonSendMailBmp.recycle();
 			buttonSendMailBmp = null;
 		}
 		if ( buttonSendMailOnBmp != null ){
@@ -330,7 +328,6 @@ public class ViewDlMailInfoOnceEn {
 			buttonSendMailOnBmp = null;
 		}
 		if ( buttonSkipBmp != null ){
-			buttonSkipBmp.recycle();
 			buttonSkipBmp = null;
 		}
 		if ( buttonSkipOnBmp != null ){

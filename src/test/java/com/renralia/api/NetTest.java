@@ -63,7 +63,7 @@ public class NetTest {
         assertEquals("100001", sent.getString("dlap_uid"));
         assertEquals("Ann+Marie", sent.getString("user_fname"));
         assertEquals(3, sent.getJSONArray("banner_pattern_type").length());
-        assertEquals(1, ApiGameData.gstory_type_id);
+        assertEquals(1, ApiGameData.next_gstory_type_id);
         assertEquals("news", ApiGameData.displayUrl);
         assertEquals(0, ApiGameData.updateInformationFlag);
         assertEquals(24, ApiGameData.pop_disp_span);

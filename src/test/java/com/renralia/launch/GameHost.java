@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ResolveInfo;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -62,6 +63,9 @@ public class GameHost {
     /** The stand-in for the game's server, the app's HTTP proxy. */
     public final GameServer server = new GameServer();
     private boolean serverStarted;
+
+    /** The intents the app started that lead outside it (a browser, a mail app). */
+    public final List<Intent> outside = new CopyOnWriteArrayList<>();
 
     /** The device's free memory at launch. */
     public long availMemory = 512L * 1024 * 1024;
@@ -175,6 +179,13 @@ public class GameHost {
         if (next == null) {
             return;
         }
+        if (next.getComponent() == null) {
+            // an implicit intent goes where the manifests send it
+            ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (target != null && target.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                next.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            }
+        }
         String cls = next.getComponent() == null ? null : next.getComponent().getClassName();
         if (cls != null && cls.startsWith("com.renralia.")) {
             try {
@@ -184,6 +195,7 @@ public class GameHost {
             }
         } else {
             System.out.println("[host] the app started " + next);
+            outside.add(next);
         }
     }
 
