@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.app.AlertDialog;
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -309,6 +313,48 @@ public class GameHost {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Starts the server stand-in as the app's proxy, for what comes before a launch (a push). */
+    public void serve() throws IOException {
+        if (!serverStarted) {
+            server.start(0);
+            server.useAsProxy();
+            serverStarted = true;
+        }
+    }
+
+    /** Sends a broadcast as the system would (a GCM message, the home key), then runs the services it started. */
+    public void broadcast(Intent intent) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        runServices();
+    }
+
+    /** Runs the services the app started, as Android would; an IntentService until it has handled its intent. */
+    public void runServices() throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> service = Robolectric.buildService(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next).create().startCommand(0, 1);
+            if (service.get() instanceof IntentService) {
+                for (long t = 0; t < 5000 && !shadowOf(service.get()).isStoppedBySelf(); t += STEP) {
+                    Thread.sleep(STEP);
+                }
+                service.destroy();
+            }
+        }
+    }
+
+    /** Taps the notification of the id: the activity of its PendingIntent is launched. */
+    public GameHost openNotification(int id) throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = shadowOf(shadowOf(nm).getNotification(id).contentIntent).getSavedIntent();
+        serve();
+        deviceMemory(availMemory);
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(STEP));
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     /** The window drawn by its views, with each SurfaceView's latest frame at its place, and the dialog that shows. */

@@ -388,7 +388,7 @@ public class AppKoiGame extends Activity {
         ApiTraceLog.LogD("regId:"+regId);
         
         // An empty id means the device is not registered yet. Registration then runs
-        // asynchronously, so push_token stays empty for this launch.
+        // asynchronously, and GCMIntentService.onRegistered sets push_token.
         if (regId.equals("")) {
         	
         	GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");

@@ -8,7 +8,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
-import com.renralia.define.define;
+import com.renralia.api.ApiGameData;
+import com.renralia.define.MessageId;
 
 /**
  * Receives GCM callbacks. A message both starts GCMNotificationService and posts a status-bar
@@ -38,7 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			startService(intent2);
 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification(R.drawable.icon_96, define.NOTIFICATION_MESSAGE, System.currentTimeMillis());
+			Notification notification = new Notification(R.drawable.icon_96, getString(MessageId.NOTIFICATION_MESSAGE.getId()), System.currentTimeMillis());
 			Intent intentMain = new Intent();
 			intentMain.setClassName(getApplication(), "com.renralia.g.sryoko.en.AppKoiGame");
 			intentMain.setAction(Intent.ACTION_MAIN);
@@ -59,6 +60,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(Context context, String registrationId) {
 		Log.d("registration id:", registrationId);
+		ApiGameData.push_token = registrationId;
 	}
 
 	/**
