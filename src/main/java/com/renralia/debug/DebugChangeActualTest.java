@@ -108,13 +108,15 @@ public class DebugChangeActualTest {
 
 					param2 = uriParam.substring(uriParam.indexOf("&")+1, uriParam.length());
 					ApiTraceLog.LogD("& in");
-					String param = param2.substring(0,param2.indexOf("="));
-					ApiTraceLog.LogD("param::"+param);
+					if (param2.indexOf("=") != -1) {
+						String param = param2.substring(0,param2.indexOf("="));
+						ApiTraceLog.LogD("param::"+param);
 
 
-					valueIndex = param2.indexOf(param) + param.length()+1;
-					ApiGameData.send_web_data = param2.substring(valueIndex, param2.length());
-					ApiTraceLog.LogD("ApiGameData.send_web_data::"+ApiGameData.send_web_data);
+						valueIndex = param2.indexOf(param) + param.length()+1;
+						ApiGameData.send_web_data = param2.substring(valueIndex, param2.length());
+						ApiTraceLog.LogD("ApiGameData.send_web_data::"+ApiGameData.send_web_data);
+					}
 				}
 
 			} else {
@@ -124,13 +126,13 @@ public class DebugChangeActualTest {
 				ApiTraceLog.LogD("ApiGameData.view_id::" + ApiGameData.view_id);
 
 
-				if (uriParam.indexOf("&") != -1) {
+				if (param2.indexOf("=") != -1) {
 					ApiTraceLog.LogD("& in");
 					String param = param2.substring(0,param2.indexOf("="));
 					ApiTraceLog.LogD("param::"+param);
 
 
-					valueIndex = param2.indexOf(param);
+					valueIndex = param2.indexOf(param) + param.length()+1;
 					ApiGameData.send_web_data = param2.substring(valueIndex, param2.length());
 					ApiTraceLog.LogD("ApiGameData.send_web_data::"+ApiGameData.send_web_data);
 				}
@@ -144,7 +146,7 @@ public class DebugChangeActualTest {
 					 param2 = uriParam.substring(uriParam.indexOf("?") + 1, uriParam.length());
 
 					// パラメータが空なら何もしない。
-					if (!(param2 == null || param2.equals(""))) {
+					if (!(param2 == null || param2.equals("")) && param2.indexOf("=") != -1) {
 
 						ApiTraceLog.LogD("ApiGameData.view_id::"+ApiGameData.view_id);
 						ApiTraceLog.LogD("& in");
@@ -152,7 +154,7 @@ public class DebugChangeActualTest {
 						ApiTraceLog.LogD("param::"+param);
 
 
-						valueIndex = param2.indexOf(param);
+						valueIndex = param2.indexOf(param) + param.length()+1;
 						ApiGameData.send_web_data = param2.substring(valueIndex, param2.length());
 						ApiTraceLog.LogD("ApiGameData.send_web_data::"+ApiGameData.send_web_data);
 
@@ -163,9 +165,11 @@ public class DebugChangeActualTest {
 				ApiPackageMgr.getMainView().setNextGameMode(13);
 
 			} else if (ApiGameData.view_id.equals("6")) {
-				ApiGameData.account = uriParam.substring(uriParam.indexOf("dlap_uid=") + ("dlap_uid=").length(), uriParam.length());
-				ApiTraceLog.LogD("ApiGameData.account::" + ApiGameData.account);
-				ApiPreferences.saveAplUid();
+				if (uriParam.indexOf("dlap_uid=") != -1) {
+					ApiGameData.account = uriParam.substring(uriParam.indexOf("dlap_uid=") + ("dlap_uid=").length(), uriParam.length());
+					ApiTraceLog.LogD("ApiGameData.account::" + ApiGameData.account);
+					ApiPreferences.saveAplUid();
+				}
 				MainView.setMenuMode(4);
 				ApiPackageMgr.getMainView().setNextGameMode(13);
 
