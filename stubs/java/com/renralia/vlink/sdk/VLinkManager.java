@@ -1,9 +1,12 @@
 package com.renralia.vlink.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 /**
- * Stand-in for the maker's link SDK, which no package registry serves.
+ * Stand-in for the maker's link SDK, which no package registry serves. openStoreLink opens the
+ * url outside the app.
  */
 public class VLinkManager {
 
@@ -11,5 +14,6 @@ public class VLinkManager {
 	}
 
 	public static void openStoreLink(Activity activity, String url, String platformId, String contentsId, String dlapUid) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 }
