@@ -43,12 +43,16 @@ public class TitleTest {
 
     private final GameHost host = new GameHost();
 
+    /** What a previous test's process left in the screens' statics. */
     @Before
     public void setUp() throws Exception {
         ApiGameData.showNewsFlag = true;
         ApiGameData.showedUpdateInfo = false;
         ApiGameData.showedPopUpBanner = false;
         ViewDlInternalWebView.setInternalWebViewURL("");
+        ViewDlInternalWebView.internalWebView = null;
+        ViewDlPopUp.popUpViewFlag = false;
+        ViewDlPopUp.popUpEndFlag = false;
         host.server.status.put("news_flag", 0);
     }
 
@@ -151,6 +155,19 @@ public class TitleTest {
     }
 
     @Test
+    public void popUpBannerClosesAndWaitsForItsSpan() throws Exception {
+        host.server.status.put("news_flag", 1);
+        host.server.status.put("lead_img_path_4", "http://sryoko.ggl.example.com/ggl/common/img/banner/popup_4.png");
+        host.toTitleMenu(true);
+        assertTrue(host.pumpUntil(() -> ViewDlPopUp.popUpViewFlag && AppKoiGame.FrameLayoutMain[30] != null, 5000));
+        host.click("browser_back");
+        assertTrue(host.pumpUntil(() -> !ViewDlPopUp.popUpViewFlag && AppKoiGame.FrameLayoutMain[30] == null, 3000));
+        assertFalse("24 hours have not passed", ViewDlTitle.isDispPopUpFlag());
+        ApiPreferences.saveDispPopUpDate(System.currentTimeMillis() - 25L * 3600 * 1000);
+        assertTrue("they have", ViewDlTitle.isDispPopUpFlag());
+    }
+
+    @Test
     public void settingsChangeTheNameThroughItsCheckAndDonePage() throws Exception {
         host.toTitleMenu(true);
         host.click("button_top_setting");
@@ -240,6 +257,10 @@ public class TitleTest {
         String page = ApiDlConnectData.url_news.substring(0, ApiDlConnectData.url_news.indexOf("/html/")) + "/html/other.html";
         assertFalse("own page in place", client.shouldOverrideUrlLoading(news, page));
         assertEquals(page, shadowOf(news).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(news, "http://www.example.com/kcafe_en/cgi-bin/connect_appli/link.cgi"));
+        assertTrue("the link page's dialog", host.pumpUntil(() -> host.dialog() != null, 3000));
+        assertEquals(define.TEXT_KCAFE_LINK, ((TextView) host.dialog().findViewById(android.R.id.message)).getText().toString());
+        host.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, page + "?full_view=ON"));
         assertTrue("full view", host.pumpUntil(() -> host.activity() instanceof ViewWebSite, 5000));
         host.pump(300);
