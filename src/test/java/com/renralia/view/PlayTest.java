@@ -81,7 +81,8 @@ public class PlayTest {
         next(() -> ApiScriptGameData.sptGameTextNo == 2 && ViewGame.isGameStatus(ApiScriptGameData.GAME_EFFIN_END_BIT));
         assertTrue(playing(R.raw.bgm04));
         next(() -> ApiScriptGameData.sptTextLine == 1);
-        next(() -> MainView.gameMode != 5);
+        // the next scenario may be loaded and playing before a host step sees mode 7
+        next(() -> MainView.gameMode != 5 || "chapter1".equals(ApiGameData.app_name));
 
         assertTrue(host.pumpUntil(() -> MainView.gameMode == 5 && "chapter1".equals(ApiGameData.app_name), 20000));
         JSONObject sent = host.server.received.get("user_play_check.cgi");
