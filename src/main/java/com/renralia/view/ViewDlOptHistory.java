@@ -3,6 +3,7 @@ package com.renralia.view;
 import android.graphics.Bitmap;
 
 import com.renralia.api.ApiBitmapByte;
+import com.renralia.api.ApiDispLayoutMgr;
 import com.renralia.api.ApiFont;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
@@ -43,7 +44,8 @@ public class ViewDlOptHistory {
 	//------------------------------------------------------------------------
 	public static final int LEFT_ALLOW_HISTORY_X = 7;
 	public static final int LEFT_ALLOW_HISTORY_Y = 270;
-	private static final int RIGHT_ALLOW_HISTORY_X = 885;
+	/** 75 from the right edge of the base draw area: 885 on the 960-wide landscape base */
+	private static int RIGHT_ALLOW_HISTORY_X;
 	private static final int RIGHT_ALLOW_HISTORY_Y = 270;
 	/**
 	 * The background is 95% of the display, centred. For 960x540: 912x513 at (24, 13).
@@ -105,6 +107,7 @@ public class ViewDlOptHistory {
 		    ApiMenuData.hist_pager_count = -1;
 
 		    history_start_idx = 0;
+		    RIGHT_ALLOW_HISTORY_X = ApiDispLayoutMgr.BASE_DRAW_AREA_X - 75;
 		    
 			bgImgwidth = (int) (ApiGameData.DISP_SIZE_X * SPACESCALE);
 			bgImgHeight = (int) (ApiGameData.DISP_SIZE_Y * SPACESCALE);
@@ -248,9 +251,8 @@ public class ViewDlOptHistory {
 			int dispWidth = 0;					// 表示する幅
 			int nowDrawYPos;					// 描画位置の計算値
 			
-			// Text and arrows are drawn only once at least two pages exist (the count is a last
-			// index).
-			if (ApiMenuData.hist_pager_count > 0){
+			// Text and arrows are drawn once a page exists (the count is a last index).
+			if (ApiMenuData.hist_pager_count >= 0){
 				historyGameTextNo = ((Integer)historyGameText.get(ApiMenuData.hist_vector_idx)).intValue();
 
 				ApiMenuData.hist_scnarioText_no = ((Integer)historyScenarioText.get(ApiMenuData.hist_vector_idx)).intValue();
@@ -363,7 +365,7 @@ public class ViewDlOptHistory {
 				}
 				else if (bgImgY < py && py < bgImgY + closeButtonImgHeight && 
 						ApiGameData.DISP_SIZE_X - (bgImgX + closeButtonImgWidth) < px && 
-						px < ApiGameData.DISP_SIZE_X - (bgImgX + titleBarImgX) + closeButtonImgWidth){
+						px < ApiGameData.DISP_SIZE_X - bgImgX){
 					// With history_flag clear, the touch acts only while is_play_flag is set.
 					// Otherwise it plays a sound and moves from history_flag to setting_flag.
 					if ( !ApiMenuData.history_flag) {
