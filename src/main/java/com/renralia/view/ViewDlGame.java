@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 
 import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiCreateWiget;
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
@@ -47,7 +48,8 @@ public class ViewDlGame
 
 	/**
 	 * Opens the in-game menu: play stops on screen (and its key presses with
-	 * GAME_DISPMENU_BIT), and ViewDlGameMenu may init.
+	 * GAME_DISPMENU_BIT), and ViewDlGameMenu may init. The play screen's views go while the menu,
+	 * the log or the settings show; init inflates them again when play resumes.
 	 */
 	public static View.OnClickListener buttonGameMenuOnClickListener = new View.OnClickListener()
 	{
@@ -57,7 +59,49 @@ public class ViewDlGame
 			ApiScriptGameData.is_play_flag = false;
 			ApiMenuData.setting_flag = true;
 			ViewGame.setGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT);
-			ApiMenuData.initFlg = false;
+			destroy();
+		}
+	};
+
+	/**
+	 * Auto text: MainView presses the key at the message speed until the next tap.
+	 */
+	private static View.OnClickListener buttonAutoOnClickListener = new View.OnClickListener()
+	{
+		public void onClick(View v)
+		{
+			ApiTraceLog.LogD("ViewDlGame auto");
+			ApiGameData.ThrowTextFlg = true;
+		}
+	};
+
+	/**
+	 * Shows the skip choices (layout slot 8): skip that stops at choices, skip that picks the
+	 * first option, or none. Each closes the choices.
+	 */
+	private static View.OnClickListener buttonSkipOnClickListener = new View.OnClickListener()
+	{
+		public void onClick(View v)
+		{
+			if(v.getId() == R.id.ShowDebugScenarioSkipButton)
+			{
+				ApiTraceLog.LogD("ViewDlGame skip");
+				AppKoiGame.setInflater(AppKoiGame.debugScenarioSkip);
+				for(int id : new int[] {R.id.debugScenarioSkipStopButton, R.id.debugScenarioSkipNoStopButton, R.id.debugScenarioSkipReturnButton})
+				{
+					AppKoiGame.FrameLayoutMain[AppKoiGame.debugScenarioSkip].findViewById(id).setOnClickListener(this);
+				}
+				return;
+			}
+			if(v.getId() == R.id.debugScenarioSkipStopButton)
+			{
+				ApiGameData.noStopFlag = ApiGameData.NO_STOP_FLAG_STOP;
+			}
+			else if(v.getId() == R.id.debugScenarioSkipNoStopButton)
+			{
+				ApiGameData.noStopFlag = ApiGameData.NO_STOP_FLAG_NO_STOP;
+			}
+			AppKoiGame.removeInflater(AppKoiGame.debugScenarioSkip);
 		}
 	};
 
@@ -84,6 +128,8 @@ public class ViewDlGame
 						buttonReturn = AppKoiGame.FrameLayoutMain[AppKoiGame.gamePlayMain].findViewById(R.id.MainGameimageButton1);
 						buttonReturn.setOnTouchListener(buttonOnTouchListener);
 						buttonReturn.setOnClickListener(buttonGameMenuOnClickListener);
+						AppKoiGame.FrameLayoutMain[AppKoiGame.gamePlayMain].findViewById(R.id.MainGamebutton1).setOnClickListener(buttonAutoOnClickListener);
+						AppKoiGame.FrameLayoutMain[AppKoiGame.gamePlayMain].findViewById(R.id.ShowDebugScenarioSkipButton).setOnClickListener(buttonSkipOnClickListener);
 					}
 				}
 			);
@@ -93,12 +139,13 @@ public class ViewDlGame
 	public static void draw(ApiGraphics aGra) {}
 
 	/**
-	 * Releases the button and removes the play screen's layout.
+	 * Releases the button and removes the play screen's layout, and the skip choices if they show.
 	 */
 	public static void destroy()
 	{
 		AppKoiGame.cleanupView(buttonReturn);
 		buttonReturn = null;
+		AppKoiGame.removeInflater(AppKoiGame.debugScenarioSkip);
 		AppKoiGame.removeInflater(AppKoiGame.gamePlayMain);
 
 		AppKoiGame.resetInitdata();
