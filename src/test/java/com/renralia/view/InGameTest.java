@@ -30,7 +30,7 @@ import com.renralia.g.sryoko.en.MainView;
 import com.renralia.launch.BitmapSurfaceShadow;
 import com.renralia.launch.GameHost;
 
-/** The in-game menu, the log and the end of play, on the sample scenario. */
+/** The in-game menu, the log, the game settings and the end of play, on the sample scenario. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w540dp-h960dp-port-mdpi", shadows = BitmapSurfaceShadow.class)
@@ -45,6 +45,7 @@ public class InGameTest {
         GameHost.playMedia();
         ApiGameData.ThrowTextFlg = false;
         ApiGameData.noStopFlag = 0;
+        ApiGameData.op_text_bg_alpha = 0;
         ApiScriptGameData.currentScenarioText = null;
         ApiMenuData.setting_flag = false;
         ApiMenuData.menu_setting_flag = false;
@@ -112,6 +113,36 @@ public class InGameTest {
         assertTrue(host.pumpUntil(() -> ApiScriptGameData.currentScenarioText == ApiScriptGameData.game_currentGameText.texts.get(0), 2000));
         host.tap(500, 314);
         assertTrue(host.pumpUntil(() -> ApiScriptGameData.currentScenarioText == ApiScriptGameData.game_currentScenarioText, 2000));
+    }
+
+    @Test
+    public void eachSettingIsSavedAndReadBack() throws Exception {
+        play();
+        openMenu();
+        host.click("GameMenuimageButton2");
+        host.click("GameSettingimageButton2");
+        host.click("GameSettingimageButton6");
+        host.click("AlphaSlider");
+        assertEquals(ApiGameData.SETTING_MSGSPEED_SLOW, ApiGameData.op_msg_speed);
+        assertEquals(ApiGameData.SETTING_VIVE_ON, ApiGameData.op_vibration);
+        int alpha = ApiGameData.op_text_bg_alpha;
+        assertTrue(alpha > 100 && alpha < 155);
+        assertEquals(alpha * 100 / 255 + "%", ((TextView) host.find("AlphaLabel")).getText().toString());
+        host.click("GameSettingimageButton7");
+        assertTrue(host.pumpUntil(() -> shown("GameMenuimageButton5"), 3000));
+
+        ApiGameData.op_msg_speed = ApiGameData.SETTING_MSGSPEED_SKIP;
+        ApiGameData.op_vibration = ApiGameData.SETTING_VIVE_OFF;
+        ApiGameData.op_text_bg_alpha = 0;
+        ApiPreferences.loadSettingPrefer();
+        assertEquals(ApiGameData.SETTING_MSGSPEED_SLOW, ApiGameData.op_msg_speed);
+        assertEquals(ApiGameData.SETTING_VIVE_ON, ApiGameData.op_vibration);
+        assertEquals(alpha, ApiGameData.op_text_bg_alpha);
+
+        // the text window behind the text darkens the background
+        resume();
+        int pixel = host.surfaceFrame().getPixel(530, 800);
+        assertTrue(Integer.toHexString(pixel), (pixel & 0xFF) < 0x5A && (pixel & 0xFF) > 0);
     }
 
     @Test
