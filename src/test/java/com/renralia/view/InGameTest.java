@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,7 @@ import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiScriptGameData;
+import com.renralia.api.ApiTraceLog;
 import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 import com.renralia.g.sryoko.en.AppKoiGame;
@@ -53,11 +59,13 @@ public class InGameTest {
         ApiErrorDialog.dialogFlg = false;
         MainView.gameMode = 0;
         MainView.setMenuMode(0);
+        debuggable(null);
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         host.stop();
+        debuggable(null);
     }
 
     @Test
@@ -181,6 +189,25 @@ public class InGameTest {
         assertFalse(ApiErrorDialog.dialogFlg);
     }
 
+    @Test
+    public void theDebugWindowWritesTheStateInADebuggableBuild() throws Exception {
+        play();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        debuggable(null);
+        ViewGame.setGameStatus(ApiScriptGameData.GAME_DEBUGWND_BIT);
+        host.pump(200);
+        Bitmap frame = host.surfaceFrame();
+        int yellow = 0;
+        for (int y = 40; y < 160; y++) {
+            for (int x = 0; x < 540; x++) {
+                yellow += frame.getPixel(x, y) == 0xFFFFFF00 ? 1 : 0;
+            }
+        }
+        assertTrue(yellow > 100);
+    }
+
     /** Launches the sample scenario and waits until its first line is typed out. */
     private void play() throws Exception {
         host.launch(PROLOGUE);
@@ -214,5 +241,12 @@ public class InGameTest {
         } catch (IllegalStateException e) {
             return false;
         }
+    }
+
+    /** ApiTraceLog keeps its first answer; null lets it ask the package again. */
+    private static void debuggable(Boolean value) throws Exception {
+        Field f = ApiTraceLog.class.getDeclaredField("debuggable");
+        f.setAccessible(true);
+        f.set(null, value);
     }
 }
