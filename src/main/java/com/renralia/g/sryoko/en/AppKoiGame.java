@@ -284,6 +284,7 @@ public class AppKoiGame extends Activity {
         ApiTraceLog.LogD("StartAppli From Home");
         define.PREF_USERID = define.PREF_USERID_LIST[define.ENVIRONMENT.getIdx()];
         ApiPreferences.loadAplUid();
+        ApiPreferences.loadPlayName();
         ApiTraceLog.LogD(AppKoiGame.dlap_uid + ApiGameData.account );
         
 		ApiMenuData.interrupt_flag = false;
