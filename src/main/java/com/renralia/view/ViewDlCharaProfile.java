@@ -362,9 +362,11 @@ public class ViewDlCharaProfile {
 								 System.gc();
 								 return;
 							 }
+				        	 if (byteArray != null){
 				        	 bmpList[i] = ApiBitmapByte.getBitmapFromByte(byteArray, 0, byteArray.length);
 		            		 BUTTON_SELECTABLE[i].setImageBitmap(bmpList[i]);
 		            		 BUTTON_SELECTABLE[i].setOnTouchListener(buttonOnTouchListener);
+				        	 }
 		        		}
 	            	}
 	    			// Reached only when every button loaded. Each failure path removes the

@@ -127,6 +127,8 @@ public class ViewDlMenuStoryChoice {
 
 	private static final int prologue_button_File_Names[] = {
 		R.drawable.button_storyselect_read,
+		R.drawable.button_storyselect_read,
+		R.drawable.button_storyselect_read,
 		R.drawable.button_storyselect_read
 	};
 	

@@ -218,6 +218,7 @@ public class ViewDlStoryChoiceIcon {
 		                // After moving right there is always a page to the left, so the left arrow
 		                // is shown.
 		                ViewDlStoryChoiceIcon.drawPagerLeft();
+		                if(dispFlag.length > (pagerNumber + 1) * Button_View_Id.length) ViewDlStoryChoiceIcon.drawPagerRight();
 		                ViewDlStoryChoiceIcon.setCharactorButton(Button_View_Id.length,pagerNumber);
 		            }else if(v == pager_left ) {                
 						ViewDlStoryChoiceIcon.clearButton();
@@ -227,6 +228,7 @@ public class ViewDlStoryChoiceIcon {
 		                // After moving left there is always a page to the right, so the right
 		                // arrow is shown.
 		                ViewDlStoryChoiceIcon.drawPagerRight();
+		                if(pagerNumber > 0) ViewDlStoryChoiceIcon.drawPagerLeft();
 		            }
 				}
                     
@@ -453,15 +455,14 @@ public class ViewDlStoryChoiceIcon {
 		// One flag per entry in characterType, rebuilt from scratch on every call.
 		dispFlag = new int[charSetType];
 		
-		for(int i = 0; i < charSetType; i++) {
+		for(int i = 0; (pagerNumber * 6) + i < charSetType; i++) {
 			// Flags start at the current page's first entry, so this must run again whenever
 			// pagerNumber changes and before setCharactorButton reads dispFlag.
 			int ino = (pagerNumber * 6) + i;
 			String charId = ApiGameData.characterId.get(""+ino);
             
             
-			// Only the string "1" marks an entry as selectable; any other value disables it, and a
-			// missing id throws NullPointerException.
+			// Only the string "1" marks an entry as selectable; any other value disables it.
 			if(ApiGameData.characterDisplayFlag.get(charId).equals("1")) {
             	dispFlag[i] = 1;
             }else {
