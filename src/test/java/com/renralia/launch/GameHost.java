@@ -19,15 +19,26 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.VideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -320,6 +331,34 @@ public class GameHost {
         }
         pump(500);
         return this;
+    }
+
+    /** Puts the files of the stand-in's download list in the app's files, as the download of an earlier run left them. */
+    public void saveDownloads() throws Exception {
+        File data = new File(System.getProperty("server.data", "stubs/server/data"));
+        JSONObject list = new JSONObject(new String(Files.readAllBytes(new File(data, "appli_download_list.json").toPath()), StandardCharsets.UTF_8));
+        for (Iterator<String> keys = list.keys(); keys.hasNext();) {
+            String name = list.getJSONObject(keys.next()).getString("file_name");
+            Files.copy(new File(data, "init/" + name).toPath(), new File(activity().getFilesDir(), name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /**
+     * Taps the link of the given text in the page that the WebView of the given R.id name shows:
+     * the page is read from the stand-in, and the link goes to the view's WebViewClient.
+     */
+    public void followLink(String webViewId, String text) throws IOException {
+        WebView web = (WebView) waitFor(webViewId);
+        String url = shadowOf(web).getLastLoadedUrl();
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page);
+        if (!link.find()) {
+            throw new IllegalStateException("no link " + text + " in " + url);
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
     }
 
     /** Closes the game and launches it again in the same process, with what it saved. */
