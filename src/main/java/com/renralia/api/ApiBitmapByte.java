@@ -76,7 +76,7 @@ public class ApiBitmapByte {
 	}
 
 	/** The whole stream: one read() may give only a part of it. */
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		int n;

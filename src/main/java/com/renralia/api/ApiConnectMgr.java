@@ -4,7 +4,6 @@ import android.util.Base64;
 
 import com.renralia.define.define;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -110,13 +109,7 @@ public class ApiConnectMgr {
 	private static byte[] read(HttpURLConnection con) throws IOException {
 		InputStream in = con.getInputStream();
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
+			return ApiBitmapByte.readAll(in);
 		} finally {
 			in.close();
 		}
