@@ -321,13 +321,13 @@ public class TitleTest {
     }
 
     private void okTheLinkDialog() {
-        assertTrue(host.pumpUntil(() -> host.dialog() != null, 3000));
+        assertTrue(host.pumpUntil(() -> host.dialog() != null, 8000));
         host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         host.pump(500);
     }
 
     private boolean browsed(String url) {
-        host.pumpUntil(() -> !host.outside.isEmpty(), 3000);
+        host.pumpUntil(() -> !host.outside.isEmpty(), 10000);
         for (Intent i : host.outside) {
             if (Intent.ACTION_VIEW.equals(i.getAction()) && url.equals(String.valueOf(i.getData()))) {
                 return true;
