@@ -52,6 +52,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.renralia.api.ApiGameData;
@@ -396,15 +397,40 @@ public class GameHost {
         }
     }
 
+    /**
+     * Ends every game loop, also one an older AppKoiGame left running (a deep link starts a new
+     * one), so that none goes on into the next test. A loop waiting for a retry button is let go.
+     */
     private void stopGameThread() {
         MainView.thread = false;
-        MainView view = ApiPackageMgr.getMainView();
-        if (view != null && view.th != null) {
-            try {
-                view.th.join(2000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        MainView.threadSleep = false;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (runsTheGame(t)) {
+                join(t);
+                if (t.isAlive()) {
+                    ApiGameData.connectErrorFlg = true;
+                    ApiGameData.reconnectFlg = true;
+                    join(t);
+                    ApiGameData.connectErrorFlg = false;
+                }
             }
+        }
+    }
+
+    private static boolean runsTheGame(Thread t) {
+        for (StackTraceElement e : t.getStackTrace()) {
+            if (e.getClassName().equals(MainView.class.getName()) && e.getMethodName().equals("run")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void join(Thread t) {
+        try {
+            t.join(3000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -522,19 +548,36 @@ public class GameHost {
     }
 
     /**
-     * Lets MediaPlayer.create give players (Robolectric gives none otherwise), each a second
-     * long (launch lets them play too).
+     * Lets MediaPlayer.create give players (Robolectric gives none otherwise), of
+     * the lengths MEDIA gives (launch lets them play too).
      *
      * @return the players made from then on
      */
-    /** Every sound and movie plays for a second. */
-    private static final ShadowMediaPlayer.MediaInfoProvider MEDIA = source -> new ShadowMediaPlayer.MediaInfo(1000, 0);
-
     public static List<MediaPlayer> playMedia() {
         List<MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(MEDIA);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         return players;
+    }
+
+    /**
+     * Every sound and movie plays for a second, the looping music for an hour: Robolectric
+     * schedules a looping player's events again on each loop, so short music soon floods the looper.
+     */
+    private static final ShadowMediaPlayer.MediaInfoProvider MEDIA = source -> new ShadowMediaPlayer.MediaInfo(isMusic(source) ? 3_600_000 : 1000, 0);
+
+    private static boolean isMusic(DataSource source) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (java.lang.reflect.Field f : R.raw.class.getFields()) {
+            try {
+                if (f.getName().startsWith("bgm") && source.equals(DataSource.toDataSource("android.resource://" + pkg + "/" + f.getInt(null)))) {
+                    return true;
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
     }
 
     public void writePng(File f) throws Exception {
