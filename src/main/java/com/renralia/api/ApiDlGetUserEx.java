@@ -14,7 +14,8 @@ public class ApiDlGetUserEx {
 
 	/**
 	 * Registers this device's anonymous user with the server: a new user id when none is kept,
-	 * the same one otherwise. The id is kept with ApiPreferences.saveAplUid. It runs on the UI
+	 * the same one otherwise. The id is kept with ApiPreferences.saveAplUid, with its transfer ids
+	 * and in the id file through ApiTransfer.saveTxtUserId. It runs on the UI
 	 * thread, so a failure shows no dialog and leaves the id as it was.
 	 */
 	public static void registrationUserEx() {
@@ -34,6 +35,7 @@ public class ApiDlGetUserEx {
 			if (reply != null && reply.optString(define.DLAPUID_PARAM).length() > 0) {
 				ApiGameData.account = reply.optString(define.DLAPUID_PARAM);
 				ApiPreferences.saveAplUid();
+				ApiTransfer.saveTxtUserId();
 			}
 		} catch (Exception e) {
 			ApiTraceLog.LogE("registrationUserEx Err = " + e.toString());

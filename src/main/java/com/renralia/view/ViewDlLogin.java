@@ -10,6 +10,7 @@ import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.api.ApiTransfer;
 import com.renralia.define.define;
 import com.renralia.g.sryoko.en.AppKoiGame;
 import com.renralia.g.sryoko.en.MainView;
@@ -58,6 +59,7 @@ public class ViewDlLogin {
 
 	/** 3: ユーザIDの登録 */
 	public static void isIDPASSRegisted() {
+		ApiTransfer.userIdCompare();
 		if (ApiGameData.account == null || ApiGameData.account.length() == 0) {
 			ApiDlGetUserEx.registrationUserEx();
 		}

@@ -337,6 +337,8 @@ public class GameHost {
         ApiGameData.tutorialFlg = tutorialDone ? 0 : 1;
         ApiPreferences.saveTutorialFlg();
         ApiGameData.account = server.newUser(true);
+        ApiGameData.transferMainId = null;
+        ApiGameData.transferSubId = null;
         ApiPreferences.saveAplUid();
         if (!pumpUntil(() -> MainView.gameMode == 18, 10000)) {
             throw new IllegalStateException("no title screen");

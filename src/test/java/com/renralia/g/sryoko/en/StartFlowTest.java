@@ -12,6 +12,11 @@ import android.content.DialogInterface;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.renralia.api.ApiAppliPolicyDialog;
+import com.renralia.api.ApiConnectMgr;
 import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiPreferences;
@@ -71,16 +77,35 @@ public class StartFlowTest {
     }
 
     @Test
-    public void aSecondLaunchWithTheSavedDataGoesStraightToTheTitleMenu() throws Exception {
+    public void laterLaunchesWithTheSavedDataGoStraightToTheTitleMenuWithTheFirstId() throws Exception {
         firstLaunchGoesThroughAgreementDownloadAndNameToTheTitleMenu();
-        host.server.received.clear();
+        String id = ApiGameData.account;
+        for (int launch = 2; launch <= 3; launch++) {
+            host.server.received.clear();
+            host.relaunch(null);
+            assertTrue("title screen", host.pumpUntil(() -> MainView.gameMode == 18 && shown("title"), 10000));
+            assertNull("no login dialog", host.dialog());
+            host.click("title");
+            assertTrue("title menu", host.pumpUntil(() -> MainView.gameMode == 4 && MainView.getMenuMode() == 0, 5000));
+            assertFalse("no agreement asked", ApiAppliPolicyDialog.isDialog());
+            assertNull("no download", host.server.received.get("appli_download_list.cgi"));
+            assertEquals("launch " + launch, id, host.server.received.get("appli_reg_device_ex.cgi").optString("dlap_uid"));
+        }
+        assertNull(host.server.received.get("transfer_illegal_user_handler.cgi"));
+    }
+
+    @Test
+    public void aChangedIdFileIsReportedAndGetsANewId() throws Exception {
+        firstLaunchGoesThroughAgreementDownloadAndNameToTheTitleMenu();
+        String id = ApiGameData.account;
+        Files.write(new File(host.activity().getFilesDir(), "C2iW8GgY.e8A").toPath(), ApiConnectMgr.pass("999_a_b").getBytes());
         host.relaunch(null);
-        assertTrue("title screen", host.pumpUntil(() -> MainView.gameMode == 18 && shown("title"), 10000));
-        assertNull("no login dialog", host.dialog());
-        host.click("title");
-        assertTrue("title menu", host.pumpUntil(() -> MainView.gameMode == 4 && MainView.getMenuMode() == 0, 5000));
-        assertFalse("no agreement asked", ApiAppliPolicyDialog.isDialog());
-        assertNull("no download", host.server.received.get("appli_download_list.cgi"));
+        assertTrue("error log", host.pumpUntil(() -> host.server.received.containsKey("transfer_illegal_user_handler.cgi"), 10000));
+        JSONObject log = host.server.received.get("transfer_illegal_user_handler.cgi");
+        assertEquals(id, log.getString("plist_dlap_uid"));
+        assertEquals("999", log.getString("text_dlap_uid"));
+        assertTrue("new id", host.pumpUntil(() -> host.server.received.containsKey("transfer_user_id_create.cgi") && !id.equals(ApiGameData.account), 5000));
+        assertEquals("", host.server.received.get("transfer_user_id_create.cgi").getString("dlap_uid"));
     }
 
     @Test
