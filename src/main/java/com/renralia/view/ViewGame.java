@@ -944,16 +944,16 @@ public class ViewGame {
 								AlertDialog alertDialog = alertDialogBuilder.create();
 								alertDialog.show();
 							}else{
-								ApiPackageMgr.getMainView().gameProgressObj = new ViewGameProgress();
-								ApiPackageMgr.getMainView().gameProgressObj.execute(new String[] {
-										null, null, null, String.valueOf(5) });
-								
 								ApiScriptGameData.auto_skip_flag = false;
 								ApiScriptGameData.is_play_flag = false;
 								ApiMenuData.setting_flag = false;
 								ApiGameData.free_limit_flag = "0";
 								ViewDlGame.destroy();
 								ViewGame.relGame();
+								
+								ApiPackageMgr.getMainView().gameProgressObj = new ViewGameProgress();
+								ApiPackageMgr.getMainView().gameProgressObj.execute(new String[] {
+										null, null, null, String.valueOf(5) });
 							}
 						}
 					});

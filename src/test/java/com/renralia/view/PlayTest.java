@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMediaMgr;
+import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.dialog.ApiErrorDialog;
@@ -90,6 +91,9 @@ public class PlayTest {
         assertEquals("{\"1\":\"1\"}", sent.getJSONObject("choice_answer").toString());
         assertTrue(host.pumpUntil(() -> playing(R.raw.bgm05), 5000));
         assertFalse(ApiErrorDialog.dialogFlg);
+        // the server asked to save the next scenario as the season's latest
+        ApiPreferences.loadLatestScenario(1);
+        assertEquals("chapter1", ApiGameData.app_name);
     }
 
     @Test
