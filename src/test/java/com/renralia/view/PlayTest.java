@@ -91,8 +91,8 @@ public class PlayTest {
         assertEquals("{\"1\":\"1\"}", sent.getJSONObject("choice_answer").toString());
         assertTrue(host.pumpUntil(() -> playing(R.raw.bgm05), 5000));
         assertFalse(ApiErrorDialog.dialogFlg);
-        // the server asked to save the next scenario as the season's latest
-        ApiPreferences.loadLatestScenario(1);
+        // the server asked to save the next scenario as the latest of the season played
+        ApiPreferences.loadLatestScenario(ApiGameData.genre_id);
         assertEquals("chapter1", ApiGameData.app_name);
     }
 
