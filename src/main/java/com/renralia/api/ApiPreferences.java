@@ -329,12 +329,10 @@ public class ApiPreferences {
 		
 		if (act1 != null && act1.length() > 0) {
 			// When a uid is stored but either transfer id is empty, the uid is run through
-			// ApiConnectMgr.pass once and written back before decoding. The editor opened above is
-			// committed only on this branch.
+			// ApiConnectMgr.pass once before decoding; the second decode below undoes it. It is not
+			// written back, or every load would add one more pass and the uid would be lost.
 			if(act1.length() > 0 && (act2 == null || act2.length() <= 0 || act3 == null || act3.length() <= 0)){
 				act1 = ApiConnectMgr.pass(act1);
-				editor.putString(define.PREF_USERID, act1);
-				editor.commit();
 			}
 			try {
 				// The decoded bytes are read as Shift_JIS. If decode throws, the exception is only

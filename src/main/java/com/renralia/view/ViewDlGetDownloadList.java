@@ -357,9 +357,10 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 		if (dldata_compleate_flg) {
 			// An empty last_name selects menu mode 31 instead of 0. Both paths go to game mode 4.
 			if (ApiGameData.last_name.length() > 0) {
+				// the game mode first: in mode 13 the game thread would take menu mode 0 for the first login step
+				ApiPackageMgr.getMainView().setNextGameMode(4);
 				MainView.setMenuMode(0);
 				ViewDlIndicator.setIndicator();
-				ApiPackageMgr.getMainView().setNextGameMode(4);
 				ViewDlLogin.isProcess = false;
 			} else {
 				MainView.setMenuMode(31);

@@ -73,6 +73,7 @@ public class StartFlowTest {
     @Test
     public void aSecondLaunchWithTheSavedDataGoesStraightToTheTitleMenu() throws Exception {
         firstLaunchGoesThroughAgreementDownloadAndNameToTheTitleMenu();
+        String user = ApiGameData.account;
         host.server.received.clear();
         host.relaunch(null);
         assertTrue("title screen", host.pumpUntil(() -> MainView.gameMode == 18 && shown("title"), 10000));
@@ -81,6 +82,15 @@ public class StartFlowTest {
         assertTrue("title menu", host.pumpUntil(() -> MainView.gameMode == 4 && MainView.getMenuMode() == 0, 5000));
         assertFalse("no agreement asked", ApiAppliPolicyDialog.isDialog());
         assertNull("no download", host.server.received.get("appli_download_list.cgi"));
+        assertEquals("the same user", user, ApiGameData.account);
+    }
+
+    @Test
+    public void aNewerLastUpdateDownloadsAgainAndReturnsToTheTitleMenu() throws Exception {
+        host.server.status.put("last_update", 2);
+        host.toTitleMenu(true);
+        assertTrue("download", host.pumpUntil(() -> host.server.received.containsKey("appli_download_list.cgi"), 5000));
+        assertTrue("title menu", host.pumpUntil(() -> ApiPreferences.loadUpdateDate() == 2 && MainView.gameMode == 4 && MainView.getMenuMode() == 0 && AppKoiGame.FrameLayoutMain[0] != null, 10000));
     }
 
     @Test
