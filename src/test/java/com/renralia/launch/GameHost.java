@@ -37,8 +37,11 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,8 +70,8 @@ import com.renralia.view.ViewDlLogin;
 /**
  * The host's part of a run under Robolectric, shared by the launcher and the tests: it launches
  * AppKoiGame, pumps the main looper while the game thread runs in real time, plays user inputs,
- * starts the app's own activities as Android would, and takes screenshots with the game surface
- * drawn in.
+ * starts the app's own activities and services and gives a window that shows the focus as Android
+ * would, and takes screenshots with the game surface drawn in.
  */
 public class GameHost {
 
@@ -85,6 +88,13 @@ public class GameHost {
 
     /** The device's free memory at launch. */
     public long availMemory = 512L * 1024 * 1024;
+
+    /** The media players the app made, and those that play as the host last saw. */
+    public final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+    private final Set<MediaPlayer> sounding = ConcurrentHashMap.newKeySet();
+
+    /** Whether the home key sent the activity away from the front; whether its window gets the focus when it shows. */
+    private boolean away, focusDue;
 
     /** How long the device takes to play a movie. */
     private static final long MOVIE_MILLIS = 2000;
@@ -116,6 +126,7 @@ public class GameHost {
         deviceMemory(availMemory);
         asyncTasksAsOnDevice();
         ShadowMediaPlayer.setMediaInfoProvider(MEDIA);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // like a display: a frame every 16 ms of the clock, not at once whenever one is asked for
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(STEP));
@@ -129,6 +140,7 @@ public class GameHost {
     private GameHost start(Class<? extends Activity> cls, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
         controller = Robolectric.buildActivity(cls, intent).setup();
+        focusDue = true;
         System.out.println("[host] started " + cls.getSimpleName() + " " + intent);
         return this;
     }
@@ -159,12 +171,33 @@ public class GameHost {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
         followStartedActivity();
+        if (focusDue && activity().getWindow().getDecorView().getViewRootImpl() != null) {
+            focusDue = false;
+            controller.windowFocusChanged(true);
+        }
         playMovies();
+        try {
+            runServices();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        reportPlayers();
+    }
+
+    /** Prints a line when a media player starts or stops, with the raw name of its sound. */
+    private void reportPlayers() {
+        for (MediaPlayer p : players) {
+            ShadowMediaPlayer shadow = Shadow.extract(p);
+            boolean on = shadow.getState() == ShadowMediaPlayer.State.STARTED;
+            if (on ? sounding.add(p) : sounding.remove(p)) {
+                System.out.println("[host] media " + rawName(shadow.getDataSource()) + (on ? " started" : " stopped"));
+            }
+        }
     }
 
     /** A VideoView that plays comes to its end after MOVIE_MILLIS, as on a device. */
     private void playMovies() {
-        VideoView video = findPlaying(activity().getWindow().getDecorView());
+        VideoView video = (VideoView) findView(activity().getWindow().getDecorView(), v -> v instanceof VideoView && ((VideoView) v).isPlaying());
         if (video == null) {
             moviePlayedMillis = 0;
         } else if ((moviePlayedMillis += STEP) >= MOVIE_MILLIS) {
@@ -173,14 +206,15 @@ public class GameHost {
         }
     }
 
-    private static VideoView findPlaying(View v) {
-        if (v instanceof VideoView && ((VideoView) v).isPlaying()) {
-            return (VideoView) v;
+    /** The first view in the tree that meets the condition, or null. */
+    private static View findView(View v, Predicate<View> condition) {
+        if (condition.test(v)) {
+            return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                VideoView found = findPlaying(g.getChildAt(i));
+                View found = findView(g.getChildAt(i), condition);
                 if (found != null) {
                     return found;
                 }
@@ -380,16 +414,44 @@ public class GameHost {
 
     /** Closes the game and launches it again in the same process, with what it saved. */
     public GameHost relaunch(String data) throws IOException {
-        stopGameThread();
-        controller.pause().stop().destroy();
+        close();
         return launch(data);
+    }
+
+    /** Closes the game, as the end of its process would: its loop, its activity and its windows go. */
+    private void close() {
+        stopGameThread();
+        if (!away) {
+            controller.pause().stop();
+        }
+        controller.destroy();
+        away = false;
+        dismissDialogs();
+    }
+
+    /** The home key: the system's broadcast, then the activity leaves the front. */
+    public void home() throws Exception {
+        broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        controller.windowFocusChanged(false).pause().stop();
+        away = true;
+    }
+
+    /** The app's icon on the home screen: the activity comes back to the front and gets the focus. */
+    public void front() {
+        controller.restart().resume();
+        away = false;
+        focusDue = true;
     }
 
     /** Stops the game thread, as the end of the process would, and the server. */
     public void stop() {
         stopGameThread();
         server.stop();
-        // the windows go with the process
+        dismissDialogs();
+    }
+
+    /** The windows go with the process. */
+    private static void dismissDialogs() {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
                 d.dismiss();
@@ -465,8 +527,14 @@ public class GameHost {
         }
     }
 
-    /** Taps the notification of the id: the activity of its PendingIntent is launched. */
+    /**
+     * Taps the notification of the id: the activity of its PendingIntent is launched. A game left
+     * in the background is closed first, as Android ends a process there.
+     */
     public GameHost openNotification(int id) throws Exception {
+        if (controller != null) {
+            close();
+        }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = shadowOf(shadowOf(nm).getNotification(id).contentIntent).getSavedIntent();
         serve();
@@ -548,45 +616,39 @@ public class GameHost {
     }
 
     /**
-     * Lets MediaPlayer.create give players (Robolectric gives none otherwise), of
-     * the lengths MEDIA gives (launch lets them play too).
-     *
-     * @return the players made from then on
-     */
-    public static List<MediaPlayer> playMedia() {
-        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(MEDIA);
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        return players;
-    }
-
-    /**
      * Every sound and movie plays for a second, the looping music for an hour: Robolectric
      * schedules a looping player's events again on each loop, so short music soon floods the looper.
      */
-    private static final ShadowMediaPlayer.MediaInfoProvider MEDIA = source -> new ShadowMediaPlayer.MediaInfo(isMusic(source) ? 3_600_000 : 1000, 0);
+    private static final ShadowMediaPlayer.MediaInfoProvider MEDIA = source -> new ShadowMediaPlayer.MediaInfo(rawName(source).startsWith("bgm") ? 3_600_000 : 1000, 0);
 
-    private static boolean isMusic(DataSource source) {
+    /** The R.raw name of the source, or the source itself when it is none. */
+    private static String rawName(DataSource source) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (java.lang.reflect.Field f : R.raw.class.getFields()) {
             try {
-                if (f.getName().startsWith("bgm") && source.equals(DataSource.toDataSource("android.resource://" + pkg + "/" + f.getInt(null)))) {
-                    return true;
+                if (source.equals(DataSource.toDataSource("android.resource://" + pkg + "/" + f.getInt(null)))) {
+                    return f.getName();
                 }
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return false;
+        return String.valueOf(source);
     }
 
     public void writePng(File f) throws Exception {
+        if (activity().getWindow().getDecorView().getWidth() == 0) {
+            System.out.println("[host] no frame yet, the window is not laid out: " + f);
+            return;
+        }
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             if (!screenshot().compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 throw new IllegalStateException("compress failed");
             }
         }
-        System.out.println("[host] wrote " + f);
+        // a WebView draws nothing in the host: the line names its page
+        View web = findView(activity().getWindow().getDecorView(), v -> v instanceof WebView && v.isShown());
+        System.out.println("[host] wrote " + f + (web == null ? "" : " (a WebView shows " + shadowOf((WebView) web).getLastLoadedUrl() + ")"));
     }
 }

@@ -1,6 +1,12 @@
 package com.renralia.launch;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -11,8 +17,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import com.renralia.g.sryoko.en.R;
 
 /**
  * The start: runs the game under Robolectric and writes PNG frames of its window. Not a test
@@ -20,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
  * the script, default 5000), launch.data (intent data, a deep link), launch.script (a file of user
  * inputs, one a line: "wait N", "tap X Y", "click ID", "type ID TEXT", "back",
  * "dialog positive|negative|neutral", "frame", "relaunch [DATA]" to close the game and start it again,
- * "link ID TEXT" to tap a link of the page a WebView shows), launch.out (default target/launch).
+ * "link ID TEXT" to tap a link of the page a WebView shows, "push MESSAGE [RESERVE_ID]", "notification",
+ * "home", "front", "maintenance on|off", "update on|off", "status KEY VALUE", "memory MB"; see the README),
+ * launch.out (default target/launch).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +67,14 @@ public class Launcher {
                     case "relaunch": host.relaunch(w.length > 1 ? w[1] : null); break;
                     case "link": host.followLink(w[1], w[2]); break;
                     case "frame": host.writePng(new File(out, "frame-" + (++frame) + ".png")); break;
+                    case "push": push(host, line.trim().substring(4).trim()); break;
+                    case "notification": host.openNotification(R.string.app_name); break;
+                    case "home": host.home(); break;
+                    case "front": host.front(); break;
+                    case "maintenance": host.server.maintenance = w[1].equals("on"); break;
+                    case "update": host.server.forceUpdate = w[1].equals("on"); break;
+                    case "status": host.server.status.put(w[1], value(w.length > 2 ? w[2] : "")); break;
+                    case "memory": host.availMemory = Long.parseLong(w[1]) * 1024 * 1024; break;
                     default: throw new IllegalArgumentException("unknown input: " + line);
                 }
                 host.pump(100);
@@ -65,6 +85,24 @@ public class Launcher {
             host.stop();
         }
         System.out.println("[launcher] finished");
+    }
+
+    /** A GCM message for the app's receiver; the last word is its reserve id when there are two or more. */
+    private static void push(GameHost host, String words) throws Exception {
+        int last = words.lastIndexOf(' ');
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", last < 0 ? words : words.substring(0, last));
+        host.broadcast(last < 0 ? message : message.putExtra("reserve_id", words.substring(last + 1)));
+        Notification n = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(R.string.app_name);
+        System.out.println("[launcher] notification: " + (n == null ? "none" : n.tickerText + " / " + shadowOf(n).getContentText()) + "; toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A number when the text is one, else the text. */
+    private static Object value(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return text;
+        }
     }
 
     private static int button(String which) {

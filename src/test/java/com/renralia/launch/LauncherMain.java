@@ -10,6 +10,10 @@ public final class LauncherMain {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // the app's log lines show with the launcher's
+        if (System.getProperty("robolectric.logging") == null) {
+            System.setProperty("robolectric.logging", "stdout");
+        }
         Result r = new JUnitCore().run(Launcher.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTestHeader());

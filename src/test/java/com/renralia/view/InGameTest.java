@@ -48,7 +48,6 @@ public class InGameTest {
 
     @Before
     public void setUp() throws Exception {
-        GameHost.playMedia();
         ApiGameData.ThrowTextFlg = false;
         ApiGameData.noStopFlag = 0;
         ApiGameData.op_text_bg_alpha = 0;

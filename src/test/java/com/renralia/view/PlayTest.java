@@ -39,11 +39,10 @@ public class PlayTest {
     private static final String PROLOGUE = "com.renralia.g.sryoko.en://view_id=65&app_name=prologue";
 
     private final GameHost host = new GameHost();
-    private List<MediaPlayer> players;
+    private final List<MediaPlayer> players = host.players;
 
     @Before
     public void setUp() {
-        players = GameHost.playMedia();
         ApiMediaMgr.stopSoundBgm();
         ApiGameData.ThrowTextFlg = false;
         ApiGameData.noStopFlag = 0;

@@ -49,7 +49,7 @@ public class PushTest {
         ViewDlLogin.isProcess = false;
         // the hand-over link: download, sign-up name, title menu
         host.launch("com.renralia.g.sryoko.en://view_id=6&dlap_uid=100001");
-        host.runServices();
+        host.pump(100);
         String id = GCMRegistrar.getRegistrationId(app);
         assertNotEquals("", id);
         assertTrue("sign-up name", host.pumpUntil(() -> MainView.gameMode == 4 && MainView.getMenuMode() == 31, 10000));
@@ -92,17 +92,16 @@ public class PushTest {
     public void theHomeKeyStopsTheMusicAndAMessageAfterItWaitsForItsOpen() throws Exception {
         inFront();
         ApiGameData.menuBGMFlag = true;
-        host.broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        host.home();
         assertFalse(ApiGameData.menuBGMFlag);
         host.broadcast(message("r8"));
         assertFalse(host.server.received.containsKey("push_open_result.cgi"));
     }
 
-    /** The game runs and its window has the focus. */
+    /** The game runs; the host gives its window the focus. */
     private void inFront() throws Exception {
         host.launch(null);
         assertTrue(host.pumpUntil(() -> MainView.gameMode != 0, 5000));
-        host.activity().onWindowFocusChanged(true);
     }
 
     private static Intent message(String reserveId) {
