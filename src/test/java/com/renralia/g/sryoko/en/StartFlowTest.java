@@ -42,6 +42,8 @@ public class StartFlowTest {
     public void setUp() {
         ViewDlLogin.isProcess = false;
         MainView.setMenuMode(0);
+        // as in a new process: the focus at the launch checks nothing before game mode 0 sets the URL
+        ApiDlConnectData.url_appli_check_version = null;
     }
 
     @After
