@@ -48,6 +48,8 @@ public class StartFlowTest {
     public void setUp() {
         ViewDlLogin.isProcess = false;
         MainView.setMenuMode(0);
+        // as in a new process: the focus at the launch checks nothing before game mode 0 sets the URL
+        ApiDlConnectData.url_appli_check_version = null;
     }
 
     @After
@@ -109,6 +111,14 @@ public class StartFlowTest {
     }
 
     @Test
+    public void aNewerLastUpdateDownloadsAgainAndReturnsToTheTitleMenu() throws Exception {
+        host.server.status.put("last_update", 2);
+        host.toTitleMenu(true);
+        assertTrue("download", host.pumpUntil(() -> host.server.received.containsKey("appli_download_list.cgi"), 5000));
+        assertTrue("title menu", host.pumpUntil(() -> ApiPreferences.loadUpdateDate() == 2 && MainView.gameMode == 4 && MainView.getMenuMode() == 0 && AppKoiGame.FrameLayoutMain[0] != null, 10000));
+    }
+
+    @Test
     public void aRefusedAgreementKeepsThePlayerOnTheTitleScreen() throws Exception {
         host.launch(null);
         answer(define.CONF_PUSH, DialogInterface.BUTTON_NEGATIVE);
@@ -131,9 +141,13 @@ public class StartFlowTest {
     public void maintenanceOnSendsTheGameToTheMaintenancePage() throws Exception {
         host.server.maintenance = true;
         host.launch(null);
-        answer(define.CONF_PUSH, DialogInterface.BUTTON_POSITIVE);
-        answer(define.CONF_BROWSER, DialogInterface.BUTTON_POSITIVE);
-        assertTrue("maintenance page", host.pumpUntil(() -> host.activity() instanceof ViewWebSite, 8000));
+        // the window's focus or the login's update step checks, whichever comes first
+        assertTrue("maintenance page", host.pumpUntil(() -> {
+            if (host.dialog() != null) {
+                host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+            }
+            return host.activity() instanceof ViewWebSite;
+        }, 8000));
         assertEquals(ApiDlConnectData.url_view_maintenance, ViewWebSite.getUri());
     }
 
