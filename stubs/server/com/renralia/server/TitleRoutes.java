@@ -14,6 +14,9 @@ import org.json.JSONObject;
  */
 public class TitleRoutes implements GameServer.Routes {
 
+    /** The game's own site, for links from the pages of other hosts. */
+    private static final String GAME_SITE = "http://sryoko.ggl.example.com";
+
     private final GameServer server;
 
     TitleRoutes(GameServer server) {
@@ -30,13 +33,23 @@ public class TitleRoutes implements GameServer.Routes {
         }
         switch (name) {
             case "pg_campaign.cgi":
-                return page("Campaign", "A campaign for " + query.get("dlap_uid") + ".");
+                return page("Campaign", "A campaign for " + query.get("dlap_uid") + ".",
+                        link("pg_campaign.cgi?full_view=ON", "Read in full"),
+                        link("pg_campaign.cgi?view_id=100&season_id=1&select_char_no=1&gstory_id=1", "The campaign's story"),
+                        link("pg_campaign.cgi?external_link_url=http://www.example.com/campaign", "The campaign's site"));
             case "question.cgi":
-                return page("Help", "Help page " + query.get("tf") + ".");
+                // how-to (question_1) and the other questions (question_2) link to each other
+                String other = "question_1".equals(query.get("tf")) ? "question_2" : "question_1";
+                return page("Help", "Help page " + query.get("tf") + ".", link("mailto:help@mail.example?subject=" + query.get("tf"), "Mail us"),
+                        link("http://www.example.com/help", "Our site"), link("question.cgi?tf=" + other, "Help page " + other),
+                        link("/common/img/download/ggl/lead_2.png", "A wallpaper"), link("market://details?id=com.renralia.g.sryoko.en", "Rate the game"));
             case "view_inquire.cgi":
-                return page("Inquiry", "Write to us, player " + query.get("dlap_uid") + ".");
+                String uid = query.get("dlap_uid");
+                return page("Inquiry", ("sent".equals(query.get("tf")) ? "Your inquiries, player " : "Write to us, player ") + uid + ".",
+                        link("mailto:help@mail.example?subject=Player%20" + uid, "Mail us"), link("http://www.example.com/inquiry", "Our site"),
+                        link("view_inquire.cgi?dlap_uid=" + uid + "&tf=sent", "Your inquiries"), link(GAME_SITE + "/common/img/download/ggl/lead_3.png", "A wallpaper"));
             case "transfer_playhistory.cgi":
-                return page("Take over play data", "Enter this code on your new device: " + query.get("dlap_uid") + ".");
+                return transfer(query);
             case "regmail.cgi":
                 // the user id and the address come encoded as ApiConnectMgr.pass makes them
                 server.mails.put(unpass(query.get("where_str")), unpass(query.get("mail")));
@@ -51,8 +64,29 @@ public class TitleRoutes implements GameServer.Routes {
         return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
-    private static byte[] page(String title, String text) {
-        return ("<html><body><h1>" + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+    /**
+     * transfer_playhistory: the player's code and a link that takes over the play data of another
+     * player the server knows (made when there is none); once taken over (old_uid), a link back
+     * into the game.
+     */
+    private byte[] transfer(Map<String, String> query) throws Exception {
+        String old = query.get("old_uid");
+        if (old != null) {
+            return page("Take over play data", "The play data of player " + old + " is on this device now.",
+                    link("com.renralia.g.sryoko.en://view_id=4", "Back to the game"));
+        }
+        String uid = unpass(query.get("dlap_uid"));
+        String other = server.users.keySet().stream().filter(u -> !u.equals(uid)).findFirst().orElseGet(() -> server.newUser(true));
+        return page("Take over play data", "Enter this code on your new device: " + query.get("dlap_uid") + ". Or take over the play data of player " + other + " here.",
+                link("transfer_playhistory.cgi?transfer_uid=" + uid + "&old_uid=" + other, "Take over the play data"));
+    }
+
+    private static byte[] page(String title, String text, String... links) {
+        return ("<html><body><h1>" + title + "</h1><p>" + text + "</p>" + String.join("", links) + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String link(String href, String text) {
+        return "<p><a href=\"" + href.replace("&", "&amp;") + "\">" + text + "</a></p>";
     }
 
     private static String unpass(String passed) throws Exception {

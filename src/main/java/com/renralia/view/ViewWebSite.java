@@ -406,7 +406,6 @@ public class ViewWebSite extends Activity {
 			{
 				AppKoiGame.setUri(aUrl);
 				webDialog(view);
-				ret = false;
 			}
 			return ret;
 		}

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.VideoView;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -241,7 +243,7 @@ public class GameHost {
 
     /** Presses the device's Back key: the dialog that shows gets it, else the activity. */
     public void back() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        android.app.Dialog d = shownDialog();
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         if (d != null && d.isShowing()) {
@@ -253,9 +255,20 @@ public class GameHost {
         }
     }
 
+    /** The latest dialog that still shows (a later one may have come and gone, as a page's progress), or null. */
+    private static android.app.Dialog shownDialog() {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The AlertDialog that shows, or null. */
     public AlertDialog dialog() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        android.app.Dialog d = shownDialog();
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
     }
 
@@ -290,7 +303,7 @@ public class GameHost {
             throw new IllegalArgumentException("no R.id." + idName);
         }
         View v = null;
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        android.app.Dialog d = shownDialog();
         if (d != null && d.isShowing()) {
             v = findShown(d.getWindow().getDecorView(), id);
         }
@@ -361,11 +374,13 @@ public class GameHost {
     }
 
     /**
-     * Taps the link of the given text in the page that the WebView of the given R.id name shows:
-     * the page is read from the stand-in, and the link goes to the view's WebViewClient.
+     * Taps the link of the given text in the page that the WebView of the given R.id name shows
+     * ("-": the front activity's WebView that has no id): the page is read from the stand-in, the
+     * link, made absolute against the page, goes to the view's WebViewClient, and the view loads
+     * it when the client lets it, as a device's does.
      */
     public void followLink(String webViewId, String text) throws IOException {
-        WebView web = (WebView) waitFor(webViewId);
+        WebView web = (WebView) ("-".equals(webViewId) ? waitForWebView() : waitFor(webViewId));
         String url = shadowOf(web).getLastLoadedUrl();
         String page;
         try (InputStream in = new URL(url).openStream()) {
@@ -375,7 +390,55 @@ public class GameHost {
         if (!link.find()) {
             throw new IllegalStateException("no link " + text + " in " + url);
         }
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        String href = link.group(1).replace("&amp;", "&");
+        try {
+            href = new URL(new URL(url), href).toString();
+        } catch (IOException e) {
+            // a scheme the JVM does not know (the game's own) is absolute already
+        }
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href) && !href.equals(shadowOf(web).getLastLoadedUrl())) {
+            web.loadUrl(href);
+        }
+    }
+
+    /** The shown WebView of the front activity that has no R.id. */
+    private WebView waitForWebView() {
+        pumpUntil(() -> findWebView(activity().getWindow().getDecorView()) != null, 1000);
+        WebView web = findWebView(activity().getWindow().getDecorView());
+        if (web == null) {
+            throw new IllegalStateException("no shown WebView without an id");
+        }
+        return web;
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView && v.getId() == View.NO_ID && v.isShown()) {
+            return (WebView) v;
+        }
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the item of the given title (case aside) in the front activity's options menu, as the menu key and a tap would. */
+    public void pressMenuItem(String title) {
+        Activity a = activity();
+        RoboMenu menu = new RoboMenu(a);
+        if (!a.onCreateOptionsMenu(menu) || !a.onPrepareOptionsMenu(menu)) {
+            throw new IllegalStateException("no options menu");
+        }
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equalsIgnoreCase(title)) {
+                a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                System.out.println("[host] " + a.getClass().getSimpleName() + (a.isFinishing() ? " finishes" : " goes on"));
+                return;
+            }
+        }
+        throw new IllegalStateException("no menu item " + title);
     }
 
     /** Closes the game and launches it again in the same process, with what it saved. */
@@ -483,7 +546,7 @@ public class GameHost {
         Canvas canvas = new Canvas(bmp);
         decor.draw(canvas);
         drawSurfaces(decor, canvas);
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        android.app.Dialog d = shownDialog();
         if (d != null && d.isShowing()) {
             View top = d.getWindow().getDecorView();
             canvas.save();

@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
  * the script, default 5000), launch.data (intent data, a deep link), launch.script (a file of user
  * inputs, one a line: "wait N", "tap X Y", "click ID", "type ID TEXT", "back",
  * "dialog positive|negative|neutral", "frame", "relaunch [DATA]" to close the game and start it again,
- * "link ID TEXT" to tap a link of the page a WebView shows), launch.out (default target/launch).
+ * "link ID TEXT" to tap a link of the page a WebView shows, "-" for the activity's WebView with no id,
+ * "menu TITLE" to press an item of the activity's options menu), launch.out (default target/launch).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +55,7 @@ public class Launcher {
                     case "dialog": host.pressDialogButton(button(w[1])); break;
                     case "relaunch": host.relaunch(w.length > 1 ? w[1] : null); break;
                     case "link": host.followLink(w[1], w[2]); break;
+                    case "menu": host.pressMenuItem(w[1]); break;
                     case "frame": host.writePng(new File(out, "frame-" + (++frame) + ".png")); break;
                     default: throw new IllegalArgumentException("unknown input: " + line);
                 }
