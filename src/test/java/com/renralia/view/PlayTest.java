@@ -23,8 +23,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiPackageMgr;
+import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.dialog.ApiErrorDialog;
+import com.renralia.g.sryoko.en.AppKoiGame;
 import com.renralia.g.sryoko.en.MainView;
 import com.renralia.g.sryoko.en.R;
 import com.renralia.launch.BitmapSurfaceShadow;
@@ -37,6 +39,7 @@ import com.renralia.launch.GameHost;
 public class PlayTest {
 
     private static final String PROLOGUE = "com.renralia.g.sryoko.en://view_id=65&app_name=prologue";
+    private static final String CHAPTER1 = "com.renralia.g.sryoko.en://view_id=65&app_name=chapter1";
 
     private final GameHost host = new GameHost();
     private List<MediaPlayer> players;
@@ -53,6 +56,10 @@ public class PlayTest {
     @After
     public void stop() {
         host.stop();
+        // the chapter list goes with the process
+        if (AppKoiGame.FrameLayoutMain != null) {
+            ViewDlChapter.destroy();
+        }
     }
 
     @Test
@@ -109,6 +116,38 @@ public class PlayTest {
         assertEquals("{\"1\":\"2\"}", host.server.received.get("user_play_check.cgi").getJSONObject("choice_answer").toString());
         assertTrue("the game loop runs", ApiPackageMgr.getMainView().th.isAlive());
         assertFalse(ApiErrorDialog.dialogFlg);
+    }
+
+    @Test
+    public void theReviewPageAtTheEndOfAStoryLeadsToTheNextStorysChaptersSentOrNot() throws Exception {
+        host.launch(CHAPTER1);
+        int[] reviewed = review("Close");
+        assertFalse(ApiPreferences.loadQualityReviewFlag(reviewed[0], reviewed[1]));
+        // the next story's first chapter, played to its end, and its review sent
+        host.followLink("chapterWebView", "Chapter 1");
+        reviewed = review("Send: it read well");
+        assertTrue(ApiPreferences.loadQualityReviewFlag(reviewed[0], reviewed[1]));
+    }
+
+    /**
+     * Plays chapter1 to its end, leaves the review page that shows by the link and waits for the
+     * next story's chapter list with its free-reading guide; gives the story and scenario type reviewed.
+     */
+    private int[] review(String link) throws Exception {
+        assertTrue(host.pumpUntil(() -> MainView.gameMode == 5 && "chapter1".equals(ApiGameData.app_name), 15000));
+        next(() -> shown("webviewurl"));
+        int[] reviewed = { ApiGameData.gstory_type_id, ApiGameData.scenario_type };
+        host.followLink("webviewurl", link);
+        assertTrue(host.pumpUntil(() -> MainView.getMenuMode() == 35 && shown("freeGuideView"), 10000));
+        return reviewed;
+    }
+
+    private boolean shown(String id) {
+        try {
+            return host.find(id) != null;
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     /** Lets the page type out, taps once and waits for what follows. */
