@@ -30,7 +30,8 @@ import com.renralia.g.sryoko.en.R;
  * the script, default 5000), launch.data (intent data, a deep link), launch.script (a file of user
  * inputs, one a line: "wait N", "tap X Y", "click ID", "type ID TEXT", "back",
  * "dialog positive|negative|neutral", "frame", "relaunch [DATA]" to close the game and start it again,
- * "link ID TEXT" to tap a link of the page a WebView shows, "push MESSAGE [RESERVE_ID]", "notification",
+ * "link ID TEXT" to tap a link of the page a WebView shows ("-" for the activity's WebView with no id),
+ * "menu TITLE" to press an item of the activity's options menu, "push MESSAGE [RESERVE_ID]", "notification",
  * "home", "front", "maintenance on|off", "update on|off", "status KEY VALUE", "memory MB"; see the README),
  * launch.out (default target/launch).
  */
@@ -66,6 +67,7 @@ public class Launcher {
                     case "dialog": host.pressDialogButton(button(w[1])); break;
                     case "relaunch": host.relaunch(w.length > 1 ? w[1] : null); break;
                     case "link": host.followLink(w[1], w[2]); break;
+                    case "menu": host.pressMenuItem(w[1]); break;
                     case "frame": host.writePng(new File(out, "frame-" + (++frame) + ".png")); break;
                     case "push": push(host, line.trim().substring(4).trim()); break;
                     case "notification": host.openNotification(R.string.app_name); break;
