@@ -908,10 +908,10 @@ public class ViewGame {
 					ApiTraceLog.LogD("isSetTextIndex()");
 					
 					ApiGameData.set_flag = 1;
-					// The Runnable does not run inside post(), so relGame() and setNextGameMode(7)
-					// below are reached first. The relGame() call inside it finds most fields
-					// already null; every release there is null-checked, so repeating it is
-					// tolerated.
+					// The scenario is released before the Runnable is posted, so the two never
+					// release at once. The relGame() call inside it finds most fields already
+					// null; every release there is null-checked, so repeating it is tolerated.
+					relGame();
 					ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 						public void run() {
 							if (ApiGameData.free_limit_flag.equals("1")){
@@ -967,7 +967,6 @@ public class ViewGame {
 						viewGameEndFlg = false;
 					}
 					
-					relGame();
 					ApiPackageMgr.getMainView().setNextGameMode(7);
 					System.gc();
 					// On this end-of-game path the method returns false, so controlGameKeyEvent
