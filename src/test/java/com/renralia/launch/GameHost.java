@@ -439,25 +439,13 @@ public class GameHost {
 
     /** The shown WebView of the front activity that has no R.id. */
     private WebView waitForWebView() {
-        pumpUntil(() -> findWebView(activity().getWindow().getDecorView()) != null, 1000);
-        WebView web = findWebView(activity().getWindow().getDecorView());
+        Predicate<View> noId = v -> v instanceof WebView && v.getId() == View.NO_ID && v.isShown();
+        pumpUntil(() -> findView(activity().getWindow().getDecorView(), noId) != null, 1000);
+        WebView web = (WebView) findView(activity().getWindow().getDecorView(), noId);
         if (web == null) {
             throw new IllegalStateException("no shown WebView without an id");
         }
         return web;
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView && v.getId() == View.NO_ID && v.isShown()) {
-            return (WebView) v;
-        }
-        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
-            WebView found = findWebView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Presses the item of the given title (case aside) in the front activity's options menu, as the menu key and a tap would. */
