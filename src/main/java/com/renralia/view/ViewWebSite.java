@@ -33,6 +33,7 @@ import com.renralia.api.ApiPushOpenResult;
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.api.ApiSdCardMgr;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.api.ApiTransfer;
 import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 import com.renralia.g.sryoko.en.AppKoiGame;
@@ -370,6 +371,7 @@ public class ViewWebSite extends Activity {
 				String aplUid = aUrl.split("old_uid=")[1].split("&")[0];
 				ApiGameData.account = aplUid;
 				ApiPreferences.saveAplUid();
+				ApiTransfer.saveTxtUserId();
 				ret = false;
 
 			}

@@ -2,6 +2,7 @@ package com.renralia.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
+import com.renralia.api.ApiTransfer;
 import com.renralia.define.define;
 import com.renralia.g.sryoko.en.AppKoiGame;
 import com.renralia.g.sryoko.en.MainView;
@@ -286,6 +288,8 @@ public class TitleTest {
         ApiGameData.account = "";
         ApiPreferences.loadAplUid();
         assertEquals("take-over id saved", "123456", ApiGameData.account);
+        ApiTransfer.userIdCompare();
+        assertNull("the id file follows it", host.server.received.get("transfer_illegal_user_handler.cgi"));
         client.shouldOverrideUrlLoading(site, define.URL_DOMAIN.replace("/ggl", "") + "/common/img/download/ggl/lead_2.png");
         assertTrue(host.pumpUntil(() -> host.dialog() != null, 3000));
         host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
