@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMediaMgr;
-import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiScriptGameData;
