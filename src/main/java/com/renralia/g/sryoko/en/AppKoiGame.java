@@ -459,6 +459,7 @@ public class AppKoiGame extends Activity {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);		
 				startActivity(intent);	
 				finish();
+				return;
 			}
 
 			// startThread is called only when no live loop thread exists. A thread that is still

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import com.renralia.api.ApiActivityMgr;
+import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiTrackRemarketing;
 import com.renralia.define.define;
 import com.renralia.launch.BitmapSurfaceShadow;
@@ -63,6 +64,16 @@ public class ShellTest {
             store = app.getNextStartedActivity();
         } while (!Intent.ACTION_VIEW.equals(store.getAction()));
         assertEquals("https://play.google.com/store/apps/details?id=com.renralia.g.sryoko.en", store.getDataString());
+    }
+
+    @Test
+    public void aResumeWithoutTheMainViewStartsTheGameAgainAndGoesNoFurther() throws Exception {
+        host.launch(null);
+        assertTrue(host.pumpUntil(() -> MainView.gameMode != 0, 5000));
+        host.home();
+        ApiPackageMgr.setMainView(null);
+        host.front();
+        assertTrue(host.activity().isFinishing());
     }
 
     @Test
