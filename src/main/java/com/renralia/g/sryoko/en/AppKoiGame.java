@@ -631,7 +631,7 @@ public class AppKoiGame extends Activity {
 			
 			if(FrameLayoutMain[i] != null){
 				FrameLayoutMain[i].setVisibility(View.GONE);
-				cleanupView(frameLayout);
+				cleanupView(FrameLayoutMain[i]);
 				frameLayout.removeView(FrameLayoutMain[i]);
 				FrameLayoutMain[i] = null;
 		        ApiTraceLog.LogV("removeAllInflater＠" + MainView.getMenuMode());

@@ -1,6 +1,8 @@
 package com.renralia.g.sryoko.en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -74,6 +77,19 @@ public class ShellTest {
         ApiPackageMgr.setMainView(null);
         host.front();
         assertTrue(host.activity().isFinishing());
+    }
+
+    @Test
+    public void removingTheLaterLayoutsLeavesTheFirstFourAsTheyAre() throws Exception {
+        host.launch(null);
+        assertTrue(host.pumpUntil(() -> MainView.gameMode != 0, 5000));
+        AppKoiGame.setInflater(AppKoiGame.gamePlayMain);
+        AppKoiGame.setInflater(AppKoiGame.gameGameMailInfoOnce);
+        AppKoiGame.removeAllInflater();
+        assertNull(AppKoiGame.FrameLayoutMain[AppKoiGame.gameGameMailInfoOnce]);
+        ImageButton kept = (ImageButton) host.find("MainGameimageButton1");
+        assertNotNull("its image", kept.getDrawable());
+        assertEquals(R.drawable.button_setting, shadowOf(kept.getDrawable()).getCreatedFromResId());
     }
 
     @Test
