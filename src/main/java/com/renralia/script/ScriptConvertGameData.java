@@ -217,12 +217,11 @@ public class ScriptConvertGameData {
 
 			// The flag stays false if the download threw, so a second dialog follows the exception
 			// dialog.
-			if(bytedata_flag){
+			if(bytedata_flag && convertGameData(2, 1, ApiGameData.app_name)){
 				//シナリオデータを取得し、変換処理＆ゲーム開始を行う。
-				convertGameData(2, 1, ApiGameData.app_name);
 				ViewGame.setupGame();
 			}else{
-				//ダウンロード失敗
+				//ダウンロード失敗 (or the saved file did not convert)
 				ApiTraceLog.LogV("appli Error...");
 				ApiErrorDialog.CreateDialog(1026);
 			}

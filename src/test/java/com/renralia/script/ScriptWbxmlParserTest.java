@@ -2,8 +2,14 @@ package com.renralia.script;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +94,25 @@ public class ScriptWbxmlParserTest {
         assertThrows(replace(file, length, new byte[] { 0x16, 0x03, '2', 0x00 }, (byte) '3'));
         assertThrows(replace(file, length, new byte[] { 0x07, 0x03, 0x00, 0x06, 0x03, '3', 0x00 }, (byte) '4'));
         assertEquals(0, ApiScriptGameData.gameScenarioTbl.size());
+    }
+
+    @Test
+    public void aScenarioFileWhoseImagesDoNotReadIsNotPlayed() throws Exception {
+        // three bytes after the last image: too few for the size of another
+        byte[] saved = ApiBitmapByte.loadFileData("SCENARIO_FILE");
+        byte[] file = Arrays.copyOf(saved, saved.length + 3);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, file.length);
+            ex.getResponseBody().write(file);
+            ex.close();
+        });
+        files.start();
+        System.setProperty("http.proxyPort", String.valueOf(files.getAddress().getPort()));
+        ApiScriptGameData.is_game_flag = false;
+        ScriptConvertGameData.preparePlayGameScenario();
+        files.stop(0);
+        assertFalse(ApiScriptGameData.is_game_flag);
     }
 
     /** The file with the last character of the first match of find in the script block set to to */
