@@ -94,8 +94,8 @@ public class ScriptConvertGameData {
 	 * @param filename	ファイル名
 	 */
 	public static boolean convertGameData (int type, int foldar, String filename){
-		// Returns false only when no bytes were loaded or the parser could not be built. A parse()
-		// error shows a dialog but still returns true.
+		// Returns false when no bytes were loaded, the parser could not be built or parse() failed
+		// (after its dialog).
 		byte[] byteData = null;
 		ApiTraceLog.LogD("convertGameData start!!!");
 
@@ -158,6 +158,7 @@ public class ScriptConvertGameData {
 					ApiTraceLog.LogV("appli Error...");
 					e.printStackTrace();
 					ApiErrorDialog.CreateDialog(1001);
+					return false;
 				}
 				ApiTraceLog.LogD("convertGameData parse success!!!");
 				System.gc();
