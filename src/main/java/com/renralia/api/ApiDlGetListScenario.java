@@ -288,7 +288,7 @@ public class ApiDlGetListScenario {
 		JSONObject Jsondata = new JSONObject();
 		try {
 			Jsondata.put("dlap_uid", ApiGameData.account);
-			Jsondata.put("genre_id", "1");
+			Jsondata.put("genre_id", genre_id);
 		} catch (Exception e) {
 			// エラーの詳細を表示
 			StackTraceElement el[] = e.getStackTrace();

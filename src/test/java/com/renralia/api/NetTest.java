@@ -103,6 +103,14 @@ public class NetTest {
     }
 
     @Test
+    public void theThirdLevelListAsksForTheGenreGiven() throws Exception {
+        // the stand-in has no list: a page that answers any post
+        ApiDlConnectData.url_get_list = ApiDlConnectData.url_identify_device;
+        ApiDlGetListScenario.getHierarchicalTrdList("3");
+        assertEquals("3", server.received.get("identify_device.cgi").getString("genre_id"));
+    }
+
+    @Test
     public void passAndDecodeGiveBackWhatWentIn() throws Exception {
         for (String s : new String[] { "100001", "someone+tag@mail.example", "" }) {
             String passed = ApiConnectMgr.pass(s);
