@@ -44,7 +44,7 @@ public class ApiBitmapByte {
 		} catch (Exception e) {
 			// 処理なし
 		}
-		return BitmapFactory.decodeByteArray(data, 0, data.length);
+		return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 	
 	/**	 リソースからbyte配列取得	*/

@@ -3,6 +3,7 @@ package com.renralia.script;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -113,6 +114,11 @@ public class ScriptWbxmlParserTest {
         ScriptConvertGameData.preparePlayGameScenario();
         files.stop(0);
         assertFalse(ApiScriptGameData.is_game_flag);
+    }
+
+    @Test
+    public void aBitmapOfAFileNotSavedIsNull() {
+        assertNull(ApiBitmapByte.getBitmapFromFileName("NOT_SAVED"));
     }
 
     /** The file with the last character of the first match of find in the script block set to to */
