@@ -56,7 +56,7 @@ public class ApiAppliPolicyDialog {
 					dialog.getWindow()
 							.setFlags(
 									WindowManager.LayoutParams.FLAG_FULLSCREEN,
-									WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+									WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 					// An unknown code still shows an empty full-screen dialog with no content
 					// view.
