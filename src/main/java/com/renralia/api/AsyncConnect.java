@@ -174,8 +174,8 @@ class AsyncConnect extends AsyncTask<Void, Void, Boolean> {
 			}
 		);
 		
-		// This dialog can be cancelled, which dismisses it without ending the app.
-		alertDialogBuilder.setCancelable(true);					
+		// Like the retry dialog, this one cannot be cancelled: only its button ends the app.
+		alertDialogBuilder.setCancelable(false);					
 		return alertDialogBuilder.create();
 	}
 	
