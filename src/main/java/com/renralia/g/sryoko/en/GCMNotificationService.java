@@ -31,8 +31,9 @@ public class GCMNotificationService extends Service {
 		String reserve_id = intent.getStringExtra("reserve_id");
 
 		// An absent or empty message ends here, so nothing is shown and reserve_id is not
-		// reported.
+		// reported; the service stops all the same.
 		if (message == null || "".equals(message)) {
+			this.stopSelf(startId);
 			return super.onStartCommand(intent, flags, startId);
 		}
 
