@@ -406,6 +406,7 @@ public class ViewGame {
 				e.printStackTrace();
 				// エラー画面を起動
 				ApiErrorDialog.CreateDialog(1038);
+				return;
 			}
 			ApiTraceLog.LogV("【Script】 ApiScriptGameData.sptGameTextNo = " + ApiScriptGameData.sptGameTextNo
 					+ ", ApiScriptGameData.sptScnarioTextNo = "
