@@ -440,10 +440,9 @@ public class ViewGame {
 					}
 				}else{ // Anime
 					if(ApiScriptGameData.cg_backImg1 != null){
-						// The test finds "a" anywhere in the name, stem included, so such names
-						// always take this branch. "bg01b.png" swaps to "bg01a.png" only when no
-						// "a" appears.
-						if(ApiScriptGameData.game_currentScenarioText.text_backImg.indexOf("a") != -1){
+						// Only an "a" just before the dot takes this branch: "bg01a.png" gives
+						// "bg01b.png", and "bg_park01b.png" goes on to give "bg_park01a.png".
+						if(ApiScriptGameData.game_currentScenarioText.text_backImg.indexOf("a.") != -1){
 							String buf =ApiScriptGameData.game_currentScenarioText.text_backImg.substring(0,
 									ApiScriptGameData.game_currentScenarioText.text_backImg.indexOf(".")-1);
 							buf=buf.concat("b"+ApiScriptGameData.game_currentScenarioText.text_backImg.substring(ApiScriptGameData.game_currentScenarioText.text_backImg
