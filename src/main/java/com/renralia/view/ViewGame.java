@@ -992,10 +992,11 @@ public class ViewGame {
 			e.printStackTrace();
 			// エラー画面を起動
 			ApiErrorDialog.CreateDialog(1038);
+			return result;
 		}
 		
-		// Every other path returns true, including one where an exception was caught. The caller
-		// then reinitialises with whatever indices were set before the failure.
+		// Every other path returns true. A caught exception returns false above, so the caller
+		// does not reinitialise on partly updated indices.
 		result = true;
 		
 		return result;
