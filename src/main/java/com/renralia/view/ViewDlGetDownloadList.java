@@ -127,14 +127,15 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 		byte[] dlsize_byte = null;
 		JSONObject play_data = null;
 		JSONObject getdata = null;
-		// Retries until connectErrorCount reaches 3. A null response loops again without changing
-		// the count, and a successful fetch resets it to 0.
+		// Retries until connectErrorCount reaches 3. A null response counts as a failed connect,
+		// and a successful fetch resets it to 0.
 		while (3 != ApiGameData.connectErrorCount) {
 			try {
 				dlsize_byte = ApiConnectMgr.httpGetData(ApiDlConnectData.url_download_list + "?dlap_uid=" + ApiGameData.account, ApiGameData.ConnectCodeFlg,
 						3033);
 				if (dlsize_byte == null) {
-					continue;
+					ApiGameData.connectErrorCount++;
+					throw new IllegalStateException("no download list");
 				}
 				ApiGameData.connectErrorCount = 0;
 			} catch (Exception e) {

@@ -31,6 +31,7 @@ import com.renralia.api.ApiDlConnectData;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiPreferences;
 import com.renralia.define.define;
+import com.renralia.dialog.ApiErrorDialog;
 import com.renralia.launch.BitmapSurfaceShadow;
 import com.renralia.launch.GameHost;
 import com.renralia.view.ViewDlLogin;
@@ -47,6 +48,7 @@ public class StartFlowTest {
     @Before
     public void setUp() {
         ViewDlLogin.isProcess = false;
+        ApiErrorDialog.dialogFlg = false;
         MainView.setMenuMode(0);
         // as in a new process: the focus at the launch checks nothing before game mode 0 sets the URL
         ApiDlConnectData.url_appli_check_version = null;
@@ -116,6 +118,19 @@ public class StartFlowTest {
         host.toTitleMenu(true);
         assertTrue("download", host.pumpUntil(() -> host.server.received.containsKey("appli_download_list.cgi"), 5000));
         assertTrue("title menu", host.pumpUntil(() -> ApiPreferences.loadUpdateDate() == 2 && MainView.gameMode == 4 && MainView.getMenuMode() == 0 && AppKoiGame.FrameLayoutMain[0] != null, 10000));
+    }
+
+    @Test
+    public void aDownloadListThatStaysMissingEndsInTheConnectionErrorAfterTwoRetries() throws Exception {
+        host.server.replies.put("appli_download_list.cgi", "");
+        host.launch(null);
+        answer(define.CONF_PUSH, DialogInterface.BUTTON_POSITIVE);
+        answer(define.CONF_BROWSER, DialogInterface.BUTTON_POSITIVE);
+        agreeOnTheTitleScreen();
+        answer(define.CONF_DL, DialogInterface.BUTTON_POSITIVE);
+        answer(define.CONNECT_RETRY, DialogInterface.BUTTON_POSITIVE);
+        answer(define.CONNECT_RETRY, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.pumpUntil(() -> host.dialog() != null && define.CONNECT_ERROR.equals(message(host.dialog())), 5000));
     }
 
     @Test
