@@ -136,7 +136,7 @@ public class ViewDlStoryIntroduction {
 					bm = ApiBitmapByte.getBitmap(R.drawable.button_scene);
 					BUTTON_SELECTABLE[1].setImageBitmap(bm);
 					BUTTON_SELECTABLE[1].setEnabled(true);
-					if (ApiGameData.storyPurchasedButtonImage
+					if (ApiGameData.storyPurchasedButtonImage != null && ApiGameData.storyPurchasedButtonImage
 							.containsKey(String
 									.valueOf(ApiGameData.gstory_type_id))) {
 						fileName = ApiGameData.storyPurchasedButtonImage
@@ -148,13 +148,13 @@ public class ViewDlStoryIntroduction {
 							.getBitmap(R.drawable.button_scene_off);
 					BUTTON_SELECTABLE[1].setImageBitmap(bm);
 					BUTTON_SELECTABLE[1].setEnabled(false);
-					if (ApiGameData.storyPrePurchaseButtonImage
+					if (ApiGameData.storyPrePurchaseButtonImage != null && ApiGameData.storyPrePurchaseButtonImage
 							.containsKey(String
 									.valueOf(ApiGameData.gstory_type_id))) {
 						// A sale flag of "1" replaces the server-supplied name with the sale image
 						// for the current genre at fixed stage 1.
-						if (ApiGameData.storySaleFlag.get(
-								String.valueOf(ApiGameData.gstory_type_id)).equals(SALE_FLAG_ON)) {
+						if (SALE_FLAG_ON.equals(ApiGameData.storySaleFlag.get(
+								String.valueOf(ApiGameData.gstory_type_id)))) {
 							fileName = String.format(BUTTON_SALE,
 									ApiGameData.genre_id,
 									1);
@@ -216,7 +216,7 @@ public class ViewDlStoryIntroduction {
 
         // ダウンロード用イメージリスト初期化
         ApiGameData.storyPrePurchaseButtonImage = null;
-        // getScenarioId rebuilds these maps on the next init.
+        // getScenarioId rebuilds these maps on the next init when its reply parses.
         ApiGameData.storyPurchasedButtonImage = null;
         ApiGameData.storySaleFlag = null;
 
@@ -397,7 +397,7 @@ public class ViewDlStoryIntroduction {
 		// JSONデータをStringとして取得
 		try {
 			// A missing key throws after the maps are created and shows dialog 1032, which can
-			// leave them partly filled. init checks containsKey before reading them.
+			// leave them partly filled, or leaves them null. init checks both before reading them.
 			JSONObject getdata = ApiCreateWiget.returnEncodingCode(data);
 			if (getdata != null) {
 				ApiGameData.app_name = getdata.getString("scenario_id");

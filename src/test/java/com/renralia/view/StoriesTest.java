@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -224,6 +226,19 @@ public class StoriesTest {
         host.click("buyOrPaidButton");
         assertTrue(host.pumpUntil(() -> host.activity() instanceof BillingMain, 8000));
         assertEquals(9, MainView.gameMode);
+    }
+
+    @Test
+    public void anExtraStoryOpensWhenItsReplyLacksTheSaleFlagOrTheScenario() throws Exception {
+        toExtraStories();
+        host.server.replies.put("get_first_scenario_id.cgi", new JSONObject().put("scenario_id", "chapter1")
+                .put("before_buy_image_file_name", "extra_buy.png").put("after_buy_image_file_name", "extra_read.png").toString());
+        extra("button_story2");
+        assertEquals(BUY, color("buyOrPaidButton"));
+        back("returnButton", "button_story1");
+        // its maps went with the screen, and this reply makes none
+        host.server.replies.put("get_first_scenario_id.cgi", "{}");
+        extra("button_story2");
     }
 
     /** The title's Story button, for a returning player with the character images downloaded. */
