@@ -44,7 +44,7 @@ public class ViewProgressBar {
 
 		// メッセージ分の高さを考慮しつつ全体的なサイズの設定
 		final int i = (int)(DSPT_X * aGra.dSizeX - bmp_menuBg.getWidth() * aGra.dSizeX) / 2;
-		final int j = (int)(DSPT_Y * aGra.dSizeX - bmp_menuBg.getHeight() * aGra.dSizeY) / 2;
+		final int j = (int)(DSPT_Y * aGra.dSizeY - bmp_menuBg.getHeight() * aGra.dSizeY) / 2;
 		final int h = (int)(bmp_menuBg.getHeight() * aGra.dSizeY - bmp_progbar.getHeight() * aGra.dSizeY) / 2;
 		final int is= (bmp_progmeter.getWidth() * (aSize)/100);
 		final int bx = (int)(bmp_menuBg.getWidth() * aGra.dSizeX - bmp_progbar.getWidth() * aGra.dSizeX) / 2;
@@ -126,6 +126,7 @@ public class ViewProgressBar {
 	public static void setImagesProgess(){
 		if(	null == bmp_menuBg &&
 			null == bmp_progbar){
+			bmp_menuBg = ApiBitmapByte.getBitmap(R.drawable.bg_gage);
 			bmp_progbar = ApiBitmapByte.getBitmap(R.drawable.gage_no);
 		}
 		if(null == bmp_progmeter) bmp_progmeter = ApiBitmapByte.getBitmap(R.drawable.gage_full);

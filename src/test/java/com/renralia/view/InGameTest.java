@@ -2,6 +2,7 @@ package com.renralia.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.renralia.api.ApiGameData;
+import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiScriptGameData;
@@ -205,6 +207,14 @@ public class InGameTest {
             }
         }
         assertTrue(yellow > 100);
+    }
+
+    @Test
+    public void theProgressBarLoadsItsBackgroundAtTheFirstDraw() throws Exception {
+        host.launch(PROLOGUE);
+        ViewProgressBar.bmp_menuBg = ViewProgressBar.bmp_progbar = null;
+        ViewProgressBar.drawProg(new ApiGraphics(null), 50, false);
+        assertNotNull(ViewProgressBar.bmp_menuBg);
     }
 
     /** Launches the sample scenario and waits until its first line is typed out. */
