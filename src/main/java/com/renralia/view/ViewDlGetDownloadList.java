@@ -437,6 +437,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 		dlListText = null;
 
 		AppKoiGame.cleanupView(updateText);
+		updateText = null;
 	}
 
 	private static boolean hasParentSegment(String name) {

@@ -316,7 +316,7 @@ public class ViewDlStoryChoiceIcon {
 			if(Image_Option[i] != null ) {
 				Image_Option[i].setImageBitmap(null);
 				AppKoiGame.cleanupView(
-						AppKoiGame.FrameLayoutMain[14].findViewById(Button_View_Id[i]));
+						AppKoiGame.FrameLayoutMain[14].findViewById(Option_Image_View_Id[i]));
 				Image_Option[i] = null;
 			}	
 		}

@@ -211,6 +211,10 @@ public class ViewDlStoryIntroduction {
 		}
 
 		clearButton();
+		if (purchaseButtonBitmap != null) {
+			purchaseButtonBitmap.recycle();
+			purchaseButtonBitmap = null;
+		}
 		AppKoiGame.cleanupView(
 				AppKoiGame.FrameLayoutMain[27]);
 
