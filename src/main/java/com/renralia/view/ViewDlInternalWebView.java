@@ -144,8 +144,8 @@ public class ViewDlInternalWebView {
 			internalWebView.setWebChromeClient(null);
 			internalWebView.setWebViewClient(null);
 			ApiActivityMgr.getActivity().unregisterForContextMenu(internalWebView);
-			internalWebView.destroy();
 			internalWebView.loadUrl(null);
+			internalWebView.destroy();
 			internalWebView = null;
 			yourWebClient = null;
 		}
@@ -360,12 +360,12 @@ public class ViewDlInternalWebView {
 			String[] keyValue = val.split("=");
 
 			if (keyValue == null || keyValue.length == 0) {
-				return map;
+				continue;
 			}
 
 			if (keyValue.length < 2) {
 				map.put(keyValue[0], "");
-				return map;
+				continue;
 			}
 			// A repeated key keeps the value of its last occurrence.
 			map.put(keyValue[0], keyValue[1]);
@@ -390,7 +390,7 @@ public class ViewDlInternalWebView {
 		String viewId = paramMap.get(KEY_VIEW_ID);
 		
 		//各パートストーリー
-		if(viewId.equals(NORMAL_SCENARIO)){
+		if(NORMAL_SCENARIO.equals(viewId)){
 			returnIntModeNavigation = 33;
 			
 			//URLパラメータから必要な情報を取得
@@ -399,7 +399,7 @@ public class ViewDlInternalWebView {
 			ApiGameData.gstory_type_id = Integer.parseInt(paramMap.get(URL_PARAM_GSTORY_TYPE_ID));
 		}
 		//特別ストーリー
-		else if(viewId.equals(EXTRA_SCENARIO)){
+		else if(EXTRA_SCENARIO.equals(viewId)){
 			returnIntModeNavigation = 42;
 			
 			//URLパラメータから必要な情報を取得

@@ -249,6 +249,12 @@ public class TitleTest {
     }
 
     @Test
+    public void internalLinksReadEveryParameter() {
+        assertEquals(5, ViewDlInternalWebView.getNextViewId("http://x/a.html?from=&ref&view_id=5"));
+        assertEquals(0, ViewDlInternalWebView.getMenuModeNavigation("http://x/a.html?from=news"));
+    }
+
+    @Test
     public void theNewsPageRoutesItsLinks() throws Exception {
         host.server.status.put("news_flag", 1);
         host.toTitleMenu(true);
