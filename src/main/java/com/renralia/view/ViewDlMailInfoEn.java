@@ -206,6 +206,7 @@ public class ViewDlMailInfoEn
 							parsonalInfoView.setVisibility(View.VISIBLE);
 							// 画面切替
 							mailInfoView.setVisibility(View.GONE);
+							personalInfoWebView.loadUrl(define.API_HOST[AppKoiGame.headerOffset] + PERSONAL_INFO_VIEW_ID);
 						}
 					});
 

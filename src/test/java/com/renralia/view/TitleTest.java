@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.os.Environment;
@@ -206,6 +207,10 @@ public class TitleTest {
         assertEquals("ann@mail.example", ApiPreferences.loadMailAddress());
         assertFalse(ApiPreferences.loadMailMagagineFlag());
         assertTrue(ApiPreferences.loadCharaMailFlag());
+        host.click("button_top_setting");
+        host.click("mailSetting");
+        host.click("privacyPolicy");
+        assertTrue("the form opens again and shows the policy", host.pumpUntil(() -> ViewDlMailInfoEn.personalInfoMaskView.getVisibility() == View.GONE, 3000));
     }
 
     @Test
