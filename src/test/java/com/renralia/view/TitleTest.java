@@ -306,7 +306,7 @@ public class TitleTest {
         host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         host.pump(300);
         assertTrue("picture saved", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "lead_2.png").isFile());
-        client.shouldOverrideUrlLoading(site, "http://www.example.com/elsewhere");
+        assertTrue("not loaded in place", client.shouldOverrideUrlLoading(site, "http://www.example.com/elsewhere"));
         okTheLinkDialog();
         assertTrue(browsed("http://www.example.com/elsewhere"));
         shadowOf(host.activity()).clickMenuItem(2);
