@@ -134,8 +134,8 @@ public class ViewDlSceneExtraWebView {
 			// the indicator.
 			webView.setWebChromeClient(null);
 			webView.setWebViewClient(null);
-			webView.destroy();
 			webView.loadUrl(null);
+			webView.destroy();
 
 			webView = null;
 		}
