@@ -124,7 +124,6 @@ public class ViewDlMailInfoOnceEn {
 										destroy();
 									} else {
 										ApiTraceLog.LogD("Mail failed");
-										showAlertDialog(define.INCORRECT_MAIL_MSG);
 									}
 								}
 							});
@@ -248,6 +247,7 @@ public class ViewDlMailInfoOnceEn {
 			Context context = ApiPackageMgr.getAppKoiGame();
 			mailAddressEditText.setBackgroundColor(
 				context.getResources().getColor(R.color.input_error_color) );
+			showAlertDialog(define.INCORRECT_MAIL_MSG);
 			return false;
 		}
 
@@ -258,8 +258,8 @@ public class ViewDlMailInfoOnceEn {
 		// through ApiConnectMgr.pass.
 		url = String.format(url, account, address);
 		try {
-			// On an exception this shows its own dialog and returns false, and the send button's
-			// caller then also shows the incorrect-address alert.
+			// On an exception this shows its own dialog and returns false; the incorrect-address
+			// alert is only for the check above.
 			ApiConnectMgr.httpGetData(url, false, 2001);
 		} catch (Exception e) {
 			ApiTraceLog.LogE("Mail Registration Error: " + e.toString());
