@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.os.Environment;
@@ -206,6 +207,10 @@ public class TitleTest {
         assertEquals("ann@mail.example", ApiPreferences.loadMailAddress());
         assertFalse(ApiPreferences.loadMailMagagineFlag());
         assertTrue(ApiPreferences.loadCharaMailFlag());
+        host.click("button_top_setting");
+        host.click("mailSetting");
+        host.click("privacyPolicy");
+        assertTrue("the form opens again and shows the policy", host.pumpUntil(() -> ViewDlMailInfoEn.personalInfoMaskView.getVisibility() == View.GONE, 3000));
     }
 
     @Test
@@ -246,6 +251,12 @@ public class TitleTest {
         host.pump(200);
         assertTrue(host.dialog() != null);
         assertEquals(define.NAME_CHARACTER_ERROR, ((TextView) host.dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void internalLinksReadEveryParameter() {
+        assertEquals(5, ViewDlInternalWebView.getNextViewId("http://x/a.html?from=&ref&view_id=5"));
+        assertEquals(0, ViewDlInternalWebView.getMenuModeNavigation("http://x/a.html?from=news"));
     }
 
     @Test
@@ -295,7 +306,7 @@ public class TitleTest {
         host.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         host.pump(300);
         assertTrue("picture saved", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "lead_2.png").isFile());
-        client.shouldOverrideUrlLoading(site, "http://www.example.com/elsewhere");
+        assertTrue("not loaded in place", client.shouldOverrideUrlLoading(site, "http://www.example.com/elsewhere"));
         okTheLinkDialog();
         assertTrue(browsed("http://www.example.com/elsewhere"));
         shadowOf(host.activity()).clickMenuItem(2);
