@@ -211,6 +211,8 @@ public class TitleTest {
         host.click("mailSetting");
         host.click("privacyPolicy");
         assertTrue("the form opens again and shows the policy", host.pumpUntil(() -> ViewDlMailInfoEn.personalInfoMaskView.getVisibility() == View.GONE, 3000));
+        host.back();
+        assertTrue("back closes the policy", host.pumpUntil(() -> ViewDlMailInfoEn.mailInfoView.getVisibility() == View.VISIBLE, 3000));
     }
 
     @Test

@@ -47,6 +47,8 @@ import com.renralia.api.ApiTraceLog;
 import com.renralia.api.billing.BillingMain;
 import com.renralia.define.define;
 import com.renralia.view.ViewDlChapter;
+import com.renralia.view.ViewDlMailInfoEn;
+import com.renralia.view.ViewDlMailInfoOnceEn;
 import com.renralia.view.ViewDlIndicator;
 import com.renralia.view.ViewDlPopUp;
 import com.renralia.view.ViewDlPopUpDialogClick;
@@ -722,6 +724,13 @@ public class AppKoiGame extends Activity {
 			if(MainView.getMenuMode() == 35 && MainView.gameMode == 4){
 				ViewDlChapter.backButtonPressed();
 				return false;
+			}
+			// The mail forms close their privacy page on back (false), else back is ignored.
+			if(MainView.getMenuMode() == 15 && MainView.gameMode == 4){
+				return ViewDlMailInfoOnceEn.backButtonPressed();
+			}
+			if(MainView.getMenuMode() == 16 && MainView.gameMode == 4){
+				return ViewDlMailInfoEn.backButtonPressed();
 			}
 			
 			status = true;
