@@ -5,6 +5,7 @@ import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.api.ApiTraceLog;
 import com.renralia.dialog.ApiErrorDialog;
+import com.renralia.define.define;
 import com.renralia.view.ViewGame;
 
 /**
@@ -76,7 +77,7 @@ public class ScriptConvertGameData {
 			ApiTraceLog.LogE("[byte] = " + byteData.length + " [pos] = " + pos);
 			
 			// Returning null makes convertGameData skip parsing and return false.
-			ApiErrorDialog.CreateDialog(1026);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 			byteData = null;
 			return byteData;
 		}
@@ -116,7 +117,7 @@ public class ScriptConvertGameData {
 				catch(Exception e) {
 					ApiTraceLog.LogV("appli Error...");
 					e.printStackTrace();
-					ApiErrorDialog.CreateDialog(1026);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 				}
 			}
 			ApiTraceLog.LogD("convertGameData byteData get success!!!");
@@ -124,7 +125,7 @@ public class ScriptConvertGameData {
 		catch(Exception e) {
 			ApiTraceLog.LogV("appli Error...");
 			e.printStackTrace();
-			ApiErrorDialog.CreateDialog(1026);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 		}
 
 		// リソースは先頭に追加されているので外す
@@ -135,7 +136,7 @@ public class ScriptConvertGameData {
 			catch(Exception e) {
 				ApiTraceLog.LogV("appli Error...");
 				e.printStackTrace();
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 			}
 		}
 
@@ -157,7 +158,7 @@ public class ScriptConvertGameData {
 				catch(Exception e) {
 					ApiTraceLog.LogV("appli Error...");
 					e.printStackTrace();
-					ApiErrorDialog.CreateDialog(1001);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_APPKOIGAME);
 					return false;
 				}
 				ApiTraceLog.LogD("convertGameData parse success!!!");
@@ -201,7 +202,7 @@ public class ScriptConvertGameData {
 				//メモリ不足
 				System.gc();
 				ApiTraceLog.LogV("StackTrace = " + e.toString());
-				ApiErrorDialog.CreateDialog(2022);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_SCRIPTDLSCENARIOFROMSERVER);
 			}
 			catch(Exception e) {
 				//エラー解析用
@@ -211,7 +212,7 @@ public class ScriptConvertGameData {
 				}
 				ApiTraceLog.LogV("appli Error...");
 				e.printStackTrace();
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 				ApiTraceLog.LogE("preparePlayGameScenario = " + e.toString());
 			}
 			ApiTraceLog.LogD("preparePlayGameScenario DL Scenario success!!!");
@@ -224,7 +225,7 @@ public class ScriptConvertGameData {
 			}else{
 				//ダウンロード失敗 (or the saved file did not convert)
 				ApiTraceLog.LogV("appli Error...");
-				ApiErrorDialog.CreateDialog(1026);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
 			}
 		}
 		else {

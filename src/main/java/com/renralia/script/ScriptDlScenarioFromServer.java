@@ -8,6 +8,7 @@ import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.api.ApiTraceLog;
 import com.renralia.dialog.ApiErrorDialog;
+import com.renralia.define.define;
 
 import java.io.InterruptedIOException;
 import java.util.Hashtable;
@@ -61,17 +62,17 @@ public class ScriptDlScenarioFromServer{
 				ApiTraceLog.LogE("StackTrace = " + elm.toString());
 			}
 			ApiTraceLog.LogE("downloadScenarioFromSever = " + e.toString());
-			ApiErrorDialog.CreateDialog(1027);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTDLSCENARIOFROMSERVER);
 			ApiPreferences.saveDownloadScenarioFlag();
 			System.gc();
 			return false;
 		}
 
 		// Retries until connectErrorCount equals 3. This method only ever resets the count to 0.
-		while(3 != ApiGameData.connectErrorCount){
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount){
 			try {
 				//HTTP接続通信
-				bytedata = ApiConnectMgr.httpGetData(url + "/" + filename, false, 3022);
+				bytedata = ApiConnectMgr.httpGetData(url + "/" + filename, false, define.RECONNECT_SCRIPTDLSCENARIO_FROMSERVER);
 
 				//処理が止められている場合
 				if(!ApiGameData.dl_execute_flag){
@@ -88,10 +89,10 @@ public class ScriptDlScenarioFromServer{
 				//問題発生時はリトライ
 				ApiTraceLog.LogV("downloadScenarioFromSever：Retry");
 				//MAXリトライ回数を超えている場合は、エラー
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2022);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_SCRIPTDLSCENARIOFROMSERVER);
 					e.printStackTrace();
 					break;
 				}
@@ -99,7 +100,7 @@ public class ScriptDlScenarioFromServer{
 				ApiGameData.reconnectFlg = false;
 				// After this dialog the loop waits until reconnectFlg turns true. If
 				// connectErrorFlg is then set, retrying stops.
-				ApiErrorDialog.CreateErrorDialog(2047, 3022);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_SCRIPTDLSCENARIO_FROMSERVER);
 				e.printStackTrace();
 
 				//リトライダイアログでOKボタンがクリックされるまで待機
@@ -125,7 +126,7 @@ public class ScriptDlScenarioFromServer{
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				ApiErrorDialog.CreateDialog(1027);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTDLSCENARIOFROMSERVER);
 				return false;
 			}
 		}

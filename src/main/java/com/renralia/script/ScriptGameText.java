@@ -7,6 +7,7 @@ import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiScriptGameData;
 import com.renralia.api.ApiTraceLog;
 import com.renralia.dialog.ApiErrorDialog;
+import com.renralia.define.define;
 
 import java.util.Vector;
 
@@ -69,7 +70,7 @@ public class ScriptGameText {
 					}
 				}catch(Exception e) {
 					e.printStackTrace();
-					ApiErrorDialog.CreateDialog(1028);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTGAMETEXT);
 					sst = null;
 					System.gc();
 					return sst;
@@ -166,7 +167,7 @@ public class ScriptGameText {
 				byteData = ApiBitmapByte.loadFileData(fname_s);
 			}catch(Exception e) {
 				e.printStackTrace();
-				ApiErrorDialog.CreateDialog(1028);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTGAMETEXT);
 				return bmp;
 			}
 			bmp = ApiBitmapByte.getBitmapFromByte(byteData, 0, byteData.length);
@@ -232,7 +233,7 @@ public class ScriptGameText {
 				
 			}catch(Exception e) {
 				e.printStackTrace();
-				ApiErrorDialog.CreateDialog(1028);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTGAMETEXT);
 			}
 		}
 		else{
