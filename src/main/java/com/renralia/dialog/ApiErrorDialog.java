@@ -34,19 +34,19 @@ public class ApiErrorDialog {
 		ApiMediaMgr.stopSoundBgm();
 		// 1001–1999, 2001–2999 and 4000–4999 each show a dialog. Codes such as 1000, 2000 or 3500
 		// show nothing.
-		if (errorCode >= 1001 && errorCode <= 1999) {      		// アプリエラー
+		if (errorCode >= define.EXCEPTION_APPKOIGAME && errorCode <= define.EXCEPTION_ERRORMAX) {      		// アプリエラー
 			if (dialogFlg == false) {
 				ApiCommonViewDialog.showDialogConfirm(define.APPLI_ERROR, define.COMMON_OK, errorCode);
 				// The flag is set as soon as the dialog is posted, so errors arriving before it
 				// appears are dropped.
 				dialogFlg = true;
 			}
-		} else if (errorCode >= 2001 && errorCode <= 2999) {    // 接続エラー
+		} else if (errorCode >= define.EXCEPTION_CONNECT && errorCode <= define.EXCEPTION_CONNECT_ERRORMAX) {    // 接続エラー
 			if (dialogFlg == false) {
 				ApiCommonViewDialog.showDialogNotitle(define.CONNECT_ERROR, define.COMMON_YES, errorCode);
 				dialogFlg = true;
 			}
-		} else if (errorCode >= 4000 && errorCode <= 4999) {    // 再ダウンロード確認
+		} else if (errorCode >= define.DLCHECK_ERROR && errorCode <= define.DLCHECK_ERROR_MAX) {    // 再ダウンロード確認
 			if (dialogFlg == false) {
 				ApiCommonViewDialog.showDialogDLCheckNotitle(define.REDOWNLOAD_MSG, define.COMMON_YES, errorCode);
 				dialogFlg = true;
@@ -74,9 +74,9 @@ public class ApiErrorDialog {
 		// Clearing the flag first lets the next error show. Codes in 4000–4999 do nothing else
 		// here.
 		dialogFlg = false;
-		if (errorCode >= 1001 && errorCode <= 1999) {      		// アプリエラー
+		if (errorCode >= define.EXCEPTION_APPKOIGAME && errorCode <= define.EXCEPTION_ERRORMAX) {      		// アプリエラー
 			ApiPackageMgr.getMainView().setNextGameMode(15);
-		} else if (errorCode >= 2001 && errorCode <= 2999) {    // 接続エラー
+		} else if (errorCode >= define.EXCEPTION_CONNECT && errorCode <= define.EXCEPTION_CONNECT_ERRORMAX) {    // 接続エラー
 			ApiPackageMgr.getMainView().setNextGameMode(15);
 		}
 	}
