@@ -83,7 +83,7 @@ public class DebugChangeActualTest {
 				// メニューモードをエクストラ選択に
 				MainView.setMenuMode(33);
 			}
-			ApiPackageMgr.getMainView().setNextGameMode(4);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 		}else if(uriParam.startsWith(ApiActivityMgr.getContext().getPackageName())){
 			// アプリ名を含むURLなのでwebform関連の起動
 
@@ -140,7 +140,7 @@ public class DebugChangeActualTest {
 
 			if (ApiGameData.view_id.equals("4")) {
 				MainView.setMenuMode(0);
-				ApiPackageMgr.getMainView().setNextGameMode(4);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 			} else if (ApiGameData.view_id.equals("5")) {
 				 if (uriParam.indexOf("?") != -1){
 					 param2 = uriParam.substring(uriParam.indexOf("?") + 1, uriParam.length());
@@ -162,7 +162,7 @@ public class DebugChangeActualTest {
 				 }
 				ApiTraceLog.LogD("ApiMenuData.REDIRECT_PARAM in");
 				MainView.setMenuMode(9);
-				ApiPackageMgr.getMainView().setNextGameMode(13);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 
 			} else if (ApiGameData.view_id.equals("6")) {
 				if (uriParam.indexOf("dlap_uid=") != -1) {
@@ -171,27 +171,27 @@ public class DebugChangeActualTest {
 					ApiPreferences.saveAplUid();
 				}
 				MainView.setMenuMode(4);
-				ApiPackageMgr.getMainView().setNextGameMode(13);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 
 			} else if (ApiGameData.view_id.equals("100")) {
 				MainView.setMenuMode(0);
-				ApiPackageMgr.getMainView().setNextGameMode(4);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 			}else if (ApiGameData.view_id.equals("65")) {
 				ApiTraceLog.LogD("65 in");
 
 				ApiGameData.game_name = "";
 				ApiGameData.app_name = ApiGameData.send_web_data;
 				ApiGameData.set_flag = 0;
-				ApiPackageMgr.getMainView().setNextGameMode(6);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 
 			}else if (ApiGameData.view_id.equals("66")) {
 
 				MainView.setMenuMode(0);
-				ApiPackageMgr.getMainView().setNextGameMode(17);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.VIDEO);
 
 			}else{
 				ApiTraceLog.LogD("true");
-				ApiPackageMgr.getMainView().setNextGameMode(1);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGO);
 			}
 
 		}else{
@@ -199,7 +199,7 @@ public class DebugChangeActualTest {
 			if (ApiGameData.showNewsFlag == true) {
 				ApiGameData.showNewsFlag = false;
 			}
-			ApiPackageMgr.getMainView().setNextGameMode(19);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MEMORY_CHECK);
 		}
 	}
 }

@@ -75,9 +75,9 @@ public class ApiErrorDialog {
 		// here.
 		dialogFlg = false;
 		if (errorCode >= define.EXCEPTION_APPKOIGAME && errorCode <= define.EXCEPTION_ERRORMAX) {      		// アプリエラー
-			ApiPackageMgr.getMainView().setNextGameMode(15);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.ERROR);
 		} else if (errorCode >= define.EXCEPTION_CONNECT && errorCode <= define.EXCEPTION_CONNECT_ERRORMAX) {    // 接続エラー
-			ApiPackageMgr.getMainView().setNextGameMode(15);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.ERROR);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class ApiErrorDialog {
 		ApiGameData.connectErrorFlg = true;
 		ApiGameData.reconnectFlg = true;
 		MainView.setMenuMode(0);
-		ApiPackageMgr.getMainView().setNextGameMode(15);
+		ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.ERROR);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class ApiErrorDialog {
 		case 29:
 
 			MainView.setMenuMode(11);
-			ApiPackageMgr.getMainView().setNextGameMode(13);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 
 			ViewDlMenuStoryChoice.destroy();
 			redownloadExec();
@@ -136,7 +136,7 @@ public class ApiErrorDialog {
 		case 33:
 
 			MainView.setMenuMode(11);
-			ApiPackageMgr.getMainView().setNextGameMode(13);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 
 			ViewDlCharaProfile.destroy();
 			redownloadExec();
@@ -146,7 +146,7 @@ public class ApiErrorDialog {
 		case 39:
 
 			MainView.setMenuMode(11);
-			ApiPackageMgr.getMainView().setNextGameMode(13);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 
 			ViewDlMenuExtraStoryList.destroy();
 			redownloadExec();
@@ -156,7 +156,7 @@ public class ApiErrorDialog {
 		case 42:
 
 			MainView.setMenuMode(11);
-			ApiPackageMgr.getMainView().setNextGameMode(13);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 
 			ViewDlStoryIntroduction.destroy();
 			redownloadExec();
@@ -166,7 +166,7 @@ public class ApiErrorDialog {
 		case 43:
 
 			MainView.setMenuMode(11);
-			ApiPackageMgr.getMainView().setNextGameMode(13);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 
 			ViewDlStoryChoiceIcon.destroy();
 			redownloadExec();

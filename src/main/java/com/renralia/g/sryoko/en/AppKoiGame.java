@@ -319,7 +319,7 @@ public class AppKoiGame extends Activity {
 
         // mainViewObj was created by setLayoutView just above. Before that call it may still be
         // null.
-        mainViewObj.setNextGameMode(0);
+        mainViewObj.setNextGameMode(ApiGameData.SETUP);
         
 
         homeButtonReceive = new ApiBroadcastReceiver();
@@ -417,7 +417,7 @@ public class AppKoiGame extends Activity {
         	}
 
         	// オープニングムービー再生中だった場合は、再生再開
-        	if (MainView.gameMode == 17) {
+        	if (MainView.gameMode == ApiGameData.VIDEO) {
         		if(ViewDlVideoView.videoView != null){
         			ApiTraceLog.LogD("オープニングムービー再生再開");
         			ViewDlVideoView.videoView.start();
@@ -445,7 +445,7 @@ public class AppKoiGame extends Activity {
         webviewFlag = true;
         AppKoiGame.isIntent = true;
 	
-        		if (MainView.gameMode == 4
+        		if (MainView.gameMode == ApiGameData.MENU
         				&& ApiMenuData.is_menu_flag
         				&& ApiGameData.menuBGMFlag
         		) {
@@ -503,7 +503,7 @@ public class AppKoiGame extends Activity {
     public void onPause() {
         super.onPause();
         ApiTraceLog.LogD("onPause");
-        if (MainView.gameMode == 17) {
+        if (MainView.gameMode == ApiGameData.VIDEO) {
 				ApiTraceLog.LogD("ムービーを一時停止");
 				ViewDlVideoView.videoView.pause();
 		}    
@@ -721,15 +721,15 @@ public class AppKoiGame extends Activity {
 		// 戻るボタン
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
-			if(MainView.getMenuMode() == 35 && MainView.gameMode == 4){
+			if(MainView.getMenuMode() == 35 && MainView.gameMode == ApiGameData.MENU){
 				ViewDlChapter.backButtonPressed();
 				return false;
 			}
 			// The mail forms close their privacy page on back (false), else back is ignored.
-			if(MainView.getMenuMode() == 15 && MainView.gameMode == 4){
+			if(MainView.getMenuMode() == 15 && MainView.gameMode == ApiGameData.MENU){
 				return ViewDlMailInfoOnceEn.backButtonPressed();
 			}
-			if(MainView.getMenuMode() == 16 && MainView.gameMode == 4){
+			if(MainView.getMenuMode() == 16 && MainView.gameMode == ApiGameData.MENU){
 				return ViewDlMailInfoEn.backButtonPressed();
 			}
 			

@@ -187,18 +187,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					try{
 						switch(gameMode) {
 							/* 通信テスト用テキスト */
-						case 0:
+						case ApiGameData.SETUP:
 							DebugChangeActualTest.setConnectUrl();
 							break;
 							/* ジングル */
-						case 1:
+						case ApiGameData.LOGO:
 							logoViewObj.draw(gra);
 							break;
-						case 2:
-							setNextGameMode(6);
+						case ApiGameData.WEB:
+							setNextGameMode(ApiGameData.LOADING);
 							break;
 							/* メニュー */
-						case 4:
+						case ApiGameData.MENU:
 							gra.setColor(Color.BLACK);
 							gra.clrea();
 							ApiMediaMgr.stopSoundBgm();
@@ -391,7 +391,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								}
 							}
 							break;
-						case 5:
+						case ApiGameData.GAME:
 							ApiMediaMgr.stopMenuModeBGM();
 							if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_SELECT_BIT | ApiScriptGameData.GAME_DISPMENU_BIT | ApiScriptGameData.GAME_DISPHISTORY_BIT )) {
 								if(ApiGameData.noStopFlag != 0){
@@ -472,7 +472,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							break;
 							/* gameProgress */
 	
-						case 6:
+						case ApiGameData.LOADING:
 							// The progress task is created and run on the UI handler's thread. The
 							// mode moves to 7 at once, so it is posted only once. Its arguments
 							// are the story type id, game name, app name and "0".
@@ -482,9 +482,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									ApiPackageMgr.getMainView().gameProgressObj.execute(new String[]{String.valueOf(ApiGameData.gstory_type_id),ApiGameData.game_name,ApiGameData.app_name,String.valueOf(0)});
 								}
 							});
-							ApiPackageMgr.getMainView().setNextGameMode(7);
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.GAME_LOADING);
 							break;
-						case 7:
+						case ApiGameData.GAME_LOADING:
 								if( ApiScriptGameData.is_play_flag == true ){
 		
 								}
@@ -493,7 +493,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							gra.clrea();
 							break;
 		
-						case 9:
+						case ApiGameData.BILLING:
 							// billingFlg is set before appBilling, so later frames in mode 9 do
 							// not start it again.
 							if(!AppKoiGame.billingFlg){
@@ -504,16 +504,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							}
 							break;
 		
-						case 10:
+						case ApiGameData.CATALOG:
 							akg.launchNativeBrowser();
 							break;
 		
-						case 11:
+						case ApiGameData.WEBVIEW:
 							akg.launchWebViewBrowser();
-							ApiPackageMgr.getMainView().setNextGameMode(7);
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.GAME_LOADING);
 							break;
 		
-						case 13:
+						case ApiGameData.LOGIN:
 							// In mode 13 the menu mode selects the login step (0 to 12). Any other
 							// value is only logged.
 							switch (getMenuMode()) {
@@ -562,12 +562,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							}
 							break;
 						
-						case 14:
+						case ApiGameData.WEBNAIVEVIEW:
 							akg.launchNativeBrowser();
 							break;
 		
 							/* エラー発生時動作 */
-						case 15:
+						case ApiGameData.ERROR:
 							// Clearing thread ends the run loop. The process is then killed
 							// outright, not just finished.
 							thread = false;
@@ -579,19 +579,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		
 							break;
 		
-						case 17:
+						case ApiGameData.VIDEO:
 							ViewDlVideoView.init(gra);
 							ViewDlVideoView.draw(gra);
 		
 							break;
 		
 							/* タイトル画面 */
-						case 18:
+						case ApiGameData.TITLE_SCREEN:
 							ViewDlTitleScreen.init(gra);
 							ViewDlTitleScreen.draw(gra);
 							break;
 		
-						case 19:
+						case ApiGameData.MEMORY_CHECK:
 							ApiMemoryCheck.remainingMemoryCheck();
 							break;
 		
@@ -643,7 +643,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				return true;
 			}
 			switch(gameMode){
-			case 4:
+			case ApiGameData.MENU:
 					if(ApiScriptGameData.icon_menu_start_y < py && py < ApiScriptGameData.icon_menu_end_y ){
 						//メニューアイコンがタッチされた場合
 						if(ApiScriptGameData.icon_back_start_x < px && px < ApiScriptGameData.icon_back_end_x ){
@@ -685,7 +685,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						return false;
 					}
 				break;
-			case 5:
+			case ApiGameData.GAME:
 				if(ApiScriptGameData.icon_modechg_y<py&&py<(ApiScriptGameData.icon_modechg_y+ApiScriptGameData.icon_bmp_modechg_y) ){
 					//メニューアイコンがタッチされた場合
 					ApiTraceLog.LogD("History = 1");
@@ -713,7 +713,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			}
 		} else if ( event.getAction() == MotionEvent.ACTION_UP) {
 			switch(gameMode){
-			case 5:
+			case ApiGameData.GAME:
 				//履歴画面表示中
 				if(ApiMenuData.history_flag){
 					ApiTraceLog.LogD("gra Px = "+px +" Py = "+py);
@@ -906,7 +906,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				if(ApiDlMaintenance.isMaintenance() && !ApiTraceLog.isDebuggable()){
 					ApiMenuData.maintenance_flag = true;
 					ViewWebSite.setUri(ApiDlConnectData.url_view_maintenance);
-					ApiPackageMgr.getMainView().setNextGameMode(11);
+					ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 				} else {
 					ApiDlForceUpdate.getForceUpdateVersion();
 					// update_double_flag lets the non-cancelable update dialog open once, and it
@@ -922,7 +922,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								String url = "https://play.google.com/store/apps/details?id=com.renralia.g.sryoko.en";
 								AppKoiGame.setUri(url);
 								//Webブラウザの起動
-								ApiPackageMgr.getMainView().setNextGameMode(10);
+								ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.CATALOG);
 								System.gc();
 								ApiMenuData.update_double_flag = true;
 							}
@@ -957,7 +957,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							String url = "https://play.google.com/store/apps/details?id=com.renralia.g.sryoko.en";
 							AppKoiGame.setUri(url);
 							//Webブラウザの起動
-							ApiPackageMgr.getMainView().setNextGameMode(10);
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.CATALOG);
 							System.gc();
 						}
 					});
@@ -996,10 +996,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			// The menu mode is set before the game mode, so the menu branch of run sees chapter
 			// mode 35 on its first frame in mode 4.
 			setMenuMode(35);
-			ApiPackageMgr.getMainView().setNextGameMode(4);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 		}else{
 			setMenuMode(0);
-			ApiPackageMgr.getMainView().setNextGameMode(4);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 			AppKoiGame.resetInitdata();
 			ViewGame.relGame();
 			ViewDlIndicator.setIndicator();
