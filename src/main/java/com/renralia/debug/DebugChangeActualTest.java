@@ -76,7 +76,7 @@ public class DebugChangeActualTest {
 			// 購入後の復帰用データを読み込む
 			ApiPreferences.loadReturnAfterBuyData();
 			ApiTraceLog.LogD("CHARCTOR_SELECT_SKIP:IN");
-			if(ApiGameData.genre_id == 4){
+			if(ApiGameData.genre_id == ApiGameData.GENRE_ID_EXTRASTORY){
 				// メニューモードをエクストラシーン選択に
 				MainView.setMenuMode(42);
 			}else{

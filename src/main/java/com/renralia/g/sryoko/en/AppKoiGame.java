@@ -734,7 +734,7 @@ public class AppKoiGame extends Activity {
 			}
 			
 			status = true;
-		} else if(keyCode == 26) {
+		} else if(keyCode == KeyEvent.KEYCODE_POWER) {
 			// 電源ボタン
 			ApiTraceLog.LogV("event26");
 			status = true;
@@ -825,7 +825,7 @@ public class AppKoiGame extends Activity {
 			ApiGameData.menuBGMFlag = false;
 
 			ApiPushOpenResult.setRunningFlag(getApplicationContext(), false);
-			VLinkManager.openStoreLink(ApiPackageMgr.getAppKoiGame(), getUri().toString(), "25", "58", ApiGameData.account );
+			VLinkManager.openStoreLink(ApiPackageMgr.getAppKoiGame(), getUri().toString(), define.APPLI_PLATFORM_ID, define.APPLI_CONTENTS_ID, ApiGameData.account );
 			
 	    	AppKoiGame.webviewFlag = false;
 	    	AppKoiGame.isIntent = false;

@@ -235,7 +235,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									// set elsewhere is kept.
 									if(ViewDlInternalWebView.getInternalWebViewURL().equals("")){
 										//URLの作成
-										String news_url = String.format(ApiDlConnectData.url_news, ApiGameData.displayUrl, ApiGameData.account, "58");
+										String news_url = String.format(ApiDlConnectData.url_news, ApiGameData.displayUrl, ApiGameData.account, define.APPLI_CONTENTS_ID);
 										ViewDlInternalWebView.setInternalWebViewURL(news_url);
 									}
 									if(ApiMenuData.is_menu_flag){
@@ -394,7 +394,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						case ApiGameData.GAME:
 							ApiMediaMgr.stopMenuModeBGM();
 							if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_SELECT_BIT | ApiScriptGameData.GAME_DISPMENU_BIT | ApiScriptGameData.GAME_DISPHISTORY_BIT )) {
-								if(ApiGameData.noStopFlag != 0){
+								if(ApiGameData.noStopFlag != ApiGameData.NO_STOP_FLAG_OFF){
 									ApiScriptGameData.auto_skip_flag = true;
 								}
 								// Auto skip presses the select key on every frame. Otherwise, auto
@@ -418,7 +418,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								// When noStopFlag is 2 and a choice is showing, the first option
 								// (index 0) is picked with no tap. The cleared select key keeps
 								// getKey from also acting on it this frame.
-								if(ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT) && ApiGameData.noStopFlag == 2){
+								if(ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT) && ApiGameData.noStopFlag == ApiGameData.NO_STOP_FLAG_NO_STOP){
 									key[KEY_SELECT] = KEY_NOPUSH;
 									if( ApiScriptGameData.noSelect ) {
 										ApiMediaMgr.startSoundEffect("se_03.ogg");
@@ -702,7 +702,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					ApiScriptGameData.auto_skip_flag = false;
 					ApiGameData.ThrowTextFlg = false;
 					if(!ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT)){
-						ApiGameData.noStopFlag = 0;
+						ApiGameData.noStopFlag = ApiGameData.NO_STOP_FLAG_OFF;
 					}
 					key[KEY_SELECT] = KEY_PUSH;
 					break;
