@@ -27,8 +27,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onMessage(Context context, Intent intent) {
 		if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE")) {
-			String message = (String) intent.getStringExtra("message");
-			String reserve_id = (String) intent.getStringExtra("reserve_id");
+			String message = intent.getStringExtra("message");
+			String reserve_id = intent.getStringExtra("reserve_id");
 
 			//通知を表示するサービス表示
 			Intent intent2 = new Intent(getApplicationContext(), GCMNotificationService.class);
