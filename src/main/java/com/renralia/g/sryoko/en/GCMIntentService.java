@@ -31,12 +31,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String reserve_id = intent.getStringExtra("reserve_id");
 
 			//通知を表示するサービス表示
-			Intent intent2 = new Intent(getApplicationContext(), GCMNotificationService.class);
+			Intent serviceIntent = new Intent(getApplicationContext(), GCMNotificationService.class);
 			// The same "message" and "reserve_id" extras are passed on so the service can show the
 			// text and report the open for that reserve_id.
-			intent2.putExtra("message", message);
-			intent2.putExtra("reserve_id", reserve_id);
-			startService(intent2);
+			serviceIntent.putExtra("message", message);
+			serviceIntent.putExtra("reserve_id", reserve_id);
+			startService(serviceIntent);
 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(R.drawable.icon_96, getString(MessageId.NOTIFICATION_MESSAGE.getId()), System.currentTimeMillis());
