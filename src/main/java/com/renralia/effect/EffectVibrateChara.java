@@ -22,14 +22,14 @@ public class EffectVibrateChara {
 	/**
 	 * @return x of the right character
 	 */
-	public int getResultX() {
+	public int getRightX() {
 		return CHARA_R_XPOS;
 	}
 
 	/**
 	 * @return x of the left character
 	 */
-	public int getResultY() {
+	public int getLeftX() {
 		return CHARA_L_XPOS;
 	}
 }

@@ -605,8 +605,8 @@ public class ViewGame {
 				vibrator_flag = EffectVibratePhone.vibratePhone(vibrator_flag);
 			}
 			vibratorTime = vibrateCharacter.characterVibrator(vibratorTime);
-			ApiScriptGameData.charRXpos = vibrateCharacter.getResultX();
-			ApiScriptGameData.charLXpos = vibrateCharacter.getResultY();
+			ApiScriptGameData.charRXpos = vibrateCharacter.getRightX();
+			ApiScriptGameData.charLXpos = vibrateCharacter.getLeftX();
 		}
 		// 立ち絵描画
 		DrawChara.drawCharacter(aGra);
