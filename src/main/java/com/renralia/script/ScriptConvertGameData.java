@@ -78,8 +78,7 @@ public class ScriptConvertGameData {
 			
 			// Returning null makes convertGameData skip parsing and return false.
 			ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTCONVERTGAMEDATA);
-			byteData = null;
-			return byteData;
+			return null;
 		}
 
 		System.gc();

@@ -46,9 +46,7 @@ public class ScriptGameText {
 	 * its images are loaded into the shared ApiScriptGameData slots.
 	 */
 	public ScriptScenarioText getScenarioText(int pos, int newtext) {
-		ScriptScenarioText sst = null;
-			
-		sst = texts.elementAt(pos);
+		ScriptScenarioText sst = texts.elementAt(pos);
 		
 		if (sst != null){
 			
@@ -71,9 +69,8 @@ public class ScriptGameText {
 				}catch(Exception e) {
 					e.printStackTrace();
 					ApiErrorDialog.CreateDialog(define.EXCEPTION_SCRIPTGAMETEXT);
-					sst = null;
 					System.gc();
-					return sst;
+					return null;
 				}
 
 				// scriptAppFlag 0 fills the five single-image slots. Any other value fills the
