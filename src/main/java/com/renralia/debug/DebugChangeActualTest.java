@@ -17,7 +17,7 @@ public class DebugChangeActualTest {
 
 	public static void setConnectUrl() {
 		// アプリ内通信接続情報（アクセスポイント先：表示用）設定
-		define.URL_DOMAIN = String.format(define.URL_DOMAIN_LIST[define.ENVIRONMENT.getIdx()], new Object[]{define.CONTENTS_SUB_DOMAIN, define.CONTENTS_DOMAIN});
+		define.URL_DOMAIN = String.format(define.URL_DOMAIN_LIST[define.ENVIRONMENT.getIdx()], define.CONTENTS_SUB_DOMAIN, define.CONTENTS_DOMAIN);
 		define.PREF_USERID = define.PREF_USERID_LIST[define.ENVIRONMENT.getIdx()];
 		define.URL_SUPPORT_DOMAIN    = String.format(define.URL_SUPPORT_LIST[define.ENVIRONMENT.getIdx()])+"sryoko_en"+"/"+"v2/ggl";
 		define.URL_ADV_DOMAIN        = String.format(define.URL_ADV_LIST[define.ENVIRONMENT.getIdx()])+"sryoko_en"+"/"+"v2";
