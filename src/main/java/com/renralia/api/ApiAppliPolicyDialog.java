@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renralia.define.define;
 import com.renralia.g.sryoko.en.AppKoiGame;
 import com.renralia.g.sryoko.en.R;
 import com.renralia.view.ViewDlTitleScreen;
@@ -61,32 +62,32 @@ public class ApiAppliPolicyDialog {
 					// An unknown code still shows an empty full-screen dialog with no content
 					// view.
 					switch (policyDialog) {
-					case 500:
+					case define.FU_DIALOG_POLICY_CHECK:
 						dialog.setContentView(R.layout.view_dl_popup_policy_check);
 						ApiAppliPolicyDialog.policyCheckDialogClickListener(appKoiGame);
 						break;
-					case 503:
+					case define.FU_DIALOG_POLICY_DISAGREEMENT:
 						dialog.setContentView(R.layout.view_dl_popup_policy_disagreement);
 						ApiAppliPolicyDialog.policyDisagreementDialogClickListener(appKoiGame);
 						setTextSizeDialog(appKoiGame, dialog ,R.id.textView_disagreement);
 						break;
 
-					case 502:
+					case define.FU_DIALOG_POLICY_AGREEMENT:
 						dialog.setContentView(R.layout.view_dl_popup_policy_agreement);
 						ApiAppliPolicyDialog.policyAgreementDialogClickListener();
 						setTextSizeDialog(appKoiGame, dialog ,R.id.textView_agreement);
 						break;
 						
 					// ライセンス用Dialog
-					case 501:
+					case define.FU_DIALOG_POLICY_VIEW_LICENSE:
 					// プライバシーポリシー用Dialog
-					case 504:
+					case define.FU_DIALOG_POLICY_VIEW_PRIVACY_POLICY:
 						dialog.setContentView(R.layout.view_dl_popup_policy_license);
 						ApiAppliPolicyDialog.policyLicenseDialogClickListener(appKoiGame);
 						new WebView(appKoiGame);
 						// 501 and 504 share one layout and differ only in the page loaded into its
 						// web view.
-						if (policyDialog == 501) {
+						if (policyDialog == define.FU_DIALOG_POLICY_VIEW_LICENSE) {
 							WebView webLicense = (WebView)dialog.findViewById(R.id.webView_policy);
 							webLicense.loadUrl(String.format(ApiDlConnectData.url_policy_view_license, "sryoko_en"));
 						}else {
@@ -150,21 +151,21 @@ public class ApiAppliPolicyDialog {
 		dialog.findViewById(R.id.imgButton_policyButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				destroy();
-				callPolicyDialog(ApiPackageMgr.getAppKoiGame(), 501);
+				callPolicyDialog(ApiPackageMgr.getAppKoiGame(), define.FU_DIALOG_POLICY_VIEW_LICENSE);
 			}
 		});
 
 		dialog.findViewById(R.id.imgButton_privacyPolicyButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				destroy();
-				callPolicyDialog(ApiPackageMgr.getAppKoiGame(), 504);
+				callPolicyDialog(ApiPackageMgr.getAppKoiGame(), define.FU_DIALOG_POLICY_VIEW_PRIVACY_POLICY);
 			}
 		});
 		dialog.findViewById(R.id.imgButton_agreeButton).setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View view) {
 			destroy();
 			ApiAppliPolicyDialog.callPolicyDialog(
-					ApiPackageMgr.getAppKoiGame(), 502);
+					ApiPackageMgr.getAppKoiGame(), define.FU_DIALOG_POLICY_AGREEMENT);
 			}
 		});
 
@@ -194,7 +195,7 @@ public class ApiAppliPolicyDialog {
 		dialog.findViewById(R.id.imgButton_closeButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				destroy();
-				callPolicyDialog(ApiPackageMgr.getAppKoiGame(), 500);
+				callPolicyDialog(ApiPackageMgr.getAppKoiGame(), define.FU_DIALOG_POLICY_CHECK);
 			}
 		});
 	}
@@ -245,7 +246,7 @@ public class ApiAppliPolicyDialog {
 		    	destroy();	
 		    	// ユーザーポリシーチェック画面
 		    	ApiAppliPolicyDialog.callPolicyDialog(
-						ApiPackageMgr.getAppKoiGame(), 500);
+						ApiPackageMgr.getAppKoiGame(), define.FU_DIALOG_POLICY_CHECK);
 			}
 		});
 	}
