@@ -101,7 +101,7 @@ public class ApiAppliPolicyDialog {
 					}
 					// A transparent window background lets the layout's own images form the frame.
 					dialog.getWindow().setBackgroundDrawable(
-							new ColorDrawable(0));
+							new ColorDrawable(Color.TRANSPARENT));
 					dialog.setCanceledOnTouchOutside(false);
 
 					// The window is stretched to the full display size in pixels.
@@ -222,7 +222,7 @@ public class ApiAppliPolicyDialog {
 				ApiDlGetAgreement.policyAgreementReg();
 				// The terms version is saved only above API level 8, and then on a separate
 				// thread.
-				if(Build.VERSION.SDK_INT > 8) {
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 					new Thread(new Runnable() { 
 						public void run() {
 							// ＤＢにユーザーが同意した規約のバージョンを保存
