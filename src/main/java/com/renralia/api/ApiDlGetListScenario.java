@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import java.util.LinkedHashMap;
@@ -91,7 +92,7 @@ public class ApiDlGetListScenario {
 		// This loop only reads the counter and resets it to 0, never increments it. It ends by
 		// break after a non-null response, after dialog 2005 at a count of 3, or when
 		// connectErrorFlg is set.
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
@@ -103,7 +104,7 @@ public class ApiDlGetListScenario {
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getHierarchicalFstList：Retry");
 				
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2005);
@@ -228,7 +229,7 @@ public class ApiDlGetListScenario {
 			// 例外発生時のエラーダイアログ表示
 			ApiErrorDialog.CreateDialog(1005);
 		}
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
@@ -239,7 +240,7 @@ public class ApiDlGetListScenario {
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getHierarchicalSndList：Retry");
 				
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2005);
@@ -298,7 +299,7 @@ public class ApiDlGetListScenario {
 			// 例外発生時のエラーダイアログ表示
 			ApiErrorDialog.CreateDialog(1005);
 		}
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
@@ -309,7 +310,7 @@ public class ApiDlGetListScenario {
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getHierarchicalTrdList：Exception");
 				
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2005);
@@ -367,7 +368,7 @@ public class ApiDlGetListScenario {
 			// 例外発生時のエラーダイアログ表示
 			ApiErrorDialog.CreateDialog(1005);
 		}
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				
@@ -386,7 +387,7 @@ public class ApiDlGetListScenario {
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getCharacterDisplayFlag：Retry");
 				
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2005);
@@ -498,7 +499,7 @@ public class ApiDlGetListScenario {
 			// 例外発生時のエラーダイアログ表示
 			ApiErrorDialog.CreateDialog(1005);
 		}
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_genre_list_data,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
@@ -509,7 +510,7 @@ public class ApiDlGetListScenario {
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getDlGenreList:Retry");
 				
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2005);

@@ -31,7 +31,7 @@ public class ApiDlGetStatus {
 
 		// The connectErrorCount limit is shared by every retry loop in these classes. Each loop
 		// resets it to 0 on success and at the limit, so the next request starts from zero.
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_userId, ApiGameData.ConnectCodeFlg, 3017, Jsondata);
 				if(null != b) {
@@ -40,7 +40,7 @@ public class ApiDlGetStatus {
 				}
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getUserId:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2017);
@@ -136,7 +136,7 @@ public class ApiDlGetStatus {
 			ApiErrorDialog.CreateDialog(1017);
 		}
 
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_data, ApiGameData.ConnectCodeFlg, 3017, Jsondata);
@@ -146,7 +146,7 @@ public class ApiDlGetStatus {
 				}
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getStatus:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2017);
@@ -223,7 +223,7 @@ public class ApiDlGetStatus {
 			ApiErrorDialog.CreateDialog(1017);
 		}
 
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				// httpPostVoid returns nothing, so any call that does not throw counts as success.
@@ -232,7 +232,7 @@ public class ApiDlGetStatus {
 				break;
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getStatus:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2017);

@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 /**
@@ -20,7 +21,7 @@ public class ApiGetBinaryFromServer {
 		byte[] binaryData = null;
 
 		// データ取得
-		while (3 != ApiGameData.connectErrorCount) { // 最大回数リトライしたらブレイク
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) { // 最大回数リトライしたらブレイク
 			try {
 				//通信して値を取得する
 				binaryData = ApiConnectMgr.httpGetData(
@@ -36,7 +37,7 @@ public class ApiGetBinaryFromServer {
 				}
 			} catch (Exception e_data) {
 				ApiTraceLog.LogV("ApiGetBinaryFromServer:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2015);

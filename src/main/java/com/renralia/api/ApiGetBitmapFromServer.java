@@ -2,6 +2,7 @@ package com.renralia.api;
 
 import android.graphics.Bitmap;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import java.io.FileNotFoundException;
@@ -25,7 +26,7 @@ public class ApiGetBitmapFromServer {
 		byte[] buf = null;
 		
 		// データ取得
-		while (3 != ApiGameData.connectErrorCount) { // リトライしたらブレイク
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) { // リトライしたらブレイク
 			try {
 				buf = ApiConnectMgr.httpGetData(ApiDlConnectData.url_image_dl + url_filename, false, 3044);
 
@@ -35,7 +36,7 @@ public class ApiGetBitmapFromServer {
 				}
 			} catch (Exception e_data) {
 				ApiTraceLog.LogV("getBitmapFromImgName:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2044);
@@ -75,7 +76,7 @@ public class ApiGetBitmapFromServer {
 		byte[] buf = null;
 
 		// データ取得
-		while (3 != ApiGameData.connectErrorCount) { // 最大回数リトライしたらブレイク
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) { // 最大回数リトライしたらブレイク
 			try {
 				buf = ApiConnectMgr.httpGetData(url_full_path, false, 3044);
 
@@ -92,7 +93,7 @@ public class ApiGetBitmapFromServer {
 				break;
 			} catch (Exception e_data) {
 				ApiTraceLog.LogV("getBitmapFromFullPath:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2044);

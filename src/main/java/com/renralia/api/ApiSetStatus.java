@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public class ApiSetStatus {
 		}
 		// The loop ends on a non-null reply, which resets the counter to 0. It also ends when
 		// connectErrorCount is 3 or the reconnect dialog sets connectErrorFlg.
-		while(ApiGameData.connectErrorCount!=3){
+		while(ApiGameData.connectErrorCount!=define.MAX_CONNECT_LIMIT){
 			try {
 				ApiTraceLog.LogD("b:"+Jsondata);
 				result = ApiConnectMgr.httpPostData(ApiDlConnectData.url_set_status, ApiGameData.ConnectCodeFlg,3024, Jsondata);		//Post接続を試みる。リターンまでループ
@@ -57,7 +58,7 @@ public class ApiSetStatus {
 				break;
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getDlSetStatus:Retry");
-				if(3==ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT==ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
 					ApiErrorDialog.CreateDialog(2024);

@@ -84,7 +84,7 @@ class AsyncConnect extends AsyncTask<Void, Void, Boolean> {
 			return true;
 		} catch (Exception e) {
 			if(errorCode == null) {
-				if(ApiGameData.connectRetryCount < 3) {
+				if(ApiGameData.connectRetryCount < define.MAX_CONNECT_LIMIT) {
 					retryFlag = true;
 				} else {
 					finishFlag = true;
@@ -100,7 +100,7 @@ class AsyncConnect extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		
 		if(!result && errorCode != null) {
-			if(ApiGameData.connectRetryCount < 3) {
+			if(ApiGameData.connectRetryCount < define.MAX_CONNECT_LIMIT) {
 				createRetryDialog().show();
 				// The count is static and shared by all instances, and any success resets it to 0.
 				++ApiGameData.connectRetryCount;
