@@ -23,7 +23,7 @@ public class ApiDlForceUpdate {
 	        for (StackTraceElement element : ste) {
 	        	ApiTraceLog.LogE("StackTrace = " + element.toString());
 	        }
-	        ApiErrorDialog.CreateDialog(1013);
+	        ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLFORCEUPDATE);
 		}
 		byte[] response = ApiConnectMgr.httpPostData(ApiDlConnectData.url_appli_check_version, ApiGameData.ConnectCodeFlg, null, jsondata);
 		// With no response, force_update_flag keeps its previous value. If the key is missing,
@@ -34,7 +34,7 @@ public class ApiDlForceUpdate {
 					JSONObject play_data = ApiCreateWiget.returnEncodingCode(response);
 					ApiMenuData.force_update_flag = play_data.optInt(define.UPDATEFLAG_PARAM);
 				} catch (Exception e) {
-		        	ApiErrorDialog.CreateDialog(1013);
+		        	ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLFORCEUPDATE);
 				}
 			}
 		}

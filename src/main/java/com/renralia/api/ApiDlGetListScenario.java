@@ -87,7 +87,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
 		// This loop only reads the counter and resets it to 0, never increments it. It ends by
 		// break after a non-null response, after dialog 2005 at a count of 3, or when
@@ -95,7 +95,7 @@ public class ApiDlGetListScenario {
 		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				// A null response posts again at once, with no dialog.
 				if (b == null) {
 					continue;
@@ -107,14 +107,14 @@ public class ApiDlGetListScenario {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2005);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIDLLISTSCENARIO);
 					e.printStackTrace();
 				}
 				else{
 					// The flag is cleared before the dialog opens so that an answer given right
 					// after CreateErrorDialog is not lost.
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047, 3005);
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_DLGET_LISTSCENARIO);
 					e.printStackTrace();
 					// The calling thread spins here until another thread sets
 					// ApiGameData.reconnectFlg to true, so this method must not run on the thread
@@ -201,7 +201,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		} finally {
 			// This runs even when parsing fails, so play_data is always null after return. Callers
 			// read the genre arrays and lists instead.
@@ -227,12 +227,12 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
 		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				if (b == null) {
 					continue;
 				}
@@ -243,12 +243,12 @@ public class ApiDlGetListScenario {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2005);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIDLLISTSCENARIO);
 					e.printStackTrace();
 				}
 				else{
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047, 3005);
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_DLGET_LISTSCENARIO);
 					e.printStackTrace();
 					while(!ApiGameData.reconnectFlg){
 					}
@@ -274,7 +274,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		} finally {
 			play_data = null;
 			System.gc();
@@ -297,12 +297,12 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
 		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				if (b == null) {
 					continue;
 				}
@@ -313,12 +313,12 @@ public class ApiDlGetListScenario {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2005);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIDLLISTSCENARIO);
 					e.printStackTrace();
 				}
 				else{
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047, 3005);
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_DLGET_LISTSCENARIO);
 					e.printStackTrace();
 					while(!ApiGameData.reconnectFlg){
 					}
@@ -343,7 +343,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		} finally {
 			play_data = null;
 			System.gc();
@@ -366,7 +366,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
 		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
@@ -375,10 +375,10 @@ public class ApiDlGetListScenario {
 				// Genre "4" uses the extra-scenario URL, and the same test below is the only case
 				// that fills paymentFlag.
 				if (genre_id.equals(String.valueOf(4))) {
-					b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_scenario_extra, ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+					b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_scenario_extra, ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				}
 				else{
-					b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_scenario,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+					b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_scenario,ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				}
 				if (b == null) {
 					continue;
@@ -390,12 +390,12 @@ public class ApiDlGetListScenario {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2005);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIDLLISTSCENARIO);
 					e.printStackTrace();
 				}
 				else{
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047, 3005);
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_DLGET_LISTSCENARIO);
 					e.printStackTrace();
 					while(!ApiGameData.reconnectFlg){
 					}
@@ -470,7 +470,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		} finally {
 			play_data = null;
 			System.gc();
@@ -497,12 +497,12 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
 		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_genre_list_data,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_genre_list_data,ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				if (b == null) {
 					continue;
 				}
@@ -513,12 +513,12 @@ public class ApiDlGetListScenario {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2005);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIDLLISTSCENARIO);
 					e.printStackTrace();
 				}
 				else{
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047, 3005);
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_DLGET_LISTSCENARIO);
 					e.printStackTrace();
 					while(!ApiGameData.reconnectFlg){
 					}
@@ -559,7 +559,7 @@ public class ApiDlGetListScenario {
 							ApiTraceLog.LogE("StackTrace = " + l.toString());
 						}
 						// 例外発生時のエラーダイアログ表示
-						ApiErrorDialog.CreateDialog(1005);
+						ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 					}
 				}
 
@@ -591,7 +591,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
 		// This clears prologue_data on the failure path as well. The genre arrays and item objects
 		// from a successful parse are kept.

@@ -33,7 +33,7 @@ public class ApiDlGetStatus {
 		// resets it to 0 on success and at the limit, so the next request starts from zero.
 		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_userId, ApiGameData.ConnectCodeFlg, 3017, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_userId, ApiGameData.ConnectCodeFlg, define.RECONNECT_GETSTATUS, Jsondata);
 				if(null != b) {
 					ApiGameData.connectErrorCount = 0;
 					break;
@@ -43,14 +43,14 @@ public class ApiDlGetStatus {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2017);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETSTATUS);
 					e.printStackTrace();
 					break;
 				}
 				// reconnectFlg is cleared before the dialog opens, and the loop below spins until
 				// it becomes true. connectErrorFlg then ends retrying, leaving b null.
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3017);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETSTATUS);
 				e.printStackTrace();
 				while(!ApiGameData.reconnectFlg) {
 					//リトライボタンを待つ
@@ -81,7 +81,7 @@ public class ApiDlGetStatus {
 				ApiTraceLog.LogE("StackTrace = " + element.toString());
 			}
 
-			ApiErrorDialog.CreateDialog(1017);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIGETSTATUS);
 		} finally {
 			System.gc();
 		}
@@ -133,13 +133,13 @@ public class ApiDlGetStatus {
 				ApiTraceLog.LogE("StackTrace = " + element.toString());
 			}
 
-			ApiErrorDialog.CreateDialog(1017);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIGETSTATUS);
 		}
 
 		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_data, ApiGameData.ConnectCodeFlg, 3017, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_data, ApiGameData.ConnectCodeFlg, define.RECONNECT_GETSTATUS, Jsondata);
 				if(null != b) {
 					ApiGameData.connectErrorCount = 0;
 					break;
@@ -149,12 +149,12 @@ public class ApiDlGetStatus {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2017);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETSTATUS);
 					e.printStackTrace();
 					break;
 				}
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3017);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETSTATUS);
 				e.printStackTrace();
 				while(!ApiGameData.reconnectFlg) {
 					//リトライボタンを待つ
@@ -196,7 +196,7 @@ public class ApiDlGetStatus {
 				ApiTraceLog.LogE("StackTrace = " + element.toString());
 			}
 
-			ApiErrorDialog.CreateDialog(1017);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIGETSTATUS);
 		}
 
 		System.gc();
@@ -220,7 +220,7 @@ public class ApiDlGetStatus {
 				ApiTraceLog.LogE("StackTrace = " + element.toString());
 			}
 
-			ApiErrorDialog.CreateDialog(1017);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIGETSTATUS);
 		}
 
 		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
@@ -235,12 +235,12 @@ public class ApiDlGetStatus {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2017);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETSTATUS);
 					e.printStackTrace();
 					break;
 				}
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3017);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETSTATUS);
 				e.printStackTrace();
 				while(!ApiGameData.reconnectFlg) {
 					//リトライボタンを待つ

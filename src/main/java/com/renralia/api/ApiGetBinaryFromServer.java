@@ -27,7 +27,7 @@ public class ApiGetBinaryFromServer {
 				binaryData = ApiConnectMgr.httpGetData(
 						ApiDlConnectData.url_image_dl + url_filename,
 						false, 
-						3015);
+						define.RECONNECT_GETBINARY_FROMSERVER);
 
 				// A null result without an exception loops straight back, with no dialog and no
 				// wait.
@@ -40,13 +40,13 @@ public class ApiGetBinaryFromServer {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2015);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETBINARYFROMSERVER);
 					e_data.printStackTrace();
 					break;
 				}
 				//意図していない場所で接続エラーになった際のリトライフラグ
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3015);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETBINARY_FROMSERVER);
 				e_data.printStackTrace();
 				while(false == ApiGameData.reconnectFlg) {
 					//リトライでtrueになるので待つ

@@ -28,7 +28,7 @@ public class ApiGetBitmapFromServer {
 		// データ取得
 		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) { // リトライしたらブレイク
 			try {
-				buf = ApiConnectMgr.httpGetData(ApiDlConnectData.url_image_dl + url_filename, false, 3044);
+				buf = ApiConnectMgr.httpGetData(ApiDlConnectData.url_image_dl + url_filename, false, define.RECONNECT_GETBITMAP_FROMSERVER);
 
 				if(null != buf) {
 					ApiGameData.connectErrorCount = 0;
@@ -39,13 +39,13 @@ public class ApiGetBitmapFromServer {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2044);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETBITMAPFROMSERVER);
 					e_data.printStackTrace();
 					break;
 				}
 				//意図していない場所で接続エラーになった際のリトライフラグ
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3044);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETBITMAP_FROMSERVER);
 				e_data.printStackTrace();
 				while(!ApiGameData.reconnectFlg) {
 					//リトライでtrueになるので待つ
@@ -78,7 +78,7 @@ public class ApiGetBitmapFromServer {
 		// データ取得
 		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) { // 最大回数リトライしたらブレイク
 			try {
-				buf = ApiConnectMgr.httpGetData(url_full_path, false, 3044);
+				buf = ApiConnectMgr.httpGetData(url_full_path, false, define.RECONNECT_GETBITMAP_FROMSERVER);
 
 				if(null == buf) {
 					throw new FileNotFoundException();	// データが無い場合は例外発行
@@ -96,13 +96,13 @@ public class ApiGetBitmapFromServer {
 				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2044);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETBITMAPFROMSERVER);
 					e_data.printStackTrace();
 					break;
 				}
 				//意図していない場所で接続エラーになった際のリトライフラグ
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3044);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETBITMAP_FROMSERVER);
 				e_data.printStackTrace();
 				while(!ApiGameData.reconnectFlg) {
 					//リトライでtrueになるので待つ

@@ -43,14 +43,14 @@ public class ApiSetStatus {
 			for(StackTraceElement stack : stackList){
 				ApiTraceLog.LogE("StackTrace = " +  stack.toString());
 			}
-			ApiErrorDialog.CreateDialog(1024);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APISETSTATUS);
 		}
 		// The loop ends on a non-null reply, which resets the counter to 0. It also ends when
 		// connectErrorCount is 3 or the reconnect dialog sets connectErrorFlg.
 		while(ApiGameData.connectErrorCount!=define.MAX_CONNECT_LIMIT){
 			try {
 				ApiTraceLog.LogD("b:"+Jsondata);
-				result = ApiConnectMgr.httpPostData(ApiDlConnectData.url_set_status, ApiGameData.ConnectCodeFlg,3024, Jsondata);		//Post接続を試みる。リターンまでループ
+				result = ApiConnectMgr.httpPostData(ApiDlConnectData.url_set_status, ApiGameData.ConnectCodeFlg,define.RECONNECT_SET_STATUS, Jsondata);		//Post接続を試みる。リターンまでループ
 				if(null==result){																														//リターンが無い場合は再接続
 					continue;
 					}
@@ -61,13 +61,13 @@ public class ApiSetStatus {
 				if(define.MAX_CONNECT_LIMIT==ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2024);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APISETSTATUS);
 					e.printStackTrace();
 					break;
 				}
 				else{
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047,3024);				//再接続を求めるダイアログの表示
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT,define.RECONNECT_SET_STATUS);				//再接続を求めるダイアログの表示
 					e.printStackTrace();
 					// Blocks this thread until the reconnect dialog sets reconnectFlg.
 					// connectErrorFlg then decides whether to stop retrying.
@@ -130,7 +130,7 @@ public class ApiSetStatus {
 			for(StackTraceElement stack : stackList){
 				ApiTraceLog.LogE("StackTrace = " +  stack.toString());
 			}
-			ApiErrorDialog.CreateDialog(1024);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APISETSTATUS);
 			}
 		System.gc();
 		}
