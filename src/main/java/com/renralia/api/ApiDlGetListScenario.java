@@ -374,7 +374,7 @@ public class ApiDlGetListScenario {
 				
 				// Genre "4" uses the extra-scenario URL, and the same test below is the only case
 				// that fills paymentFlag.
-				if (genre_id.equals(String.valueOf(4))) {
+				if (genre_id.equals(String.valueOf(ApiGameData.GENRE_ID_EXTRASTORY))) {
 					b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_scenario_extra, ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				}
 				else{
@@ -448,7 +448,7 @@ public class ApiDlGetListScenario {
 					// Maps "0", "1", … in response order to the character id.
 					ApiGameData.characterId.put(""+i, charaId);
 					
-					if (genre_id.equals(String.valueOf(4))) {
+					if (genre_id.equals(String.valueOf(ApiGameData.GENRE_ID_EXTRASTORY))) {
 						ApiGameData.paymentFlag.put(
 								charaId,
 								tp_scenario_list
