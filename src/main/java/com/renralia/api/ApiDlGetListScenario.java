@@ -426,8 +426,7 @@ public class ApiDlGetListScenario {
 				// Any other key throws JSONException and leaves the maps partly filled.
 				for (int i = 0; i < play_data.length(); i++) {
 					tp_scenario_list = play_data
-							.getJSONObject(String.format(CONF_CHARA_DISPLAY_FLAG,
-									new Object[] { Integer.valueOf(i) }));
+							.getJSONObject(String.format(CONF_CHARA_DISPLAY_FLAG, i));
 					ApiTraceLog.LogV("character_display_flag_list[" + i + "] = "
 							+ tp_scenario_list);
 					String charaId = tp_scenario_list
