@@ -19,7 +19,7 @@ public class ApiDlForceUpdate {
 		try {
 			jsondata.put("apl_ver", ApiActivityMgr.getVersionCode());
 		} catch (Exception e) {
-	    	StackTraceElement[] ste = e.getStackTrace();;
+	    	StackTraceElement[] ste = e.getStackTrace();
 	        for (StackTraceElement element : ste) {
 	        	ApiTraceLog.LogE("StackTrace = " + element.toString());
 	        }
@@ -29,13 +29,11 @@ public class ApiDlForceUpdate {
 		// With no response, force_update_flag keeps its previous value. If the key is missing,
 		// optInt stores 0.
 		if (response != null) {
-			if(response != null){
-				try {
-					JSONObject play_data = ApiCreateWiget.returnEncodingCode(response);
-					ApiMenuData.force_update_flag = play_data.optInt(define.UPDATEFLAG_PARAM);
-				} catch (Exception e) {
-		        	ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLFORCEUPDATE);
-				}
+			try {
+				JSONObject play_data = ApiCreateWiget.returnEncodingCode(response);
+				ApiMenuData.force_update_flag = play_data.optInt(define.UPDATEFLAG_PARAM);
+			} catch (Exception e) {
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLFORCEUPDATE);
 			}
 		}
 	}
