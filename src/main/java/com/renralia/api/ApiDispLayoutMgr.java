@@ -161,7 +161,7 @@ public class ApiDispLayoutMgr {
             ApiGameData.DISP_SIZE_Y);
         ApiTraceLog.LogV("Draw Aria: ARIA SIZE = " + (ApiPackageMgr.getMainView().width - ApiGameData.DISP_SIZE_X)/2 + ", " + (ApiPackageMgr.getMainView().height - ApiGameData.DISP_SIZE_Y)/2 + ", " + ApiGameData.DISP_SIZE_X + ", " + ApiGameData.DISP_SIZE_Y);
         // The base font size of 27 is scaled by the X factor, giving 36 at 1.333.
-        ApiPackageMgr.getMainView().gra.setFont((int)(27 * ApiPackageMgr.getMainView().gra.dSizeX));
+        ApiPackageMgr.getMainView().gra.setFont((int)(ApiFont.FONT_MEDIUM * ApiPackageMgr.getMainView().gra.dSizeX));
 
 	}
 	
