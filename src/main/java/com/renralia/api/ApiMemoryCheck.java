@@ -24,17 +24,17 @@ public class ApiMemoryCheck {
 		am.getMemoryInfo(info);
 		ApiTraceLog.LogD("availMem = " + info.availMem);
 		if (info.availMem >= define.EXCEPTION_MEMORY_POPUP_BYTE * MEGA) {
-			ApiPackageMgr.getMainView().setNextGameMode(1);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGO);
 			return;
 		}
-		ApiPackageMgr.getMainView().setNextGameMode(8);
+		ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.DIALOG_WAIT);
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			public void run() {
 				new AlertDialog.Builder(ApiPackageMgr.getAppKoiGame())
 					.setMessage(define.CONNECT_MEMORY_CHECK)
 					.setPositiveButton(define.COMMON_OK, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							ApiPackageMgr.getMainView().setNextGameMode(15);
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.ERROR);
 						}
 					})
 					.setCancelable(false)
