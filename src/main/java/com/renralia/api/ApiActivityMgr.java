@@ -48,8 +48,7 @@ public class ApiActivityMgr
 	public static int getVersionCode() {
 		try {
 			// Any failure here, including an unset context, is logged line by line and ends in -1.
-			int ver = ApiActivityMgr.getContext().getPackageManager().getPackageInfo(ApiActivityMgr.getContext().getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
-			return ver;
+			return ApiActivityMgr.getContext().getPackageManager().getPackageInfo(ApiActivityMgr.getContext().getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
 		} catch (Exception e) {
 			StackTraceElement[] StackTraceElements = e.getStackTrace();
 			for (StackTraceElement stackTraceElement : StackTraceElements) {
@@ -67,8 +66,7 @@ public class ApiActivityMgr
 
 	public static String getVersionName() {
 		try {
-			String ver = ApiActivityMgr.getContext().getPackageManager().getPackageInfo(ApiActivityMgr.getContext().getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
-			return ver;
+			return ApiActivityMgr.getContext().getPackageManager().getPackageInfo(ApiActivityMgr.getContext().getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
 		} catch (Exception e) {
 			StackTraceElement[] StackTraceElements = e.getStackTrace();
 			for (StackTraceElement stackTraceElement : StackTraceElements) {

@@ -715,8 +715,7 @@ public class ApiPreferences {
 	 */	
 	public static boolean loadOldVersionKeyDeleteStatus(){
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
-		Boolean status = settings.getBoolean(KEY_OLD_VERSION_KEY_DELETE, false);
-		return status;
+		return settings.getBoolean(KEY_OLD_VERSION_KEY_DELETE, false);
 	}
 	
 	//指定したKeyのデータをPreferenceから消す
