@@ -403,11 +403,11 @@ public class ApiPreferences {
 
 	
 	// ダウンロードデータ保存
-	public static void savedlDataVer(String key , int tap_flag) {
+	public static void savedlDataVer(String key , int version) {
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
-		editor.putInt(key, tap_flag);
-		ApiTraceLog.LogV(key + " = 【" + tap_flag + "】");
+		editor.putInt(key, version);
+		ApiTraceLog.LogV(key + " = 【" + version + "】");
 		editor.commit();
 	}
 	// ダウンロードデータ読み込み
