@@ -19,13 +19,13 @@ import java.lang.reflect.Field;
 public class ApiBitmapByte {
 
 	/**	 Bitmap生成	*/
-	public static Bitmap getBitmap(int arg) {
+	public static Bitmap getBitmap(int resId) {
 		// ARGB_8888 uses 4 bytes per pixel, so a 100×100 image takes 40,000 bytes.
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPurgeable = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		// Needs setActivity to have run, since resources come from the stored activity.
-		return BitmapFactory.decodeResource(ApiActivityMgr.getActivity().getResources(), arg, options);
+		return BitmapFactory.decodeResource(ApiActivityMgr.getActivity().getResources(), resId, options);
 	}
 
 	/**	 byteデータからBitmap生成	*/
@@ -37,10 +37,10 @@ public class ApiBitmapByte {
 	}
 	
 	/**	 ファイル名からBitmap生成	*/
-	public static Bitmap getBitmapFromFileName(final String arg) {
+	public static Bitmap getBitmapFromFileName(final String fileName) {
 		byte[] data = null;
 		try {
-			data = ApiBitmapByte.loadFileData(arg);
+			data = ApiBitmapByte.loadFileData(fileName);
 		} catch (Exception e) {
 			// 処理なし
 		}
@@ -48,12 +48,12 @@ public class ApiBitmapByte {
 	}
 	
 	/**	 リソースからbyte配列取得	*/
-	public static byte[] getResDataForByte(int arg) throws Exception {
+	public static byte[] getResDataForByte(int resId) throws Exception {
 		byte[] data = null;
 		BufferedInputStream bi = null;
 		try {
 			// Any exception takes the close-and-rethrow path below.
-			bi = new BufferedInputStream(ApiActivityMgr.getActivity().getResources().openRawResource(arg));
+			bi = new BufferedInputStream(ApiActivityMgr.getActivity().getResources().openRawResource(resId));
 			data = readAll(bi);
 			bi.close();
 			return data;
@@ -87,12 +87,12 @@ public class ApiBitmapByte {
 	}
 
 	/**	 Assetsからbyte配列取得	*/
-	public static byte[] getAssetDataForByte(String arg) throws IOException {
+	public static byte[] getAssetDataForByte(String assetName) throws IOException {
 		byte[] data = null;
 		BufferedInputStream bi = null;
 		// Only IOException is handled here; other exceptions pass straight to the caller.
 		try {
-			bi = new BufferedInputStream(ApiActivityMgr.getActivity().getAssets().open(arg));
+			bi = new BufferedInputStream(ApiActivityMgr.getActivity().getAssets().open(assetName));
 			data = readAll(bi);
 			bi.close();
 			return data;
