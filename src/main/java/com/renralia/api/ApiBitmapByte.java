@@ -260,10 +260,10 @@ public class ApiBitmapByte {
 				}
 				ClassLoader clssloader = ApiActivityMgr.getContext().getClassLoader();
 				// R.idのクラス情報を取得.
-				Class<?> drawableClass = clssloader
+				Class<?> idClass = clssloader
 						.loadClass(rClassName + "$id");
 				// 指定したid(R.id.XXX)を取得
-				Field field = drawableClass.getField(str);
+				Field field = idClass.getField(str);
 				// IDに変換
 				id = field.getInt(null);
 				
@@ -319,10 +319,10 @@ public class ApiBitmapByte {
 				}
 				ClassLoader clssloader = ApiActivityMgr.getContext().getClassLoader();
 				// R.rawのクラス情報を取得.
-				Class<?> drawableClass = clssloader
+				Class<?> rawClass = clssloader
 						.loadClass(rClassName + "$raw");
 				// 指定したid(R.raw.XXX)を取得
-				Field field = drawableClass.getField(str);
+				Field field = rawClass.getField(str);
 				// IDに変換
 				rawid = field.getInt(null);
 				
