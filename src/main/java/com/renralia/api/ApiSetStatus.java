@@ -53,7 +53,7 @@ public class ApiSetStatus {
 				result = ApiConnectMgr.httpPostData(ApiDlConnectData.url_set_status, ApiGameData.ConnectCodeFlg,define.RECONNECT_SET_STATUS, Jsondata);		//Post接続を試みる。リターンまでループ
 				if(null==result){																														//リターンが無い場合は再接続
 					continue;
-					}
+				}
 				ApiGameData.connectErrorCount = 0;
 				break;
 			} catch (Exception e) {
@@ -117,11 +117,11 @@ public class ApiSetStatus {
 						ApiGameData.next_scenario_type != 0 ){
 
 					ApiGameData.genre_id = ApiGameData.next_genre_id;
-			ApiGameData.gstory_type_id = ApiGameData.next_gstory_type_id;
-			ApiGameData.scenario_type_id = String.valueOf(ApiGameData.next_scenario_type);
-			ApiTraceLog.LogV("Clear genre_id:"+ApiGameData.genre_id);
-			ApiTraceLog.LogV("Clear gstory_type_id:"+ApiGameData.gstory_type_id);
-			ApiTraceLog.LogV("Clear scenario_type_id:"+ApiGameData.scenario_type_id);
+					ApiGameData.gstory_type_id = ApiGameData.next_gstory_type_id;
+					ApiGameData.scenario_type_id = String.valueOf(ApiGameData.next_scenario_type);
+					ApiTraceLog.LogV("Clear genre_id:"+ApiGameData.genre_id);
+					ApiTraceLog.LogV("Clear gstory_type_id:"+ApiGameData.gstory_type_id);
+					ApiTraceLog.LogV("Clear scenario_type_id:"+ApiGameData.scenario_type_id);
 				}
 
 			}
@@ -131,7 +131,7 @@ public class ApiSetStatus {
 				ApiTraceLog.LogE("StackTrace = " +  stack.toString());
 			}
 			ApiErrorDialog.CreateDialog(define.EXCEPTION_APISETSTATUS);
-			}
-		System.gc();
 		}
+		System.gc();
+	}
 }
