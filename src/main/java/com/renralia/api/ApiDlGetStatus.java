@@ -175,12 +175,12 @@ public class ApiDlGetStatus {
 			if(null != result_json) {
 
 				// パラメータ設定 ここから
-				ApiGameData.lead_img_path_map.put(2, result_json.optString("lead_img_path_2"));
-				ApiGameData.lead_img_path_map.put(3, result_json.optString("lead_img_path_3"));
-				ApiGameData.lead_img_path_map.put(4, result_json.optString("lead_img_path_4"));
-				ApiGameData.lead_img_url_map.put(2, result_json.optString("lead_url_2"));
-				ApiGameData.lead_img_url_map.put(3, result_json.optString("lead_url_3"));
-				ApiGameData.lead_img_url_map.put(4, result_json.optString("lead_url_4"));
+				ApiGameData.lead_img_path_map.put(define.NEW_BANNER_TYPE, result_json.optString("lead_img_path_2"));
+				ApiGameData.lead_img_path_map.put(define.OLD_BANNER_TYPE, result_json.optString("lead_img_path_3"));
+				ApiGameData.lead_img_path_map.put(define.POP_BANNER_TYPE, result_json.optString("lead_img_path_4"));
+				ApiGameData.lead_img_url_map.put(define.NEW_BANNER_TYPE, result_json.optString("lead_url_2"));
+				ApiGameData.lead_img_url_map.put(define.OLD_BANNER_TYPE, result_json.optString("lead_url_3"));
+				ApiGameData.lead_img_url_map.put(define.POP_BANNER_TYPE, result_json.optString("lead_url_4"));
 				ApiGameData.pop_disp_span = result_json.optInt("pop_disp_span");
 				ApiGameData.next_gstory_type_id = result_json.optInt("next_gstory_type_id");
 				ApiGameData.last_scenario_name = result_json.optString("last_scenario_name");
