@@ -479,22 +479,22 @@ public class ApiPreferences {
 			// KEY_NAME_SCENARIO_TYPE (stored as "KEY_SCANRIO_TYPE_ID"), so renaming them would
 			// orphan existing saves. Any genre other than 1 to 4 writes nothing, yet commit still
 			// runs.
-			case 1:
+			case ApiGameData.GENRE_ID_SEASON1:
 				editor.putString(KEY_LATEST_SCENARIO, strScenario);
 				editor.putString(KEY_NAME_SCENARIO_TYPE, ApiGameData.scenario_type_id);
 				editor.putInt(KEY_SEASON1_GSTORY_ID, ApiGameData.gstory_type_id);
 				break;
-			case 2:
+			case ApiGameData.GENRE_ID_SEASON2:
 				editor.putString(KEY_SEASON2_LATEST_SCENARIO, strScenario);
 				editor.putString(KEY_SEASON2_SCENARIO_TYPE_ID, ApiGameData.scenario_type_id);
 				editor.putInt(KEY_SEASON2_GSTORY_ID, ApiGameData.gstory_type_id);
 				break;
-			case 3:
+			case ApiGameData.GENRE_ID_SEASON3:
 				editor.putString(KEY_SEASON3_LATEST_SCENARIO, strScenario);
 				editor.putString(KEY_SEASON3_SCENARIO_TYPE_ID, ApiGameData.scenario_type_id);
 				editor.putInt(KEY_SEASON3_GSTORY_ID, ApiGameData.gstory_type_id);
 				break;
-			case 4:
+			case ApiGameData.GENRE_ID_EXTRASTORY:
 				editor.putString(KEY_SUBSTORY_LATEST_SCENARIO, strScenario);
 				editor.putString(KEY_SUBSTORY_SCENARIO_TYPE_ID, ApiGameData.scenario_type_id);
 				editor.putInt(KEY_SUBSTORY_GSTORY_ID, ApiGameData.gstory_type_id);
@@ -514,22 +514,22 @@ public class ApiPreferences {
 		switch(genreId){
 			// A genre other than 1 to 4 leaves app_name, scenario_type_id and gstory_type_id
 			// unchanged. A genre never saved reads "" for the strings and 0 for the id.
-			case 1:
+			case ApiGameData.GENRE_ID_SEASON1:
 				ApiGameData.app_name = settings.getString(KEY_LATEST_SCENARIO, "");
 				ApiGameData.scenario_type_id = settings.getString(KEY_NAME_SCENARIO_TYPE, "");
 				ApiGameData.gstory_type_id = settings.getInt(KEY_SEASON1_GSTORY_ID, 0);			
 				break;
-			case 2:
+			case ApiGameData.GENRE_ID_SEASON2:
 				ApiGameData.app_name = settings.getString(KEY_SEASON2_LATEST_SCENARIO, "");
 				ApiGameData.scenario_type_id = settings.getString(KEY_SEASON2_SCENARIO_TYPE_ID, "");
 				ApiGameData.gstory_type_id = settings.getInt(KEY_SEASON2_GSTORY_ID, 0);			
 				break;
-			case 3:
+			case ApiGameData.GENRE_ID_SEASON3:
 				ApiGameData.app_name = settings.getString(KEY_SEASON3_LATEST_SCENARIO, "");
 				ApiGameData.scenario_type_id = settings.getString(KEY_SEASON3_SCENARIO_TYPE_ID, "");
 				ApiGameData.gstory_type_id = settings.getInt(KEY_SEASON3_GSTORY_ID, 0);			
 				break;
-			case 4:
+			case ApiGameData.GENRE_ID_EXTRASTORY:
 				ApiGameData.app_name = settings.getString(KEY_SUBSTORY_LATEST_SCENARIO, "");
 				ApiGameData.scenario_type_id = settings.getString(KEY_SUBSTORY_SCENARIO_TYPE_ID, "");
 				ApiGameData.gstory_type_id = settings.getInt(KEY_SUBSTORY_GSTORY_ID, 0);			
