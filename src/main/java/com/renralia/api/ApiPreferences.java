@@ -140,9 +140,9 @@ public class ApiPreferences {
 	public static void loadSettingPrefer() {
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		
-		ApiGameData.op_vibration = settings.getInt(KEY_NAME_VIBRATION, 0);
+		ApiGameData.op_vibration = settings.getInt(KEY_NAME_VIBRATION, ApiGameData.SETTING_VIVE_OFF);
 		ApiTraceLog.LogV("LOAD:VIBRATION = 【" + ApiGameData.op_vibration + "】");
-		ApiGameData.op_msg_speed = settings.getInt(KEY_NAME_MSGSPEED, 2);
+		ApiGameData.op_msg_speed = settings.getInt(KEY_NAME_MSGSPEED, ApiGameData.SETTING_MSGSPEED_NORMAL);
 		ApiTraceLog.LogV("LOAD:MSG_SPEED = 【" + ApiGameData.op_msg_speed + "】");
 		// Vibration defaults to 0 and message speed to 2. An unset alpha instead keeps whatever
 		// op_text_bg_alpha already holds in memory.
@@ -432,7 +432,7 @@ public class ApiPreferences {
 	public static void loadTutorialFlg() {
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		// An unset tutorial flag reads as 1.
-		ApiGameData.tutorialFlg = settings.getInt(TUTORIAL_FLAG, 1);
+		ApiGameData.tutorialFlg = settings.getInt(TUTORIAL_FLAG, ApiGameData.PREFERENCE_DEF_TUTORIALFLG);
 		//テスト用
 		ApiTraceLog.LogD("MainView.gameMode = " + MainView.gameMode);
 		ApiTraceLog.LogD("MainView.menuMode = " + MainView.menuMode);
