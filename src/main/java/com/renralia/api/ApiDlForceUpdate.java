@@ -19,23 +19,21 @@ public class ApiDlForceUpdate {
 		try {
 			jsondata.put("apl_ver", ApiActivityMgr.getVersionCode());
 		} catch (Exception e) {
-	    	StackTraceElement[] ste = e.getStackTrace();;
+	    	StackTraceElement[] ste = e.getStackTrace();
 	        for (StackTraceElement element : ste) {
 	        	ApiTraceLog.LogE("StackTrace = " + element.toString());
 	        }
-	        ApiErrorDialog.CreateDialog(1013);
+	        ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLFORCEUPDATE);
 		}
 		byte[] response = ApiConnectMgr.httpPostData(ApiDlConnectData.url_appli_check_version, ApiGameData.ConnectCodeFlg, null, jsondata);
 		// With no response, force_update_flag keeps its previous value. If the key is missing,
 		// optInt stores 0.
 		if (response != null) {
-			if(response != null){
-				try {
-					JSONObject play_data = ApiCreateWiget.returnEncodingCode(response);
-					ApiMenuData.force_update_flag = play_data.optInt(define.UPDATEFLAG_PARAM);
-				} catch (Exception e) {
-		        	ApiErrorDialog.CreateDialog(1013);
-				}
+			try {
+				JSONObject play_data = ApiCreateWiget.returnEncodingCode(response);
+				ApiMenuData.force_update_flag = play_data.optInt(define.UPDATEFLAG_PARAM);
+			} catch (Exception e) {
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLFORCEUPDATE);
 			}
 		}
 	}

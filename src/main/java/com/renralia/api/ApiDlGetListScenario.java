@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import java.util.LinkedHashMap;
@@ -86,15 +87,15 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
 		// This loop only reads the counter and resets it to 0, never increments it. It ends by
 		// break after a non-null response, after dialog 2005 at a count of 3, or when
 		// connectErrorFlg is set.
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				// A null response posts again at once, with no dialog.
 				if (b == null) {
 					continue;
@@ -103,17 +104,17 @@ public class ApiDlGetListScenario {
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getHierarchicalFstList：Retry");
 				
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2005);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIDLLISTSCENARIO);
 					e.printStackTrace();
 				}
 				else{
 					// The flag is cleared before the dialog opens so that an answer given right
 					// after CreateErrorDialog is not lost.
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047, 3005);
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_DLGET_LISTSCENARIO);
 					e.printStackTrace();
 					// The calling thread spins here until another thread sets
 					// ApiGameData.reconnectFlg to true, so this method must not run on the thread
@@ -200,7 +201,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		} finally {
 			// This runs even when parsing fails, so play_data is always null after return. Callers
 			// read the genre arrays and lists instead.
@@ -226,12 +227,12 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				if (b == null) {
 					continue;
 				}
@@ -239,15 +240,15 @@ public class ApiDlGetListScenario {
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getHierarchicalSndList：Retry");
 				
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2005);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIDLLISTSCENARIO);
 					e.printStackTrace();
 				}
 				else{
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047, 3005);
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_DLGET_LISTSCENARIO);
 					e.printStackTrace();
 					while(!ApiGameData.reconnectFlg){
 					}
@@ -273,7 +274,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		} finally {
 			play_data = null;
 			System.gc();
@@ -296,12 +297,12 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_list,ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				if (b == null) {
 					continue;
 				}
@@ -309,15 +310,15 @@ public class ApiDlGetListScenario {
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getHierarchicalTrdList：Exception");
 				
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2005);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIDLLISTSCENARIO);
 					e.printStackTrace();
 				}
 				else{
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047, 3005);
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_DLGET_LISTSCENARIO);
 					e.printStackTrace();
 					while(!ApiGameData.reconnectFlg){
 					}
@@ -342,7 +343,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		} finally {
 			play_data = null;
 			System.gc();
@@ -365,19 +366,19 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				
 				// Genre "4" uses the extra-scenario URL, and the same test below is the only case
 				// that fills paymentFlag.
-				if (genre_id.equals(String.valueOf(4))) {
-					b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_scenario_extra, ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+				if (genre_id.equals(String.valueOf(ApiGameData.GENRE_ID_EXTRASTORY))) {
+					b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_scenario_extra, ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				}
 				else{
-					b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_scenario,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+					b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_scenario,ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				}
 				if (b == null) {
 					continue;
@@ -386,15 +387,15 @@ public class ApiDlGetListScenario {
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getCharacterDisplayFlag：Retry");
 				
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2005);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIDLLISTSCENARIO);
 					e.printStackTrace();
 				}
 				else{
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047, 3005);
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_DLGET_LISTSCENARIO);
 					e.printStackTrace();
 					while(!ApiGameData.reconnectFlg){
 					}
@@ -425,8 +426,7 @@ public class ApiDlGetListScenario {
 				// Any other key throws JSONException and leaves the maps partly filled.
 				for (int i = 0; i < play_data.length(); i++) {
 					tp_scenario_list = play_data
-							.getJSONObject(String.format(CONF_CHARA_DISPLAY_FLAG,
-									new Object[] { Integer.valueOf(i) }));
+							.getJSONObject(String.format(CONF_CHARA_DISPLAY_FLAG, i));
 					ApiTraceLog.LogV("character_display_flag_list[" + i + "] = "
 							+ tp_scenario_list);
 					String charaId = tp_scenario_list
@@ -447,7 +447,7 @@ public class ApiDlGetListScenario {
 					// Maps "0", "1", … in response order to the character id.
 					ApiGameData.characterId.put(""+i, charaId);
 					
-					if (genre_id.equals(String.valueOf(4))) {
+					if (genre_id.equals(String.valueOf(ApiGameData.GENRE_ID_EXTRASTORY))) {
 						ApiGameData.paymentFlag.put(
 								charaId,
 								tp_scenario_list
@@ -469,7 +469,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		} finally {
 			play_data = null;
 			System.gc();
@@ -496,12 +496,12 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
-		while (3 != ApiGameData.connectErrorCount) {
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_genre_list_data,ApiGameData.ConnectCodeFlg, 3005, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_genre_list_data,ApiGameData.ConnectCodeFlg, define.RECONNECT_DLGET_LISTSCENARIO, Jsondata);
 				if (b == null) {
 					continue;
 				}
@@ -509,15 +509,15 @@ public class ApiDlGetListScenario {
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getDlGenreList:Retry");
 				
-				if(3 == ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2005);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIDLLISTSCENARIO);
 					e.printStackTrace();
 				}
 				else{
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047, 3005);
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_DLGET_LISTSCENARIO);
 					e.printStackTrace();
 					while(!ApiGameData.reconnectFlg){
 					}
@@ -558,7 +558,7 @@ public class ApiDlGetListScenario {
 							ApiTraceLog.LogE("StackTrace = " + l.toString());
 						}
 						// 例外発生時のエラーダイアログ表示
-						ApiErrorDialog.CreateDialog(1005);
+						ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 					}
 				}
 
@@ -590,7 +590,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogE("StackTrace = " + l.toString());
 			}
 			// 例外発生時のエラーダイアログ表示
-			ApiErrorDialog.CreateDialog(1005);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIDLGETLISTSCENARIO);
 		}
 		// This clears prologue_data on the failure path as well. The genre arrays and item objects
 		// from a successful parse are kept.

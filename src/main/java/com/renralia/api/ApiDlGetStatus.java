@@ -31,26 +31,26 @@ public class ApiDlGetStatus {
 
 		// The connectErrorCount limit is shared by every retry loop in these classes. Each loop
 		// resets it to 0 on success and at the limit, so the next request starts from zero.
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_userId, ApiGameData.ConnectCodeFlg, 3017, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_userId, ApiGameData.ConnectCodeFlg, define.RECONNECT_GETSTATUS, Jsondata);
 				if(null != b) {
 					ApiGameData.connectErrorCount = 0;
 					break;
 				}
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getUserId:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2017);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETSTATUS);
 					e.printStackTrace();
 					break;
 				}
 				// reconnectFlg is cleared before the dialog opens, and the loop below spins until
 				// it becomes true. connectErrorFlg then ends retrying, leaving b null.
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3017);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETSTATUS);
 				e.printStackTrace();
 				while(!ApiGameData.reconnectFlg) {
 					//リトライボタンを待つ
@@ -81,7 +81,7 @@ public class ApiDlGetStatus {
 				ApiTraceLog.LogE("StackTrace = " + element.toString());
 			}
 
-			ApiErrorDialog.CreateDialog(1017);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIGETSTATUS);
 		} finally {
 			System.gc();
 		}
@@ -133,28 +133,28 @@ public class ApiDlGetStatus {
 				ApiTraceLog.LogE("StackTrace = " + element.toString());
 			}
 
-			ApiErrorDialog.CreateDialog(1017);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIGETSTATUS);
 		}
 
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
-				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_data, ApiGameData.ConnectCodeFlg, 3017, Jsondata);
+				b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_data, ApiGameData.ConnectCodeFlg, define.RECONNECT_GETSTATUS, Jsondata);
 				if(null != b) {
 					ApiGameData.connectErrorCount = 0;
 					break;
 				}
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getStatus:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2017);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETSTATUS);
 					e.printStackTrace();
 					break;
 				}
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3017);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETSTATUS);
 				e.printStackTrace();
 				while(!ApiGameData.reconnectFlg) {
 					//リトライボタンを待つ
@@ -175,12 +175,12 @@ public class ApiDlGetStatus {
 			if(null != result_json) {
 
 				// パラメータ設定 ここから
-				ApiGameData.lead_img_path_map.put(2, result_json.optString("lead_img_path_2"));
-				ApiGameData.lead_img_path_map.put(3, result_json.optString("lead_img_path_3"));
-				ApiGameData.lead_img_path_map.put(4, result_json.optString("lead_img_path_4"));
-				ApiGameData.lead_img_url_map.put(2, result_json.optString("lead_url_2"));
-				ApiGameData.lead_img_url_map.put(3, result_json.optString("lead_url_3"));
-				ApiGameData.lead_img_url_map.put(4, result_json.optString("lead_url_4"));
+				ApiGameData.lead_img_path_map.put(define.NEW_BANNER_TYPE, result_json.optString("lead_img_path_2"));
+				ApiGameData.lead_img_path_map.put(define.OLD_BANNER_TYPE, result_json.optString("lead_img_path_3"));
+				ApiGameData.lead_img_path_map.put(define.POP_BANNER_TYPE, result_json.optString("lead_img_path_4"));
+				ApiGameData.lead_img_url_map.put(define.NEW_BANNER_TYPE, result_json.optString("lead_url_2"));
+				ApiGameData.lead_img_url_map.put(define.OLD_BANNER_TYPE, result_json.optString("lead_url_3"));
+				ApiGameData.lead_img_url_map.put(define.POP_BANNER_TYPE, result_json.optString("lead_url_4"));
 				ApiGameData.pop_disp_span = result_json.optInt("pop_disp_span");
 				ApiGameData.next_gstory_type_id = result_json.optInt("next_gstory_type_id");
 				ApiGameData.last_scenario_name = result_json.optString("last_scenario_name");
@@ -196,7 +196,7 @@ public class ApiDlGetStatus {
 				ApiTraceLog.LogE("StackTrace = " + element.toString());
 			}
 
-			ApiErrorDialog.CreateDialog(1017);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIGETSTATUS);
 		}
 
 		System.gc();
@@ -220,10 +220,10 @@ public class ApiDlGetStatus {
 				ApiTraceLog.LogE("StackTrace = " + element.toString());
 			}
 
-			ApiErrorDialog.CreateDialog(1017);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APIGETSTATUS);
 		}
 
-		while(3 != ApiGameData.connectErrorCount) {
+		while(define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) {
 			try {
 				ApiTraceLog.LogD("b:" + Jsondata);
 				// httpPostVoid returns nothing, so any call that does not throw counts as success.
@@ -232,15 +232,15 @@ public class ApiDlGetStatus {
 				break;
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getStatus:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2017);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETSTATUS);
 					e.printStackTrace();
 					break;
 				}
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3017);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETSTATUS);
 				e.printStackTrace();
 				while(!ApiGameData.reconnectFlg) {
 					//リトライボタンを待つ

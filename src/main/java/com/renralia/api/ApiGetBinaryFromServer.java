@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 /**
@@ -20,13 +21,13 @@ public class ApiGetBinaryFromServer {
 		byte[] binaryData = null;
 
 		// データ取得
-		while (3 != ApiGameData.connectErrorCount) { // 最大回数リトライしたらブレイク
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) { // 最大回数リトライしたらブレイク
 			try {
 				//通信して値を取得する
 				binaryData = ApiConnectMgr.httpGetData(
 						ApiDlConnectData.url_image_dl + url_filename,
 						false, 
-						3015);
+						define.RECONNECT_GETBINARY_FROMSERVER);
 
 				// A null result without an exception loops straight back, with no dialog and no
 				// wait.
@@ -36,16 +37,16 @@ public class ApiGetBinaryFromServer {
 				}
 			} catch (Exception e_data) {
 				ApiTraceLog.LogV("ApiGetBinaryFromServer:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2015);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETBINARYFROMSERVER);
 					e_data.printStackTrace();
 					break;
 				}
 				//意図していない場所で接続エラーになった際のリトライフラグ
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3015);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETBINARY_FROMSERVER);
 				e_data.printStackTrace();
 				while(false == ApiGameData.reconnectFlg) {
 					//リトライでtrueになるので待つ

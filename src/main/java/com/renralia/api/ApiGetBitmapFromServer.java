@@ -2,6 +2,7 @@ package com.renralia.api;
 
 import android.graphics.Bitmap;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import java.io.FileNotFoundException;
@@ -25,9 +26,9 @@ public class ApiGetBitmapFromServer {
 		byte[] buf = null;
 		
 		// データ取得
-		while (3 != ApiGameData.connectErrorCount) { // リトライしたらブレイク
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) { // リトライしたらブレイク
 			try {
-				buf = ApiConnectMgr.httpGetData(ApiDlConnectData.url_image_dl + url_filename, false, 3044);
+				buf = ApiConnectMgr.httpGetData(ApiDlConnectData.url_image_dl + url_filename, false, define.RECONNECT_GETBITMAP_FROMSERVER);
 
 				if(null != buf) {
 					ApiGameData.connectErrorCount = 0;
@@ -35,16 +36,16 @@ public class ApiGetBitmapFromServer {
 				}
 			} catch (Exception e_data) {
 				ApiTraceLog.LogV("getBitmapFromImgName:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2044);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETBITMAPFROMSERVER);
 					e_data.printStackTrace();
 					break;
 				}
 				//意図していない場所で接続エラーになった際のリトライフラグ
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3044);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETBITMAP_FROMSERVER);
 				e_data.printStackTrace();
 				while(!ApiGameData.reconnectFlg) {
 					//リトライでtrueになるので待つ
@@ -75,9 +76,9 @@ public class ApiGetBitmapFromServer {
 		byte[] buf = null;
 
 		// データ取得
-		while (3 != ApiGameData.connectErrorCount) { // 最大回数リトライしたらブレイク
+		while (define.MAX_CONNECT_LIMIT != ApiGameData.connectErrorCount) { // 最大回数リトライしたらブレイク
 			try {
-				buf = ApiConnectMgr.httpGetData(url_full_path, false, 3044);
+				buf = ApiConnectMgr.httpGetData(url_full_path, false, define.RECONNECT_GETBITMAP_FROMSERVER);
 
 				if(null == buf) {
 					throw new FileNotFoundException();	// データが無い場合は例外発行
@@ -92,16 +93,16 @@ public class ApiGetBitmapFromServer {
 				break;
 			} catch (Exception e_data) {
 				ApiTraceLog.LogV("getBitmapFromFullPath:Retry");
-				if(3 == ApiGameData.connectErrorCount) {
+				if(define.MAX_CONNECT_LIMIT == ApiGameData.connectErrorCount) {
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2044);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APIGETBITMAPFROMSERVER);
 					e_data.printStackTrace();
 					break;
 				}
 				//意図していない場所で接続エラーになった際のリトライフラグ
 				ApiGameData.reconnectFlg = false;
-				ApiErrorDialog.CreateErrorDialog(2047, 3044);
+				ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT, define.RECONNECT_GETBITMAP_FROMSERVER);
 				e_data.printStackTrace();
 				while(!ApiGameData.reconnectFlg) {
 					//リトライでtrueになるので待つ

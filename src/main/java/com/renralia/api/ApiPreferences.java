@@ -140,9 +140,9 @@ public class ApiPreferences {
 	public static void loadSettingPrefer() {
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		
-		ApiGameData.op_vibration = settings.getInt(KEY_NAME_VIBRATION, 0);
+		ApiGameData.op_vibration = settings.getInt(KEY_NAME_VIBRATION, ApiGameData.SETTING_VIVE_OFF);
 		ApiTraceLog.LogV("LOAD:VIBRATION = 【" + ApiGameData.op_vibration + "】");
-		ApiGameData.op_msg_speed = settings.getInt(KEY_NAME_MSGSPEED, 2);
+		ApiGameData.op_msg_speed = settings.getInt(KEY_NAME_MSGSPEED, ApiGameData.SETTING_MSGSPEED_NORMAL);
 		ApiTraceLog.LogV("LOAD:MSG_SPEED = 【" + ApiGameData.op_msg_speed + "】");
 		// Vibration defaults to 0 and message speed to 2. An unset alpha instead keeps whatever
 		// op_text_bg_alpha already holds in memory.
@@ -403,11 +403,11 @@ public class ApiPreferences {
 
 	
 	// ダウンロードデータ保存
-	public static void savedlDataVer(String key , int tap_flag) {
+	public static void savedlDataVer(String key , int version) {
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
-		editor.putInt(key, tap_flag);
-		ApiTraceLog.LogV(key + " = 【" + tap_flag + "】");
+		editor.putInt(key, version);
+		ApiTraceLog.LogV(key + " = 【" + version + "】");
 		editor.commit();
 	}
 	// ダウンロードデータ読み込み
@@ -432,7 +432,7 @@ public class ApiPreferences {
 	public static void loadTutorialFlg() {
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
 		// An unset tutorial flag reads as 1.
-		ApiGameData.tutorialFlg = settings.getInt(TUTORIAL_FLAG, 1);
+		ApiGameData.tutorialFlg = settings.getInt(TUTORIAL_FLAG, ApiGameData.PREFERENCE_DEF_TUTORIALFLG);
 		//テスト用
 		ApiTraceLog.LogD("MainView.gameMode = " + MainView.gameMode);
 		ApiTraceLog.LogD("MainView.menuMode = " + MainView.menuMode);
@@ -479,22 +479,22 @@ public class ApiPreferences {
 			// KEY_NAME_SCENARIO_TYPE (stored as "KEY_SCANRIO_TYPE_ID"), so renaming them would
 			// orphan existing saves. Any genre other than 1 to 4 writes nothing, yet commit still
 			// runs.
-			case 1:
+			case ApiGameData.GENRE_ID_SEASON1:
 				editor.putString(KEY_LATEST_SCENARIO, strScenario);
 				editor.putString(KEY_NAME_SCENARIO_TYPE, ApiGameData.scenario_type_id);
 				editor.putInt(KEY_SEASON1_GSTORY_ID, ApiGameData.gstory_type_id);
 				break;
-			case 2:
+			case ApiGameData.GENRE_ID_SEASON2:
 				editor.putString(KEY_SEASON2_LATEST_SCENARIO, strScenario);
 				editor.putString(KEY_SEASON2_SCENARIO_TYPE_ID, ApiGameData.scenario_type_id);
 				editor.putInt(KEY_SEASON2_GSTORY_ID, ApiGameData.gstory_type_id);
 				break;
-			case 3:
+			case ApiGameData.GENRE_ID_SEASON3:
 				editor.putString(KEY_SEASON3_LATEST_SCENARIO, strScenario);
 				editor.putString(KEY_SEASON3_SCENARIO_TYPE_ID, ApiGameData.scenario_type_id);
 				editor.putInt(KEY_SEASON3_GSTORY_ID, ApiGameData.gstory_type_id);
 				break;
-			case 4:
+			case ApiGameData.GENRE_ID_EXTRASTORY:
 				editor.putString(KEY_SUBSTORY_LATEST_SCENARIO, strScenario);
 				editor.putString(KEY_SUBSTORY_SCENARIO_TYPE_ID, ApiGameData.scenario_type_id);
 				editor.putInt(KEY_SUBSTORY_GSTORY_ID, ApiGameData.gstory_type_id);
@@ -514,22 +514,22 @@ public class ApiPreferences {
 		switch(genreId){
 			// A genre other than 1 to 4 leaves app_name, scenario_type_id and gstory_type_id
 			// unchanged. A genre never saved reads "" for the strings and 0 for the id.
-			case 1:
+			case ApiGameData.GENRE_ID_SEASON1:
 				ApiGameData.app_name = settings.getString(KEY_LATEST_SCENARIO, "");
 				ApiGameData.scenario_type_id = settings.getString(KEY_NAME_SCENARIO_TYPE, "");
 				ApiGameData.gstory_type_id = settings.getInt(KEY_SEASON1_GSTORY_ID, 0);			
 				break;
-			case 2:
+			case ApiGameData.GENRE_ID_SEASON2:
 				ApiGameData.app_name = settings.getString(KEY_SEASON2_LATEST_SCENARIO, "");
 				ApiGameData.scenario_type_id = settings.getString(KEY_SEASON2_SCENARIO_TYPE_ID, "");
 				ApiGameData.gstory_type_id = settings.getInt(KEY_SEASON2_GSTORY_ID, 0);			
 				break;
-			case 3:
+			case ApiGameData.GENRE_ID_SEASON3:
 				ApiGameData.app_name = settings.getString(KEY_SEASON3_LATEST_SCENARIO, "");
 				ApiGameData.scenario_type_id = settings.getString(KEY_SEASON3_SCENARIO_TYPE_ID, "");
 				ApiGameData.gstory_type_id = settings.getInt(KEY_SEASON3_GSTORY_ID, 0);			
 				break;
-			case 4:
+			case ApiGameData.GENRE_ID_EXTRASTORY:
 				ApiGameData.app_name = settings.getString(KEY_SUBSTORY_LATEST_SCENARIO, "");
 				ApiGameData.scenario_type_id = settings.getString(KEY_SUBSTORY_SCENARIO_TYPE_ID, "");
 				ApiGameData.gstory_type_id = settings.getInt(KEY_SUBSTORY_GSTORY_ID, 0);			
@@ -715,8 +715,7 @@ public class ApiPreferences {
 	 */	
 	public static boolean loadOldVersionKeyDeleteStatus(){
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
-		Boolean status = settings.getBoolean(KEY_OLD_VERSION_KEY_DELETE, false);
-		return status;
+		return settings.getBoolean(KEY_OLD_VERSION_KEY_DELETE, false);
 	}
 	
 	//指定したKeyのデータをPreferenceから消す

@@ -1,5 +1,6 @@
 package com.renralia.api;
 
+import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
 import org.json.JSONException;
@@ -42,31 +43,31 @@ public class ApiSetStatus {
 			for(StackTraceElement stack : stackList){
 				ApiTraceLog.LogE("StackTrace = " +  stack.toString());
 			}
-			ApiErrorDialog.CreateDialog(1024);
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APISETSTATUS);
 		}
 		// The loop ends on a non-null reply, which resets the counter to 0. It also ends when
 		// connectErrorCount is 3 or the reconnect dialog sets connectErrorFlg.
-		while(ApiGameData.connectErrorCount!=3){
+		while(ApiGameData.connectErrorCount!=define.MAX_CONNECT_LIMIT){
 			try {
 				ApiTraceLog.LogD("b:"+Jsondata);
-				result = ApiConnectMgr.httpPostData(ApiDlConnectData.url_set_status, ApiGameData.ConnectCodeFlg,3024, Jsondata);		//Post接続を試みる。リターンまでループ
+				result = ApiConnectMgr.httpPostData(ApiDlConnectData.url_set_status, ApiGameData.ConnectCodeFlg,define.RECONNECT_SET_STATUS, Jsondata);		//Post接続を試みる。リターンまでループ
 				if(null==result){																														//リターンが無い場合は再接続
 					continue;
-					}
+				}
 				ApiGameData.connectErrorCount = 0;
 				break;
 			} catch (Exception e) {
 				ApiTraceLog.LogV("getDlSetStatus:Retry");
-				if(3==ApiGameData.connectErrorCount){
+				if(define.MAX_CONNECT_LIMIT==ApiGameData.connectErrorCount){
 					ApiTraceLog.LogV("Max Connect Limit...");
 					ApiGameData.connectErrorCount = 0;
-					ApiErrorDialog.CreateDialog(2024);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_CONNECT_APISETSTATUS);
 					e.printStackTrace();
 					break;
 				}
 				else{
 					ApiGameData.reconnectFlg = false;
-					ApiErrorDialog.CreateErrorDialog(2047,3024);				//再接続を求めるダイアログの表示
+					ApiErrorDialog.CreateErrorDialog(define.EXCEPTION_CONNECT_TIMEOUT,define.RECONNECT_SET_STATUS);				//再接続を求めるダイアログの表示
 					e.printStackTrace();
 					// Blocks this thread until the reconnect dialog sets reconnectFlg.
 					// connectErrorFlg then decides whether to stop retrying.
@@ -116,11 +117,11 @@ public class ApiSetStatus {
 						ApiGameData.next_scenario_type != 0 ){
 
 					ApiGameData.genre_id = ApiGameData.next_genre_id;
-			ApiGameData.gstory_type_id = ApiGameData.next_gstory_type_id;
-			ApiGameData.scenario_type_id = String.valueOf(ApiGameData.next_scenario_type);
-			ApiTraceLog.LogV("Clear genre_id:"+ApiGameData.genre_id);
-			ApiTraceLog.LogV("Clear gstory_type_id:"+ApiGameData.gstory_type_id);
-			ApiTraceLog.LogV("Clear scenario_type_id:"+ApiGameData.scenario_type_id);
+					ApiGameData.gstory_type_id = ApiGameData.next_gstory_type_id;
+					ApiGameData.scenario_type_id = String.valueOf(ApiGameData.next_scenario_type);
+					ApiTraceLog.LogV("Clear genre_id:"+ApiGameData.genre_id);
+					ApiTraceLog.LogV("Clear gstory_type_id:"+ApiGameData.gstory_type_id);
+					ApiTraceLog.LogV("Clear scenario_type_id:"+ApiGameData.scenario_type_id);
 				}
 
 			}
@@ -129,8 +130,8 @@ public class ApiSetStatus {
 			for(StackTraceElement stack : stackList){
 				ApiTraceLog.LogE("StackTrace = " +  stack.toString());
 			}
-			ApiErrorDialog.CreateDialog(1024);
-			}
-		System.gc();
+			ApiErrorDialog.CreateDialog(define.EXCEPTION_APISETSTATUS);
 		}
+		System.gc();
+	}
 }
