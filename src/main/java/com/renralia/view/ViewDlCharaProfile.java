@@ -521,7 +521,7 @@ public class ViewDlCharaProfile {
         }
     };
 
-    public static View.OnClickListener buttonSelectableOnClickListener = new ViewDlCharaProfile$3();
+    public static View.OnClickListener buttonSelectableOnClickListener = new ViewDlCharaProfileBuyClickListener();
     
     /**
      * A free preview, or an item already charged, goes straight to mode 35. Otherwise the flow

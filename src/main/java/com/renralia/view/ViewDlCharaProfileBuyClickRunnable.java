@@ -11,11 +11,11 @@ import com.renralia.g.sryoko.en.R;
  * Handles one press on a purchase or free button: it sets the chosen scenario, then hands off to
  * buyButtonPressed.
  */
-class ViewDlCharaProfile$3$1 implements Runnable {
-    final ViewDlCharaProfile$3 listener;
+class ViewDlCharaProfileBuyClickRunnable implements Runnable {
+    final ViewDlCharaProfileBuyClickListener listener;
     private final View v;
     
-    ViewDlCharaProfile$3$1(ViewDlCharaProfile$3 listener, View v)
+    ViewDlCharaProfileBuyClickRunnable(ViewDlCharaProfileBuyClickListener listener, View v)
     {
         this.listener = listener;
         this.v = v;
