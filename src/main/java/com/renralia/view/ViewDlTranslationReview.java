@@ -2,6 +2,7 @@ package com.renralia.view;
 
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -53,9 +54,8 @@ public class ViewDlTranslationReview {
                 public void run() {
                     AppKoiGame.setInflater(32);
                     final View bgReview = AppKoiGame.FrameLayoutMain[32].findViewById(R.id.bg_review);
-                    // 4 is View.INVISIBLE. The background and the WebView stay hidden until
-                    // onPageFinished.
-                    bgReview.setVisibility(4);
+                    // The background and the WebView stay hidden until onPageFinished.
+                    bgReview.setVisibility(View.INVISIBLE);
                     WebViewClient webViewClient = new WebViewClient() {
 
                         @Override
@@ -64,8 +64,8 @@ public class ViewDlTranslationReview {
                             // A close URL is never loaded. If completed, the flag is saved per
                             // story type and scenario type. ViewGameProgress reads this flag to
                             // skip the review next time.
-                            if (url.contains("close=ON")) {
-                                if (url.contains("completed=ON")) {
+                            if (url.contains(URL_PARAM_CLOSE)) {
+                                if (url.contains(URL_PARAM_COMPLETED)) {
                                     ApiPreferences.saveQualityReviewFlag(ApiGameData.gstory_type_id, ApiGameData.scenario_type, true);
                                 }
                                 ViewDlTranslationReview.destroy();
@@ -81,26 +81,26 @@ public class ViewDlTranslationReview {
                         }
 
                         // Runs after every page load, and makes the WebView and the background
-                        // visible (0 is View.VISIBLE).
+                        // visible.
                         @Override
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
                             ViewDlIndicator.removeIndicator();
-                            ViewDlTranslationReview.translationReview.setVisibility(0);
-                            bgReview.setVisibility(0);
+                            ViewDlTranslationReview.translationReview.setVisibility(View.VISIBLE);
+                            bgReview.setVisibility(View.VISIBLE);
                         }
                     };
                     ViewDlTranslationReview.translationReview = (WebView) AppKoiGame.FrameLayoutMain[32].findViewById(R.id.webviewurl);
-                    ViewDlTranslationReview.translationReview.setVisibility(4);
-                    // The cache is cleared and mode 2 (LOAD_NO_CACHE) is set, so the review page
-                    // is always fetched from the network.
+                    ViewDlTranslationReview.translationReview.setVisibility(View.INVISIBLE);
+                    // The cache is cleared and LOAD_NO_CACHE is set, so the review page is always
+                    // fetched from the network.
                     ViewDlTranslationReview.translationReview.clearCache(true);
-                    ViewDlTranslationReview.translationReview.getSettings().setCacheMode(2);
-                    ViewDlTranslationReview.translationReview.setScrollBarStyle(0);
+                    ViewDlTranslationReview.translationReview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    ViewDlTranslationReview.translationReview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                     ViewDlTranslationReview.translationReview.getSettings().setJavaScriptEnabled(true);
                     ViewDlTranslationReview.translationReview.getSettings().setPluginsEnabled(true);
                     ViewDlTranslationReview.translationReview.setWebViewClient(webViewClient);
-                    ViewDlTranslationReview.translationReview.requestFocus(130);
+                    ViewDlTranslationReview.translationReview.requestFocus(View.FOCUS_DOWN);
                     ViewDlTranslationReview.translationReview.loadUrl(qualityReviewUrl);
                 }
             });

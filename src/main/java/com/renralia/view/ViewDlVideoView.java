@@ -38,7 +38,7 @@ public class ViewDlVideoView {
                     // Playback is started only if the video is not already playing. setZOrderOnTop
                     // draws the video surface above the window.
                     if (!ViewDlVideoView.videoView.isPlaying()) {
-                        ViewDlVideoView.videoView.setVisibility(0);
+                        ViewDlVideoView.videoView.setVisibility(View.VISIBLE);
                         ViewDlVideoView.videoView.setVideoURI(Uri.parse(ViewDlVideoView.FILE_PATH_VIDEO));
                         ViewDlVideoView.videoView.requestFocus();
                         ViewDlVideoView.videoView.setZOrderOnTop(true);
@@ -49,9 +49,8 @@ public class ViewDlVideoView {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             switch (event.getAction()) {
-                                // 0 is MotionEvent.ACTION_DOWN, so the first touch skips the
-                                // movie.
-                                case 0:
+                                // The first touch skips the movie.
+                                case MotionEvent.ACTION_DOWN:
                                     ApiTraceLog.LogD("OPMovie Touch END");
                                     ViewDlVideoView.videoView.stopPlayback();
                                     ApiPackageMgr.getMainView().setNextGameMode(18);
@@ -82,8 +81,7 @@ public class ViewDlVideoView {
 
     /**
      * Listeners are cleared first, so a late touch or completion cannot re-enter destroy. Layout
-     * 10 is hidden (8 is View.GONE) and removed even when videoView is null, so
-     * FrameLayoutMain[10] must exist.
+     * 10 is hidden and removed even when videoView is null, so FrameLayoutMain[10] must exist.
      */
     static void destroy() {
         if (videoView != null) {
@@ -93,7 +91,7 @@ public class ViewDlVideoView {
             AppKoiGame.cleanupView(videoView);
             videoView = null;
         }
-        AppKoiGame.FrameLayoutMain[10].setVisibility(8);
+        AppKoiGame.FrameLayoutMain[10].setVisibility(View.GONE);
         AppKoiGame.removeInflater(10);
         AppKoiGame.resetInitdata();
         System.gc();
