@@ -91,9 +91,9 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 			updateDate = ApiPreferences.loadUpdateDate();
 			ApiTraceLog.LogV("loadFirstDownloadFlag＝" + ApiPreferences.loadFirstDownloadFlag());
 			if (ApiPreferences.loadFirstDownloadFlag() == 1) {
-				progressBarId = 9;
+				progressBarId = AppKoiGame.dlprogressbar;
 			} else {
-				progressBarId = 29;
+				progressBarId = AppKoiGame.dlprogressBarFirst;
 			}
 			
 			AppKoiGame.setInflater(progressBarId);
@@ -310,7 +310,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 				// exception.
 				dldata_compleate_flg = true;
 				ApiTraceLog.LogV("データダウンロード成功");
-				publishProgress(100);
+				publishProgress(maxPercentValue);
 				
 				// A negative server date is never stored.
 				if (ApiGameData.updateDate > -1) {
@@ -409,7 +409,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 	private void setViewObject() {
 		progressBar = ((ProgressBar) AppKoiGame.FrameLayoutMain[progressBarId].findViewById(R.id.progressBar1));
 		progressBar.setProgressDrawable(ApiPackageMgr.getAppKoiGame().getResources().getDrawable(R.drawable.progressbar));
-		progressBar.setMax(100);
+		progressBar.setMax(maxPercentValue);
 		progressBar.setProgress(0);
 
 		parsent = ((TextView) AppKoiGame.FrameLayoutMain[progressBarId].findViewById(R.id.parsent));

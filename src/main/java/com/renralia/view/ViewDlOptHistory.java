@@ -329,7 +329,7 @@ public class ViewDlOptHistory {
 		    public static void contolHistoryClick(ApiGraphics aGra, int px, int py) {
 				//矢印の領域をタップした場合、ページを送る
 				//左へ遷移
-		    	ApiTraceLog.LogD("領域Lx" + (int) (aGra.dSizeX * 7.0f));
+		    	ApiTraceLog.LogD("領域Lx" + (int) (aGra.dSizeX * LEFT_ALLOW_HISTORY_X));
 				ApiTraceLog.LogD("領域Lx" + (int) (aGra.dSizeX * LEFT_ALLOW_HISTORY_X) + bmp_history_allow_left.getWidth());
 				ApiTraceLog.LogD("領域Ly" + (int) (aGra.dSizeY * LEFT_ALLOW_HISTORY_Y));
 				ApiTraceLog.LogD("領域Ly" + (int) (aGra.dSizeY * LEFT_ALLOW_HISTORY_Y + bmp_history_allow_left.getHeight()));

@@ -641,7 +641,7 @@ public class ViewGame {
 			blinkTime--;
 		    // The blink ends after blinkTime draw calls, or at once when noStopFlag is 2.
 		    // gameScenarioInit() then loads the scenario that decideSelectStr stored.
-		    if (blinkTime <= 0 || ApiGameData.noStopFlag == 2) {
+		    if (blinkTime <= 0 || ApiGameData.noStopFlag == ApiGameData.NO_STOP_FLAG_NO_STOP) {
 				ApiScriptGameData.sptTextLine = 0;
 				resetGameStatus(ApiScriptGameData.GAME_SELECT_BIT
 						| ApiScriptGameData.GAME_SELECTBLINK_BIT);

@@ -38,7 +38,7 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
         if (AppKoiGame.progressDialog == null) {
             AppKoiGame.progressDialog = new ProgressDialog(ApiActivityMgr.getActivity());
             AppKoiGame.progressDialog.setMessage(define.PROGRESS_SCENARIO_MSG);
-            AppKoiGame.progressDialog.setProgressStyle(0);
+            AppKoiGame.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             AppKoiGame.progressDialog.setCancelable(false);
             if (!AppKoiGame.progressDialog.isShowing()) {
                 ApiTraceLog.LogD("AppKoiGame.progressDialog.show()");
