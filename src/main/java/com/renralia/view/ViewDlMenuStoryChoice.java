@@ -338,7 +338,7 @@ public class ViewDlMenuStoryChoice {
 		    	// On the substory tab the character choice button shows the extra story image and
 		    	// the prologue button is hidden. buttonOnTouchListener uses the same image while
 		    	// categorySelect is 3, so pressed and released states stay consistent.
-		    	if (categorySelect + 1== 4) {
+		    	if (categorySelect + 1 == ApiGameData.GENRE_ID_EXTRASTORY) {
 		    		ApiTraceLog.LogV("Substory:StorySelectButton:" + ApiGameData.genre_id);
 		    			
 		    		bmp = ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_EXTRASTORY);
@@ -417,7 +417,7 @@ public class ViewDlMenuStoryChoice {
     
     public static void initCategorySelect(){
     	// Sets TAB_NEW, so the next init picks the tab from the new badges.
-    	categorySelect = 10;
+    	categorySelect = TAB_NEW;
     }
 	/**
 	 * Drops listeners and views of layout 13 and removes its inflater. Resetting
@@ -498,7 +498,7 @@ public class ViewDlMenuStoryChoice {
 				
 				for(int k = 0; k < BUTTON_SELECTABLE_ID_NO_GENRE.length; k++) {
 					if(v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[k]) {
-						if(categorySelect == 3 && v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[1]) {
+						if(categorySelect == TAB_SUBSTORY && v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[1]) {
 							((ImageView)v).setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_EXTRASTORY)));
 						}else {
 							((ImageView)v).setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_NO_GENRE[k])));
@@ -514,7 +514,7 @@ public class ViewDlMenuStoryChoice {
 				}
 				for(int k = 0; k < BUTTON_SELECTABLE_ID_NO_GENRE.length; k++) {
 					if(v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[k]) {
-						if(categorySelect == 3 && v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[1]) {
+						if(categorySelect == TAB_SUBSTORY && v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[1]) {
 							((ImageView)v).setImageBitmap(ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_EXTRASTORY));
 						}else {
 							((ImageView)v).setImageBitmap(ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_NO_GENRE[k]));
@@ -585,7 +585,7 @@ public class ViewDlMenuStoryChoice {
 							// directly with set_flag 0.
 							if ( ApiGameData.app_name.equals("") ) {
 								ApiTraceLog.LogD("buttonCateSeason1");
-								if(ApiGameData.genre_id == 4) {
+								if(ApiGameData.genre_id == ApiGameData.GENRE_ID_EXTRASTORY) {
 									MainView.setMenuMode( 39 );
 								}else {
 									MainView.setMenuMode( 6 );
@@ -606,7 +606,7 @@ public class ViewDlMenuStoryChoice {
 							// Saves this tab's gstory_displayid; the badge in init shows only
 							// while that id differs from save_display_gstory_id.
 							ApiPreferences.saveGstoryTapFlag(categorySelect,ApiGameData.gstory_displayid[categorySelect]);
-							if(ApiGameData.genre_id == 4) {
+							if(ApiGameData.genre_id == ApiGameData.GENRE_ID_EXTRASTORY) {
 								MainView.setMenuMode( 39 );
 							}else {
 								MainView.setMenuMode( 6 );
@@ -738,7 +738,7 @@ public class ViewDlMenuStoryChoice {
 					LinearLayout substoryInnerBg = (LinearLayout)AppKoiGame.FrameLayoutMain[13].findViewById( R.id.extraBgImage );
 					
 					// Only the substory tab has the inner background; other tabs clear it.
-					if( genreId + 1 == 4 ) {
+					if( genreId + 1 == ApiGameData.GENRE_ID_EXTRASTORY ) {
 						
 						byte[] imageData = null;
 						
