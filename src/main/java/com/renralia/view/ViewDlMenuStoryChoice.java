@@ -141,7 +141,7 @@ public class ViewDlMenuStoryChoice {
 	 * There is one row per tab, in the order of BUTTON_TAB_ID and BACKGROUND_IMAGE. Columns match
 	 * slots 0-3 of BUTTON_SELECTABLE_COMMON.
 	 */
-	public static final int BUTTON_SELECTABLE_GENREID_TUB[][] = 
+	public static final int BUTTON_SELECTABLE_GENREID_TAB[][] = 
 	{
 		{
 			R.id.mainStory_s1,  R.id.epiStory_s1, 
@@ -309,12 +309,12 @@ public class ViewDlMenuStoryChoice {
 		    	}
 		    	int len = BUTTON_SELECTABLE_COMMON.length;
 		    	for ( int i = 0; i < len; i++ ) {
-		    		// Slots 0-3 come from the current tab's row of BUTTON_SELECTABLE_GENREID_TUB,
+		    		// Slots 0-3 come from the current tab's row of BUTTON_SELECTABLE_GENREID_TAB,
 		    		// since each tab's layout has its own copy of the four tab buttons.
 		    		if (i >= 0 && i <= 3){
 		    			BUTTON_SELECTABLE_COMMON[i] 
 		    		       = (ImageButton)AppKoiGame.FrameLayoutMain[13]
-		    		                                   .findViewById( BUTTON_SELECTABLE_GENREID_TUB[categorySelect][i] );
+		    		                                   .findViewById( BUTTON_SELECTABLE_GENREID_TAB[categorySelect][i] );
 		    			BUTTON_SELECTABLE_COMMON[i].setEnabled(true);
 		    		}else {
 		    			BUTTON_SELECTABLE_COMMON[i] 
