@@ -252,15 +252,15 @@ public class ViewDlStoryIntroduction {
 	 */
 	public static View.OnTouchListener buttonOnTouchListener = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View v, MotionEvent MotionEvent) {
-			if (MotionEvent.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (v == returnButton) {
 					((ImageView) v)
 							.setImageBitmap(ApiCreateWiget
 									.getOnButton(ApiBitmapByte
 											.getBitmap(R.drawable.button_back)));
 				}
-			} else if (MotionEvent.getAction() == android.view.MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (v == returnButton) {
 					((ImageView) v)
 					.setImageBitmap(ApiBitmapByte
