@@ -170,14 +170,14 @@ public class ViewDlOptHistory {
 				next_game_text_id = 0;
 				}
 				
-			ScriptGameText targetGameText = (ScriptGameText) ApiScriptGameData.gameScenarioTbl.get(Integer.toString(i));
+			ScriptGameText targetGameText = ApiScriptGameData.gameScenarioTbl.get(Integer.toString(i));
 			ApiTraceLog.LogV("【LOAD】 ScriptGameText - " + i  + " = " + targetGameText.texts.size());
 			
 					
 					// シナリオテキストループ
 				for(int j=scenario_text_id; j<targetGameText.texts.size(); j++){
 
-					ScriptScenarioText targetScenarioText = (ScriptScenarioText) targetGameText.texts.get(j);
+					ScriptScenarioText targetScenarioText = targetGameText.texts.get(j);
 
 					// 分岐を読み込み、選択を決める
 					if(String.valueOf(j).equals(targetGameText.select_begin_id)){
@@ -253,13 +253,13 @@ public class ViewDlOptHistory {
 			
 			// Text and arrows are drawn once a page exists (the count is a last index).
 			if (ApiMenuData.hist_pager_count >= 0){
-				historyGameTextNo = ((Integer)historyGameText.get(ApiMenuData.hist_vector_idx)).intValue();
+				historyGameTextNo = historyGameText.get(ApiMenuData.hist_vector_idx).intValue();
 
-				ApiMenuData.hist_scnarioText_no = ((Integer)historyScenarioText.get(ApiMenuData.hist_vector_idx)).intValue();
+				ApiMenuData.hist_scnarioText_no = historyScenarioText.get(ApiMenuData.hist_vector_idx).intValue();
 			    // アクセス対象のグローバル変数に代入（そのほか一通り）
 
-				ApiScriptGameData.currentGameText = (ScriptGameText)ApiScriptGameData.gameScenarioTbl.get("" + historyGameTextNo);
-				ApiScriptGameData.currentScenarioText = (ScriptScenarioText)ApiScriptGameData.currentGameText.texts.get(ApiMenuData.hist_scnarioText_no);
+				ApiScriptGameData.currentGameText = ApiScriptGameData.gameScenarioTbl.get("" + historyGameTextNo);
+				ApiScriptGameData.currentScenarioText = ApiScriptGameData.currentGameText.texts.get(ApiMenuData.hist_scnarioText_no);
 
 				
 			    // 描画位置調整
