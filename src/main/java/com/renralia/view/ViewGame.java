@@ -1029,24 +1029,24 @@ public class ViewGame {
 	 */
 	public static void downLoadNextScenario(final String aNextScenario) {
 		
-		int i_staff = ApiGameData.gstory_type_id;
-		String i_tag = ApiGameData.game_name;
-		String i_scenario = aNextScenario;
+		int gstoryTypeId = ApiGameData.gstory_type_id;
+		String gameName = ApiGameData.game_name;
+		String scenarioId = aNextScenario;
 		try {
 			// 選択肢
 			if (aNextScenario.equals("CLEAR")) {
-				i_staff = 0;
-				i_tag = "";
-				i_scenario = "0";
+				gstoryTypeId = 0;
+				gameName = "";
+				scenarioId = "0";
 			} else if (aNextScenario.equals("TICKET_U")) {
-				i_staff = 0;
-				i_tag = "";
-				i_scenario = "0";
+				gstoryTypeId = 0;
+				gameName = "";
+				scenarioId = "0";
 			} else if (aNextScenario.equals("NOT_FOUND")
 					|| aNextScenario.equals("TICKET_E")) {
-				i_staff = 0;
-				i_tag = "";
-				i_scenario = "0";
+				gstoryTypeId = 0;
+				gameName = "";
+				scenarioId = "0";
 			}
 		} catch (Exception e) {
 			ApiTraceLog.LogV("appli Error...");
@@ -1054,7 +1054,7 @@ public class ViewGame {
 			ApiErrorDialog.CreateDialog(1038);
 			e.printStackTrace();
 		}
-		ApiPreferences.initPreferencePlayData(i_staff, i_tag, i_scenario);
+		ApiPreferences.initPreferencePlayData(gstoryTypeId, gameName, scenarioId);
 		
 		try {
 			ApiGameData.scenario_mid_flag = false;
