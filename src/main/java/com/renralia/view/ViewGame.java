@@ -897,9 +897,7 @@ public class ViewGame {
 				}
 
 			} else {
-				final String nextObjId = "";
-
-				if (ApiScriptGameData.game_currentGameText.next_no.equals("") && nextObjId.equals("")) {
+				if (ApiScriptGameData.game_currentGameText.next_no.equals("")) {
 
 					ApiScriptGameData.auto_skip_flag = false;
 					ApiGameData.SoundFlg = false;
