@@ -60,9 +60,9 @@ public class ViewDlChapter {
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			@SuppressLint("SetJavaScriptEnabled")
 			public void run() {
-				AppKoiGame.setInflater(20);
+				AppKoiGame.setInflater(AppKoiGame.chapter);
 
-				chapterWebView = (WebView) AppKoiGame.FrameLayoutMain[20].findViewById(R.id.chapterWebView);
+				chapterWebView = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(R.id.chapterWebView);
 				chapterWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				chapterWebView.getSettings().setJavaScriptEnabled(true);
 				chapterWebView.clearCache(true);
@@ -96,9 +96,9 @@ public class ViewDlChapter {
 				});
 
 				if (freeGuideFlag) {
-					bgChapterView = (ImageView) AppKoiGame.FrameLayoutMain[20].findViewById(R.id.bgChapterView);
-					freeGuideView = (ImageView) AppKoiGame.FrameLayoutMain[20].findViewById(R.id.freeGuideView);
-					okButton = (ImageButton) AppKoiGame.FrameLayoutMain[20].findViewById(R.id.button_chapter_ok);
+					bgChapterView = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(R.id.bgChapterView);
+					freeGuideView = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(R.id.freeGuideView);
+					okButton = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.chapter].findViewById(R.id.button_chapter_ok);
 					bgChapterView.setVisibility(View.VISIBLE);
 					freeGuideView.setVisibility(View.VISIBLE);
 					okButton.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class ViewDlChapter {
 		freeGuideView = null;
 		freeGuideFlag = false;
 		double_flag = false;
-		AppKoiGame.removeInflater(20);
+		AppKoiGame.removeInflater(AppKoiGame.chapter);
 		AppKoiGame.resetInitdata();
 	}
 }

@@ -160,13 +160,13 @@ public class ViewDlCharaProfile {
    
 		        public void run() {
 		        	
-		        	AppKoiGame.setInflater(19);
+		        	AppKoiGame.setInflater(AppKoiGame.MENU_CHARA_PROFILE);
 					
-		        	returnButton = (ImageButton)AppKoiGame.FrameLayoutMain[19].findViewById(R.id.button_back);
+		        	returnButton = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_CHARA_PROFILE].findViewById(R.id.button_back);
 		    		returnButton.setOnTouchListener(buttonOnTouchListener);
 		    		returnButton.setOnClickListener(buttonOnClickListener);
 		    		
-		    		bgImageView = (ImageView)AppKoiGame.FrameLayoutMain[19].findViewById(R.id.bg_common);
+		    		bgImageView = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_CHARA_PROFILE].findViewById(R.id.bg_common);
 		    		ApiDlGetListScenario.getCharacterDisplayFlag(String.valueOf(ApiGameData.genre_id));
 		    		
 		    		// キャラクター別背景画像取得部分
@@ -200,7 +200,7 @@ public class ViewDlCharaProfile {
 	            	for(int i = 0; i < BUTTON_SELECTABLE.length; i++){	            		
 	            		ApiTraceLog.LogD("Loop:"+ i);
 	            		loopCount = i + 1;
-		    			BUTTON_SELECTABLE[i] = (ImageButton)AppKoiGame.FrameLayoutMain[19].findViewById(BUTTON_SELECTABLE_ID[i]);
+		    			BUTTON_SELECTABLE[i] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_CHARA_PROFILE].findViewById(BUTTON_SELECTABLE_ID[i]);
 	            		// Maps the loop index to a scenario type. Indexes 0, 1 and 2 give 1, 2 and
 	            		// 3.
 	            		switch (loopCount){
@@ -237,7 +237,7 @@ public class ViewDlCharaProfile {
 					        			// For example, "2" gives index 1. Only "1" to "3" fit
 					        			// guideId.
 					        			int guideNo = Integer.parseInt(ApiGameData.scenario_type_id)-1;
-						    			Guide[guideNo] = (ImageView)AppKoiGame.FrameLayoutMain[19].findViewById(guideId[guideNo]);
+						    			Guide[guideNo] = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_CHARA_PROFILE].findViewById(guideId[guideNo]);
 						    			Guide[guideNo].setVisibility(View.VISIBLE);
 					        		}
 		            			}else{
@@ -255,7 +255,7 @@ public class ViewDlCharaProfile {
 
 					        			ApiTraceLog.LogD("無料立ち読み促進用画像ビューをセットする");
 					        			int guideNo = Integer.parseInt(ApiGameData.scenario_type_id)-1;
-						    			Guide[guideNo] = (ImageView)AppKoiGame.FrameLayoutMain[19].findViewById(guideId[guideNo]);
+						    			Guide[guideNo] = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_CHARA_PROFILE].findViewById(guideId[guideNo]);
 						    			Guide[guideNo].setVisibility(View.VISIBLE);
 					        		}else{
 					        			ApiTraceLog.LogD("無料立ち読みボタン生成");
@@ -313,7 +313,7 @@ public class ViewDlCharaProfile {
 			    	        	 fileName = ApiGameData.storyPurchasedButtonImage.get(Integer.toString(scenarioType));
 			    	        	 
 				    	    	 // 「COMING SOON」画像をセットする
-			    	        	 Coming_Soon_Image_Option[i] = (ImageView)AppKoiGame.FrameLayoutMain[19].findViewById(Coming_Soon_Image_View_Id[i]);
+			    	        	 Coming_Soon_Image_Option[i] = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_CHARA_PROFILE].findViewById(Coming_Soon_Image_View_Id[i]);
 				            	 Coming_Soon_Image_Option[i].setImageBitmap(ApiBitmapByte.getBitmap(R.drawable.comingsoon));
 				            	 Coming_Soon_Image_Option[i].bringToFront();
 				            	 
@@ -414,7 +414,7 @@ public class ViewDlCharaProfile {
         		}
         	}
         	
-        	AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[19]);
+        	AppKoiGame.cleanupView(AppKoiGame.FrameLayoutMain[AppKoiGame.MENU_CHARA_PROFILE]);
         	// Nulling these maps means getStoryDisplayFlag must run again before the screen is
         	// rebuilt.
         	ApiGameData.storyDisplayFlag = null;
@@ -424,7 +424,7 @@ public class ViewDlCharaProfile {
         	ApiGameData.storyPurchasedButtonImage = null;
         	ApiGameData.storySaleFlag = null;
         	
-    		AppKoiGame.removeInflater(19);
+    		AppKoiGame.removeInflater(AppKoiGame.MENU_CHARA_PROFILE);
     		AppKoiGame.resetInitdata();
     		
     		// Clears the tap guard so the next screen accepts taps.

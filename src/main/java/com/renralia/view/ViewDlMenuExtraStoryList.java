@@ -202,10 +202,10 @@ public class ViewDlMenuExtraStoryList {
 					public void run() {
 
 						// Layout slot 24 must be inflated before its views are looked up below.
-						AppKoiGame.setInflater(24);
+						AppKoiGame.setInflater(AppKoiGame.EXTRA_STORY_LIST);
 
 						for (int i = 0; i < IMAGE_BUTTON.length; i++) {
-							IMAGE_BUTTON[i] = (ImageButton) AppKoiGame.FrameLayoutMain[24]
+							IMAGE_BUTTON[i] = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST]
 									.findViewById(BUTTON_VIEW_ID[i]);
 							IMAGE_BUTTON[i].setOnClickListener(buttonOnClickListener);
 							IMAGE_BUTTON[i]
@@ -213,7 +213,7 @@ public class ViewDlMenuExtraStoryList {
 						}
 
 						for (int i = 0; i < IMAGE_OPTION.length; i++) {
-							IMAGE_OPTION[i] = (ImageView) AppKoiGame.FrameLayoutMain[24]
+							IMAGE_OPTION[i] = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST]
 									.findViewById(OPTION_VIEW_ID[i]);
 						}
 
@@ -267,7 +267,7 @@ public class ViewDlMenuExtraStoryList {
 					bmpList[i] = null;
 				}
 			}
-			AppKoiGame.removeInflater(24);
+			AppKoiGame.removeInflater(AppKoiGame.EXTRA_STORY_LIST);
 
 			AppKoiGame.resetInitdata();
 			System.gc();
@@ -275,7 +275,7 @@ public class ViewDlMenuExtraStoryList {
 	}
 
 	public static void drawPagerRight() {
-		pager_right = (ImageButton) AppKoiGame.FrameLayoutMain[24]
+		pager_right = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST]
 				.findViewById(R.id.pager_extra_right);
 		pager_right.setVisibility(View.VISIBLE);
 		pager_right.setOnTouchListener(buttonTouchPager);
@@ -290,7 +290,7 @@ public class ViewDlMenuExtraStoryList {
 	}
 
 	public static void drawPagerLeft() {
-		pager_left = (ImageButton) AppKoiGame.FrameLayoutMain[24]
+		pager_left = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.EXTRA_STORY_LIST]
 				.findViewById(R.id.pager_extra_left);
 		pager_left.setVisibility(View.VISIBLE);
 		pager_left.setOnTouchListener(buttonTouchPager);

@@ -220,9 +220,9 @@ public class ViewDlMenuStoryChoice {
     	ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-		    	if( AppKoiGame.FrameLayoutMain[13] == null )
+		    	if( AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE] == null )
 		    	{
-		    		AppKoiGame.setInflater( 13 );
+		    		AppKoiGame.setInflater( AppKoiGame.STORY_CHOICE );
 		    	}
 		    	
 		    	if ( ApiGameData.tutorialFlg != 1 ) {
@@ -235,7 +235,7 @@ public class ViewDlMenuStoryChoice {
 			    	// lowest badged tab: badges on tabs 1 and 3 give count 2 and newIconTab 1.
 			    	// With no badge it stays 0.
 			    	for(int j = 0; j < BUTTON_NEW_FLAG.length; j++){
-			    		DisplayNewSeason[j] = (ImageView)AppKoiGame.FrameLayoutMain[13].findViewById(BUTTON_NEW_FLAG[j]);
+			    		DisplayNewSeason[j] = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById(BUTTON_NEW_FLAG[j]);
 			    		ApiPreferences.loadGstoryTapFlag(j);
 			    		if(ApiGameData.genreDisplayNewFlag[j]>0){
 					    	if(ApiGameData.gstory_displayid[j]!=ApiGameData.save_display_gstory_id[j]){
@@ -264,7 +264,7 @@ public class ViewDlMenuStoryChoice {
 			    		setBg(categorySelect);
 			    		ApiGameData.genre_id = categorySelect + 1;
 			    		for ( int index = 0; index < BUTTON_TAB_ID.length; index++ ) {
-							LinearLayout categoryLayer = (LinearLayout)AppKoiGame.FrameLayoutMain[13].findViewById( BUTTON_TAB_ID[index] );
+							LinearLayout categoryLayer = (LinearLayout)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( BUTTON_TAB_ID[index] );
 							if ( index == newIconTab ) {
 								categoryLayer.setVisibility( View.VISIBLE );
 								categoryLayer.setEnabled(true);
@@ -286,7 +286,7 @@ public class ViewDlMenuStoryChoice {
 			    		setBg(categorySelect);
 			    		//カテゴリ設定
 			    		for ( int index = 0; index < BUTTON_TAB_ID.length; index++ ) {
-							LinearLayout categoryLayer = (LinearLayout)AppKoiGame.FrameLayoutMain[13].findViewById( BUTTON_TAB_ID[index] );
+							LinearLayout categoryLayer = (LinearLayout)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( BUTTON_TAB_ID[index] );
 							if ( index == categorySelect ) {
 								categoryLayer.setVisibility( View.VISIBLE );
 								categoryLayer.setEnabled(true);
@@ -299,7 +299,7 @@ public class ViewDlMenuStoryChoice {
 		    	final int iconTotalNumbers = IMAGE_BUTTON.length;
 		    	for ( int index = 0; index < iconTotalNumbers; index++ )
 		    	{
-			    	IMAGE_BUTTON[index] = (ImageButton)AppKoiGame.FrameLayoutMain[13].findViewById( BUTTON_VIEW_ID[index] );
+			    	IMAGE_BUTTON[index] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( BUTTON_VIEW_ID[index] );
 		    		
 		    		if ( index == 0 ) {
 		    			IMAGE_BUTTON[index].setOnTouchListener(buttonOnTouchListener);
@@ -313,12 +313,12 @@ public class ViewDlMenuStoryChoice {
 		    		// since each tab's layout has its own copy of the four tab buttons.
 		    		if (i >= 0 && i <= 3){
 		    			BUTTON_SELECTABLE_COMMON[i] 
-		    		       = (ImageButton)AppKoiGame.FrameLayoutMain[13]
+		    		       = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE]
 		    		                                   .findViewById( BUTTON_SELECTABLE_GENREID_TAB[categorySelect][i] );
 		    			BUTTON_SELECTABLE_COMMON[i].setEnabled(true);
 		    		}else {
 		    			BUTTON_SELECTABLE_COMMON[i] 
-		    			        = (ImageButton)AppKoiGame.FrameLayoutMain[13]
+		    			        = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE]
 		    			                                 .findViewById( BUTTON_SELECTABLE_ID_COMMON[i] );
 		    		}
 		    		
@@ -330,7 +330,7 @@ public class ViewDlMenuStoryChoice {
 		    	// buttonSelectableOnClickListener through the same views in
 		    	// BUTTON_SELECTABLE_COMMON.
 		    	for( int k = 0; k < len; k++ ) {
-		    		BUTTON_SELECTABLE_NO_GENRE[k] = (ImageButton)AppKoiGame.FrameLayoutMain[13].findViewById( BUTTON_SELECTABLE_ID_NO_GENRE[k] );
+		    		BUTTON_SELECTABLE_NO_GENRE[k] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( BUTTON_SELECTABLE_ID_NO_GENRE[k] );
 		    		BUTTON_SELECTABLE_NO_GENRE[k].setOnTouchListener(buttonOnTouchListener);
 		    	}
 				    		
@@ -392,18 +392,18 @@ public class ViewDlMenuStoryChoice {
     }
     
     public static void setTutorialbutton(){
-    	GUID_BUTTON[0] = (ImageButton)AppKoiGame.FrameLayoutMain[13].findViewById( GUID_BUTTON_ID[0] );
+    	GUID_BUTTON[0] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( GUID_BUTTON_ID[0] );
     	GUID_BUTTON[0].setImageBitmap(ApiBitmapByte.getBitmap(GUID_BUTTON_DRAWABLE_ID[0]));
     	// The guide image takes no clicks.
     	GUID_BUTTON[0].setOnClickListener(null);
     	GUID_BUTTON[0].setVisibility(View.VISIBLE);
     	
     	// The normal prologue button is hidden so only the tutorial one can be tapped.
-    	BUTTON_SELECTABLE_COMMON[6] = (ImageButton)AppKoiGame.FrameLayoutMain[13]
+    	BUTTON_SELECTABLE_COMMON[6] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE]
     			.findViewById(BUTTON_SELECTABLE_ID_COMMON[6]);
     	BUTTON_SELECTABLE_COMMON[6].setVisibility(View.INVISIBLE);
     	
-    	Tutorial_Button[0] = (ImageButton)AppKoiGame.FrameLayoutMain[13].findViewById( Tutorial_View_Id[0] );
+    	Tutorial_Button[0] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( Tutorial_View_Id[0] );
     	BitmapDrawable bd = (BitmapDrawable)Tutorial_Button[0].getDrawable();
     		
     	// The tutorial button is shown and made clickable only when the layout gives it an image.
@@ -477,7 +477,7 @@ public class ViewDlMenuStoryChoice {
 		
 		INIT_DRAWABLE_FLAG = true;
 
-    	AppKoiGame.removeInflater( 13 );
+    	AppKoiGame.removeInflater( AppKoiGame.STORY_CHOICE );
     	
     	AppKoiGame.resetInitdata();
     	System.gc();
@@ -731,11 +731,11 @@ public class ViewDlMenuStoryChoice {
 					
 					ApiTraceLog.LogD("Bg change to Season  " + genreId);
 					
-					LinearLayout imgView = (LinearLayout)AppKoiGame.FrameLayoutMain[13].findViewById( R.id.season1Layer );
+					LinearLayout imgView = (LinearLayout)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( R.id.season1Layer );
 					BitmapDrawable background = new BitmapDrawable( ApiBitmapByte.getBitmap( BACKGROUND_IMAGE[genreId] ) );
 					imgView.setBackgroundDrawable( background );
 					
-					LinearLayout substoryInnerBg = (LinearLayout)AppKoiGame.FrameLayoutMain[13].findViewById( R.id.extraBgImage );
+					LinearLayout substoryInnerBg = (LinearLayout)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( R.id.extraBgImage );
 					
 					// Only the substory tab has the inner background; other tabs clear it.
 					if( genreId + 1 == ApiGameData.GENRE_ID_EXTRASTORY ) {

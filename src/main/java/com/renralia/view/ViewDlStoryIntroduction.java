@@ -88,13 +88,13 @@ public class ViewDlStoryIntroduction {
 				byte[] imgData = null;
 				Bitmap bm = null;
 				String fileName = "";
-				AppKoiGame.setInflater(27);
-				returnButton = (ImageButton) AppKoiGame.FrameLayoutMain[27]
+				AppKoiGame.setInflater(AppKoiGame.STORY_INTRODUCTION);
+				returnButton = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION]
 						.findViewById(R.id.returnButton);
 				returnButton.setOnTouchListener(buttonOnTouchListener);
 				returnButton.setOnClickListener(buttonOnClickListener);
 				// 背景画像のViewを取得
-				bgImageView = (ImageView) AppKoiGame.FrameLayoutMain[27]
+				bgImageView = (ImageView) AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION]
 						.findViewById(R.id.backGroundImage);
 				// sort_numberをログ出力
 				ApiTraceLog.LogD("Sort_number Id = " + ApiGameData.gstory_type_id % 100);
@@ -124,7 +124,7 @@ public class ViewDlStoryIntroduction {
 				}
 				// ChoiceView
 				for (int i = 0; i < BUTTON_SELECTABLE.length; i++) {
-					BUTTON_SELECTABLE[i] = (ImageButton) AppKoiGame.FrameLayoutMain[27]
+					BUTTON_SELECTABLE[i] = (ImageButton) AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION]
 							.findViewById(BUTTON_SELECTABLE_ID[i]);
 					BUTTON_SELECTABLE[i]
 							.setOnClickListener(buttonSelectableOnClickListener);
@@ -216,7 +216,7 @@ public class ViewDlStoryIntroduction {
 			purchaseButtonBitmap = null;
 		}
 		AppKoiGame.cleanupView(
-				AppKoiGame.FrameLayoutMain[27]);
+				AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_INTRODUCTION]);
 
         // ダウンロード用イメージリスト初期化
         ApiGameData.storyPrePurchaseButtonImage = null;
@@ -224,7 +224,7 @@ public class ViewDlStoryIntroduction {
         ApiGameData.storyPurchasedButtonImage = null;
         ApiGameData.storySaleFlag = null;
 
-		AppKoiGame.removeInflater(27);
+		AppKoiGame.removeInflater(AppKoiGame.STORY_INTRODUCTION);
 		AppKoiGame.resetInitdata();
         ApiMenuData.initFlg = false;
         System.gc();

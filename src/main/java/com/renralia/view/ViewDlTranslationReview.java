@@ -52,8 +52,8 @@ public class ViewDlTranslationReview {
 
                 @Override
                 public void run() {
-                    AppKoiGame.setInflater(32);
-                    final View bgReview = AppKoiGame.FrameLayoutMain[32].findViewById(R.id.bg_review);
+                    AppKoiGame.setInflater(AppKoiGame.TRANSLATION_REVIEW);
+                    final View bgReview = AppKoiGame.FrameLayoutMain[AppKoiGame.TRANSLATION_REVIEW].findViewById(R.id.bg_review);
                     // The background and the WebView stay hidden until onPageFinished.
                     bgReview.setVisibility(View.INVISIBLE);
                     WebViewClient webViewClient = new WebViewClient() {
@@ -90,7 +90,7 @@ public class ViewDlTranslationReview {
                             bgReview.setVisibility(View.VISIBLE);
                         }
                     };
-                    ViewDlTranslationReview.translationReview = (WebView) AppKoiGame.FrameLayoutMain[32].findViewById(R.id.webviewurl);
+                    ViewDlTranslationReview.translationReview = (WebView) AppKoiGame.FrameLayoutMain[AppKoiGame.TRANSLATION_REVIEW].findViewById(R.id.webviewurl);
                     ViewDlTranslationReview.translationReview.setVisibility(View.INVISIBLE);
                     // The cache is cleared and LOAD_NO_CACHE is set, so the review page is always
                     // fetched from the network.
@@ -149,8 +149,8 @@ public class ViewDlTranslationReview {
         }
         // The layout is removed only if it was inflated, so destroy also works before the UI
         // runnable has run.
-        if (AppKoiGame.FrameLayoutMain[32] != null) {
-            AppKoiGame.removeInflater(32);
+        if (AppKoiGame.FrameLayoutMain[AppKoiGame.TRANSLATION_REVIEW] != null) {
+            AppKoiGame.removeInflater(AppKoiGame.TRANSLATION_REVIEW);
         }
         System.gc();
     }

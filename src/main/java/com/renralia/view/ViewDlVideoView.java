@@ -33,8 +33,8 @@ public class ViewDlVideoView {
 
                 @Override
                 public void run() {
-                    AppKoiGame.setInflater(10);
-                    ViewDlVideoView.videoView = (VideoView) AppKoiGame.FrameLayoutMain[10].findViewById(R.id.titlevideoView1);
+                    AppKoiGame.setInflater(AppKoiGame.VIEW_VIDEO);
+                    ViewDlVideoView.videoView = (VideoView) AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_VIDEO].findViewById(R.id.titlevideoView1);
                     // Playback is started only if the video is not already playing. setZOrderOnTop
                     // draws the video surface above the window.
                     if (!ViewDlVideoView.videoView.isPlaying()) {
@@ -91,8 +91,8 @@ public class ViewDlVideoView {
             AppKoiGame.cleanupView(videoView);
             videoView = null;
         }
-        AppKoiGame.FrameLayoutMain[10].setVisibility(View.GONE);
-        AppKoiGame.removeInflater(10);
+        AppKoiGame.FrameLayoutMain[AppKoiGame.VIEW_VIDEO].setVisibility(View.GONE);
+        AppKoiGame.removeInflater(AppKoiGame.VIEW_VIDEO);
         AppKoiGame.resetInitdata();
         System.gc();
     }
