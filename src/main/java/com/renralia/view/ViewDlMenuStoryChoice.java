@@ -125,7 +125,7 @@ public class ViewDlMenuStoryChoice {
 		R.drawable.button_storyselect_read
 	};
 
-	private static final int prologue_button_File_Names[] = {
+	private static final int PROLOGUE_BUTTON_DRAWABLE_ID[] = {
 		R.drawable.button_storyselect_read,
 		R.drawable.button_storyselect_read,
 		R.drawable.button_storyselect_read,
@@ -363,7 +363,7 @@ public class ViewDlMenuStoryChoice {
 		    		BUTTON_SELECTABLE_NO_GENRE[2].setEnabled(true);
 		    		BUTTON_SELECTABLE_NO_GENRE[2].setVisibility(View.VISIBLE);
 		    		
-		    		Bitmap prologue_bmp = ApiBitmapByte.getBitmap( prologue_button_File_Names[ ApiGameData.genre_id - 1] );
+		    		Bitmap prologue_bmp = ApiBitmapByte.getBitmap( PROLOGUE_BUTTON_DRAWABLE_ID[ ApiGameData.genre_id - 1] );
 		    		BUTTON_SELECTABLE_NO_GENRE[2].setImageBitmap(prologue_bmp);
 		    	}else{
 		    		BUTTON_SELECTABLE_NO_GENRE[2].setEnabled(false);
