@@ -125,7 +125,7 @@ public class ViewDlMenuStoryChoice {
 		R.drawable.button_storyselect_read
 	};
 
-	private static final int prologue_button_File_Names[] = {
+	private static final int PROLOGUE_BUTTON_DRAWABLE_ID[] = {
 		R.drawable.button_storyselect_read,
 		R.drawable.button_storyselect_read,
 		R.drawable.button_storyselect_read,
@@ -141,7 +141,7 @@ public class ViewDlMenuStoryChoice {
 	 * There is one row per tab, in the order of BUTTON_TAB_ID and BACKGROUND_IMAGE. Columns match
 	 * slots 0-3 of BUTTON_SELECTABLE_COMMON.
 	 */
-	public static final int BUTTON_SELECTABLE_GENREID_TUB[][] = 
+	public static final int BUTTON_SELECTABLE_GENREID_TAB[][] = 
 	{
 		{
 			R.id.mainStory_s1,  R.id.epiStory_s1, 
@@ -220,9 +220,9 @@ public class ViewDlMenuStoryChoice {
     	ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-		    	if( AppKoiGame.FrameLayoutMain[13] == null )
+		    	if( AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE] == null )
 		    	{
-		    		AppKoiGame.setInflater( 13 );
+		    		AppKoiGame.setInflater( AppKoiGame.STORY_CHOICE );
 		    	}
 		    	
 		    	if ( ApiGameData.tutorialFlg != 1 ) {
@@ -235,7 +235,7 @@ public class ViewDlMenuStoryChoice {
 			    	// lowest badged tab: badges on tabs 1 and 3 give count 2 and newIconTab 1.
 			    	// With no badge it stays 0.
 			    	for(int j = 0; j < BUTTON_NEW_FLAG.length; j++){
-			    		DisplayNewSeason[j] = (ImageView)AppKoiGame.FrameLayoutMain[13].findViewById(BUTTON_NEW_FLAG[j]);
+			    		DisplayNewSeason[j] = (ImageView)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById(BUTTON_NEW_FLAG[j]);
 			    		ApiPreferences.loadGstoryTapFlag(j);
 			    		if(ApiGameData.genreDisplayNewFlag[j]>0){
 					    	if(ApiGameData.gstory_displayid[j]!=ApiGameData.save_display_gstory_id[j]){
@@ -264,7 +264,7 @@ public class ViewDlMenuStoryChoice {
 			    		setBg(categorySelect);
 			    		ApiGameData.genre_id = categorySelect + 1;
 			    		for ( int index = 0; index < BUTTON_TAB_ID.length; index++ ) {
-							LinearLayout categoryLayer = (LinearLayout)AppKoiGame.FrameLayoutMain[13].findViewById( BUTTON_TAB_ID[index] );
+							LinearLayout categoryLayer = (LinearLayout)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( BUTTON_TAB_ID[index] );
 							if ( index == newIconTab ) {
 								categoryLayer.setVisibility( View.VISIBLE );
 								categoryLayer.setEnabled(true);
@@ -286,7 +286,7 @@ public class ViewDlMenuStoryChoice {
 			    		setBg(categorySelect);
 			    		//カテゴリ設定
 			    		for ( int index = 0; index < BUTTON_TAB_ID.length; index++ ) {
-							LinearLayout categoryLayer = (LinearLayout)AppKoiGame.FrameLayoutMain[13].findViewById( BUTTON_TAB_ID[index] );
+							LinearLayout categoryLayer = (LinearLayout)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( BUTTON_TAB_ID[index] );
 							if ( index == categorySelect ) {
 								categoryLayer.setVisibility( View.VISIBLE );
 								categoryLayer.setEnabled(true);
@@ -299,7 +299,7 @@ public class ViewDlMenuStoryChoice {
 		    	final int iconTotalNumbers = IMAGE_BUTTON.length;
 		    	for ( int index = 0; index < iconTotalNumbers; index++ )
 		    	{
-			    	IMAGE_BUTTON[index] = (ImageButton)AppKoiGame.FrameLayoutMain[13].findViewById( BUTTON_VIEW_ID[index] );
+			    	IMAGE_BUTTON[index] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( BUTTON_VIEW_ID[index] );
 		    		
 		    		if ( index == 0 ) {
 		    			IMAGE_BUTTON[index].setOnTouchListener(buttonOnTouchListener);
@@ -309,16 +309,16 @@ public class ViewDlMenuStoryChoice {
 		    	}
 		    	int len = BUTTON_SELECTABLE_COMMON.length;
 		    	for ( int i = 0; i < len; i++ ) {
-		    		// Slots 0-3 come from the current tab's row of BUTTON_SELECTABLE_GENREID_TUB,
+		    		// Slots 0-3 come from the current tab's row of BUTTON_SELECTABLE_GENREID_TAB,
 		    		// since each tab's layout has its own copy of the four tab buttons.
 		    		if (i >= 0 && i <= 3){
 		    			BUTTON_SELECTABLE_COMMON[i] 
-		    		       = (ImageButton)AppKoiGame.FrameLayoutMain[13]
-		    		                                   .findViewById( BUTTON_SELECTABLE_GENREID_TUB[categorySelect][i] );
+		    		       = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE]
+		    		                                   .findViewById( BUTTON_SELECTABLE_GENREID_TAB[categorySelect][i] );
 		    			BUTTON_SELECTABLE_COMMON[i].setEnabled(true);
 		    		}else {
 		    			BUTTON_SELECTABLE_COMMON[i] 
-		    			        = (ImageButton)AppKoiGame.FrameLayoutMain[13]
+		    			        = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE]
 		    			                                 .findViewById( BUTTON_SELECTABLE_ID_COMMON[i] );
 		    		}
 		    		
@@ -330,7 +330,7 @@ public class ViewDlMenuStoryChoice {
 		    	// buttonSelectableOnClickListener through the same views in
 		    	// BUTTON_SELECTABLE_COMMON.
 		    	for( int k = 0; k < len; k++ ) {
-		    		BUTTON_SELECTABLE_NO_GENRE[k] = (ImageButton)AppKoiGame.FrameLayoutMain[13].findViewById( BUTTON_SELECTABLE_ID_NO_GENRE[k] );
+		    		BUTTON_SELECTABLE_NO_GENRE[k] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( BUTTON_SELECTABLE_ID_NO_GENRE[k] );
 		    		BUTTON_SELECTABLE_NO_GENRE[k].setOnTouchListener(buttonOnTouchListener);
 		    	}
 				    		
@@ -338,7 +338,7 @@ public class ViewDlMenuStoryChoice {
 		    	// On the substory tab the character choice button shows the extra story image and
 		    	// the prologue button is hidden. buttonOnTouchListener uses the same image while
 		    	// categorySelect is 3, so pressed and released states stay consistent.
-		    	if (categorySelect + 1== 4) {
+		    	if (categorySelect + 1 == ApiGameData.GENRE_ID_EXTRASTORY) {
 		    		ApiTraceLog.LogV("Substory:StorySelectButton:" + ApiGameData.genre_id);
 		    			
 		    		bmp = ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_EXTRASTORY);
@@ -363,7 +363,7 @@ public class ViewDlMenuStoryChoice {
 		    		BUTTON_SELECTABLE_NO_GENRE[2].setEnabled(true);
 		    		BUTTON_SELECTABLE_NO_GENRE[2].setVisibility(View.VISIBLE);
 		    		
-		    		Bitmap prologue_bmp = ApiBitmapByte.getBitmap( prologue_button_File_Names[ ApiGameData.genre_id - 1] );
+		    		Bitmap prologue_bmp = ApiBitmapByte.getBitmap( PROLOGUE_BUTTON_DRAWABLE_ID[ ApiGameData.genre_id - 1] );
 		    		BUTTON_SELECTABLE_NO_GENRE[2].setImageBitmap(prologue_bmp);
 		    	}else{
 		    		BUTTON_SELECTABLE_NO_GENRE[2].setEnabled(false);
@@ -392,18 +392,18 @@ public class ViewDlMenuStoryChoice {
     }
     
     public static void setTutorialbutton(){
-    	GUID_BUTTON[0] = (ImageButton)AppKoiGame.FrameLayoutMain[13].findViewById( GUID_BUTTON_ID[0] );
+    	GUID_BUTTON[0] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( GUID_BUTTON_ID[0] );
     	GUID_BUTTON[0].setImageBitmap(ApiBitmapByte.getBitmap(GUID_BUTTON_DRAWABLE_ID[0]));
     	// The guide image takes no clicks.
     	GUID_BUTTON[0].setOnClickListener(null);
     	GUID_BUTTON[0].setVisibility(View.VISIBLE);
     	
     	// The normal prologue button is hidden so only the tutorial one can be tapped.
-    	BUTTON_SELECTABLE_COMMON[6] = (ImageButton)AppKoiGame.FrameLayoutMain[13]
+    	BUTTON_SELECTABLE_COMMON[6] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE]
     			.findViewById(BUTTON_SELECTABLE_ID_COMMON[6]);
     	BUTTON_SELECTABLE_COMMON[6].setVisibility(View.INVISIBLE);
     	
-    	Tutorial_Button[0] = (ImageButton)AppKoiGame.FrameLayoutMain[13].findViewById( Tutorial_View_Id[0] );
+    	Tutorial_Button[0] = (ImageButton)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( Tutorial_View_Id[0] );
     	BitmapDrawable bd = (BitmapDrawable)Tutorial_Button[0].getDrawable();
     		
     	// The tutorial button is shown and made clickable only when the layout gives it an image.
@@ -417,7 +417,7 @@ public class ViewDlMenuStoryChoice {
     
     public static void initCategorySelect(){
     	// Sets TAB_NEW, so the next init picks the tab from the new badges.
-    	categorySelect = 10;
+    	categorySelect = TAB_NEW;
     }
 	/**
 	 * Drops listeners and views of layout 13 and removes its inflater. Resetting
@@ -477,7 +477,7 @@ public class ViewDlMenuStoryChoice {
 		
 		INIT_DRAWABLE_FLAG = true;
 
-    	AppKoiGame.removeInflater( 13 );
+    	AppKoiGame.removeInflater( AppKoiGame.STORY_CHOICE );
     	
     	AppKoiGame.resetInitdata();
     	System.gc();
@@ -498,7 +498,7 @@ public class ViewDlMenuStoryChoice {
 				
 				for(int k = 0; k < BUTTON_SELECTABLE_ID_NO_GENRE.length; k++) {
 					if(v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[k]) {
-						if(categorySelect == 3 && v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[1]) {
+						if(categorySelect == TAB_SUBSTORY && v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[1]) {
 							((ImageView)v).setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_EXTRASTORY)));
 						}else {
 							((ImageView)v).setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_NO_GENRE[k])));
@@ -514,7 +514,7 @@ public class ViewDlMenuStoryChoice {
 				}
 				for(int k = 0; k < BUTTON_SELECTABLE_ID_NO_GENRE.length; k++) {
 					if(v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[k]) {
-						if(categorySelect == 3 && v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[1]) {
+						if(categorySelect == TAB_SUBSTORY && v.getId() == BUTTON_SELECTABLE_ID_NO_GENRE[1]) {
 							((ImageView)v).setImageBitmap(ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_EXTRASTORY));
 						}else {
 							((ImageView)v).setImageBitmap(ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_NO_GENRE[k]));
@@ -585,7 +585,7 @@ public class ViewDlMenuStoryChoice {
 							// directly with set_flag 0.
 							if ( ApiGameData.app_name.equals("") ) {
 								ApiTraceLog.LogD("buttonCateSeason1");
-								if(ApiGameData.genre_id == 4) {
+								if(ApiGameData.genre_id == ApiGameData.GENRE_ID_EXTRASTORY) {
 									MainView.setMenuMode( 39 );
 								}else {
 									MainView.setMenuMode( 6 );
@@ -606,7 +606,7 @@ public class ViewDlMenuStoryChoice {
 							// Saves this tab's gstory_displayid; the badge in init shows only
 							// while that id differs from save_display_gstory_id.
 							ApiPreferences.saveGstoryTapFlag(categorySelect,ApiGameData.gstory_displayid[categorySelect]);
-							if(ApiGameData.genre_id == 4) {
+							if(ApiGameData.genre_id == ApiGameData.GENRE_ID_EXTRASTORY) {
 								MainView.setMenuMode( 39 );
 							}else {
 								MainView.setMenuMode( 6 );
@@ -731,14 +731,14 @@ public class ViewDlMenuStoryChoice {
 					
 					ApiTraceLog.LogD("Bg change to Season  " + genreId);
 					
-					LinearLayout imgView = (LinearLayout)AppKoiGame.FrameLayoutMain[13].findViewById( R.id.season1Layer );
+					LinearLayout imgView = (LinearLayout)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( R.id.season1Layer );
 					BitmapDrawable background = new BitmapDrawable( ApiBitmapByte.getBitmap( BACKGROUND_IMAGE[genreId] ) );
 					imgView.setBackgroundDrawable( background );
 					
-					LinearLayout substoryInnerBg = (LinearLayout)AppKoiGame.FrameLayoutMain[13].findViewById( R.id.extraBgImage );
+					LinearLayout substoryInnerBg = (LinearLayout)AppKoiGame.FrameLayoutMain[AppKoiGame.STORY_CHOICE].findViewById( R.id.extraBgImage );
 					
 					// Only the substory tab has the inner background; other tabs clear it.
-					if( genreId + 1 == 4 ) {
+					if( genreId + 1 == ApiGameData.GENRE_ID_EXTRASTORY ) {
 						
 						byte[] imageData = null;
 						

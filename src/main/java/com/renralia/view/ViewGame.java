@@ -641,7 +641,7 @@ public class ViewGame {
 			blinkTime--;
 		    // The blink ends after blinkTime draw calls, or at once when noStopFlag is 2.
 		    // gameScenarioInit() then loads the scenario that decideSelectStr stored.
-		    if (blinkTime <= 0 || ApiGameData.noStopFlag == 2) {
+		    if (blinkTime <= 0 || ApiGameData.noStopFlag == ApiGameData.NO_STOP_FLAG_NO_STOP) {
 				ApiScriptGameData.sptTextLine = 0;
 				resetGameStatus(ApiScriptGameData.GAME_SELECT_BIT
 						| ApiScriptGameData.GAME_SELECTBLINK_BIT);
@@ -897,9 +897,7 @@ public class ViewGame {
 				}
 
 			} else {
-				final String nextObjId = "";
-
-				if (ApiScriptGameData.game_currentGameText.next_no.equals("") && nextObjId.equals("")) {
+				if (ApiScriptGameData.game_currentGameText.next_no.equals("")) {
 
 					ApiScriptGameData.auto_skip_flag = false;
 					ApiGameData.SoundFlg = false;
@@ -1029,24 +1027,24 @@ public class ViewGame {
 	 */
 	public static void downLoadNextScenario(final String aNextScenario) {
 		
-		int i_staff = ApiGameData.gstory_type_id;
-		String i_tag = ApiGameData.game_name;
-		String i_scenario = aNextScenario;
+		int gstoryTypeId = ApiGameData.gstory_type_id;
+		String gameName = ApiGameData.game_name;
+		String scenarioId = aNextScenario;
 		try {
 			// 選択肢
 			if (aNextScenario.equals("CLEAR")) {
-				i_staff = 0;
-				i_tag = "";
-				i_scenario = "0";
+				gstoryTypeId = 0;
+				gameName = "";
+				scenarioId = "0";
 			} else if (aNextScenario.equals("TICKET_U")) {
-				i_staff = 0;
-				i_tag = "";
-				i_scenario = "0";
+				gstoryTypeId = 0;
+				gameName = "";
+				scenarioId = "0";
 			} else if (aNextScenario.equals("NOT_FOUND")
 					|| aNextScenario.equals("TICKET_E")) {
-				i_staff = 0;
-				i_tag = "";
-				i_scenario = "0";
+				gstoryTypeId = 0;
+				gameName = "";
+				scenarioId = "0";
 			}
 		} catch (Exception e) {
 			ApiTraceLog.LogV("appli Error...");
@@ -1054,7 +1052,7 @@ public class ViewGame {
 			ApiErrorDialog.CreateDialog(1038);
 			e.printStackTrace();
 		}
-		ApiPreferences.initPreferencePlayData(i_staff, i_tag, i_scenario);
+		ApiPreferences.initPreferencePlayData(gstoryTypeId, gameName, scenarioId);
 		
 		try {
 			ApiGameData.scenario_mid_flag = false;
