@@ -78,7 +78,7 @@ public class ViewDlChapter {
 							ApiGameData.app_name = url.substring(url.indexOf("=", url.indexOf("&")) + 1);
 							ApiGameData.set_flag = 0;
 							ApiTraceLog.LogD("chapter = " + ApiGameData.app_name);
-							ApiPackageMgr.getMainView().setNextGameMode(6);
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 							destroy();
 						} else {
 							chapterWebView.loadUrl(url);

@@ -131,7 +131,7 @@ public class ViewDlGameMenu
 			ApiMenuData.setting_flag = false;
 			destroy();
 			ViewGame.relGame();
-			ApiPackageMgr.getMainView().setNextGameMode(4);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 		}
 	};
 

@@ -359,13 +359,13 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String> {
 			// An empty last_name selects menu mode 31 instead of 0. Both paths go to game mode 4.
 			if (ApiGameData.last_name.length() > 0) {
 				// the game mode first: in mode 13 the game thread would take menu mode 0 for the first login step
-				ApiPackageMgr.getMainView().setNextGameMode(4);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 				MainView.setMenuMode(0);
 				ViewDlIndicator.setIndicator();
 				ViewDlLogin.isProcess = false;
 			} else {
 				MainView.setMenuMode(31);
-				ApiPackageMgr.getMainView().setNextGameMode(4);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 				ViewDlLogin.isProcess = false;
 			}
 			if (updateDate < ApiGameData.updateDate && updateDate > -1) {

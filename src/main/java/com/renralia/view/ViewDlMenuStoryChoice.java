@@ -539,7 +539,7 @@ public class ViewDlMenuStoryChoice {
 						ApiMediaMgr.startSoundEffect("se_02.ogg");
 						ApiTraceLog.LogD( "buttonReturn" );
 						MainView.setMenuMode( 0 );
-						ApiPackageMgr.getMainView().setNextGameMode( 4 );
+						ApiPackageMgr.getMainView().setNextGameMode( ApiGameData.MENU );
 						ViewDlIndicator.setIndicator();
 						destroy();
 					}
@@ -595,7 +595,7 @@ public class ViewDlMenuStoryChoice {
 							}
 							else {
 								ApiGameData.set_flag = 0;
-								ApiPackageMgr.getMainView().setNextGameMode( 6 );
+								ApiPackageMgr.getMainView().setNextGameMode( ApiGameData.LOADING );
 								destroy();
 							}	
 						}else if (v == BUTTON_SELECTABLE_COMMON[5]) {
@@ -629,7 +629,7 @@ public class ViewDlMenuStoryChoice {
 							
 							ApiTraceLog.LogD("Prologue = " + ApiGameData.gstory_type_id + " : " + ApiGameData.app_name);
 							
-							ApiPackageMgr.getMainView().setNextGameMode( 6 );
+							ApiPackageMgr.getMainView().setNextGameMode( ApiGameData.LOADING );
 							// destroy nulls BUTTON_SELECTABLE_COMMON, so after any action above
 							// none of the tab checks below can match.
 							destroy();
@@ -713,7 +713,7 @@ public class ViewDlMenuStoryChoice {
 		            	ApiGameData.tutorialFlg = 0;
 		            	ApiPreferences.saveTutorialFlg();
 		            	ApiGameData.showedUpdateInfo = false;
-		            	ApiPackageMgr.getMainView().setNextGameMode( 6 );
+		            	ApiPackageMgr.getMainView().setNextGameMode( ApiGameData.LOADING );
 		            	destroy();
 		            }
 				}

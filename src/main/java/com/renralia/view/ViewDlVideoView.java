@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.renralia.api.ApiActivityMgr;
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
@@ -53,7 +54,7 @@ public class ViewDlVideoView {
                                 case MotionEvent.ACTION_DOWN:
                                     ApiTraceLog.LogD("OPMovie Touch END");
                                     ViewDlVideoView.videoView.stopPlayback();
-                                    ApiPackageMgr.getMainView().setNextGameMode(18);
+                                    ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
                                     ViewDlVideoView.destroy();
                                     return false;
                                 default:
@@ -66,7 +67,7 @@ public class ViewDlVideoView {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             ApiTraceLog.LogD("OPMovie END");
-                            ApiPackageMgr.getMainView().setNextGameMode(18);
+                            ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
                             ViewDlVideoView.destroy();
                         }
                     });

@@ -924,7 +924,7 @@ public class ViewGame {
 									{
 										ApiTrackRemarketing.trackFreeRead();//マーケ追跡
 										MainView.setMenuMode(33);
-										ApiPackageMgr.getMainView().setNextGameMode(4);
+										ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 										
 										ApiGameData.paymentGuideFlg = true;
 										ApiGameData.SoundFlg = true;
@@ -958,14 +958,14 @@ public class ViewGame {
 					// The mode ends up 7 here in both cases; in the free-limit case the dialog's
 					// OK button later switches to 4.
 					if(!ApiGameData.free_limit_flag.equals("1")){
-						ApiPackageMgr.getMainView().setNextGameMode(7);
+						ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.GAME_LOADING);
 						System.gc();
 					}
 					if(viewGameEndFlg){
 						viewGameEndFlg = false;
 					}
 					
-					ApiPackageMgr.getMainView().setNextGameMode(7);
+					ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.GAME_LOADING);
 					System.gc();
 					// On this end-of-game path the method returns false, so controlGameKeyEvent
 					// skips gameScenarioInit() and the history save on data that relGame() has

@@ -106,7 +106,7 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
                 ApiTrackRemarketing.trackPrologue();
                 AppKoiGame.resetInitdata();
                 MainView.setMenuMode(6);
-                ApiPackageMgr.getMainView().setNextGameMode(4);
+                ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
                 ViewGame.relGame();
             } else {
                 // Any other choice goes to menu mode 35 with startrec "8" and scenario_type 1.
@@ -114,7 +114,7 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
                 ApiGameData.scenario_type = 1;
                 ViewGame.relGame();
                 AppKoiGame.resetInitdata();
-                ApiPackageMgr.getMainView().setNextGameMode(4);
+                ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
                 MainView.setMenuMode(35);
             }
         } else {
@@ -124,7 +124,7 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
                     && ApiScriptGameData.game_currentScenarioText.text_voice.indexOf(".") != -1) {
                 ApiMediaMgr.startSoundBgm(ApiScriptGameData.game_currentScenarioText.text_voice);
             }
-            ApiPackageMgr.getMainView().setNextGameMode(5);
+            ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.GAME);
         }
         // The dialog is nulled so that the next onPreExecute creates a new one.
         if (AppKoiGame.progressDialog != null) {
