@@ -91,7 +91,7 @@ public class ViewDlInternalWebView {
 			/**
 			 * WebViewの設定 gameloopスレッドからviewスレッドに処理依頼
 			 */
-			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlInternalWebView$3());
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlInternalWebViewSetupRunnable());
 
 		}
 	}
@@ -219,7 +219,7 @@ public class ViewDlInternalWebView {
 	/**
 	 * ボタンのクリックリスナ
 	 */
-	public static View.OnClickListener buttonOnClickListener = new ViewDlInternalWebView$2();
+	public static View.OnClickListener buttonOnClickListener = new ViewDlInternalWebViewClickListener();
 
 	/**
 	 * 内部WEBビューに表示するURLを取得
@@ -252,7 +252,7 @@ public class ViewDlInternalWebView {
 	 */
 	static void webDialog(View v ,String message) {
 		// UIスレッド（Viewスレッド）に処理依頼
-		ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlInternalWebView$5(message));
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlInternalWebViewMessageDialogRunnable(message));
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class ViewDlInternalWebView {
 	static void webDialog(View v) {
 
 		// UIスレッド（Viewスレッド）に処理依頼
-		ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlInternalWebView$4());
+		ApiPackageMgr.getAppKoiGame().mHandler.post(new ViewDlInternalWebViewLinkDialogRunnable());
 	}
 
 	/**

@@ -6,12 +6,12 @@ import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.g.sryoko.en.AppKoiGame;
 
-class ViewDlInternalWebView$4$1 implements
+class ViewDlInternalWebViewLinkDialogClickListener implements
 DialogInterface.OnClickListener {
-	final ViewDlInternalWebView$4 parent;
+	final ViewDlInternalWebViewLinkDialogRunnable parent;
 
-	ViewDlInternalWebView$4$1(
-			ViewDlInternalWebView$4 parent) {
+	ViewDlInternalWebViewLinkDialogClickListener(
+			ViewDlInternalWebViewLinkDialogRunnable parent) {
 		this.parent = parent;
 	}
 

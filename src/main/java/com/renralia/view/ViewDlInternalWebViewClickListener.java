@@ -11,7 +11,7 @@ import com.renralia.g.sryoko.en.MainView;
 /**
  * ボタンのクリックリスナ
  */
-class ViewDlInternalWebView$2 implements android.view.View.OnClickListener {
+class ViewDlInternalWebViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
@@ -57,4 +57,4 @@ class ViewDlInternalWebView$2 implements android.view.View.OnClickListener {
 			});
 		}
 	}
-};
+}

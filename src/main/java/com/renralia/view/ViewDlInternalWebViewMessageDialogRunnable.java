@@ -8,10 +8,10 @@ import com.renralia.api.ApiPackageMgr;
 import com.renralia.define.define;
 import com.renralia.g.sryoko.en.AppKoiGame;
 
-class ViewDlInternalWebView$5 implements Runnable {
+class ViewDlInternalWebViewMessageDialogRunnable implements Runnable {
 	private final String message;
 
-	ViewDlInternalWebView$5(String s) {
+	ViewDlInternalWebViewMessageDialogRunnable(String s) {
 		message = s;
 	}
 

@@ -18,7 +18,7 @@ import com.renralia.g.sryoko.en.R;
 /**
  * 内部WEBビューの生成と設定
  */
-class ViewDlInternalWebView$3 implements Runnable {
+class ViewDlInternalWebViewSetupRunnable implements Runnable {
 	/**
 	 * 内部WEBビューで最初に表示したURLと同じホストかチェックする
 	 */

@@ -10,7 +10,7 @@ import com.renralia.define.define;
 /**
  * webURL起動アラートダイアログの表示
  */
-class ViewDlInternalWebView$4 implements Runnable {
+class ViewDlInternalWebViewLinkDialogRunnable implements Runnable {
 	// この中はUIスレッド（Viewスレッド）で処理される。
 	public void run() {
 		// setCancelable(false) below means only Yes or No closes the dialog, and both clear
@@ -23,7 +23,7 @@ class ViewDlInternalWebView$4 implements Runnable {
 
 		// 'はい'ボタンを設定
 		alertDialogBuilder.setPositiveButton(define.COMMON_YES,
-				new ViewDlInternalWebView$4$1(this));
+				new ViewDlInternalWebViewLinkDialogClickListener(this));
 
 		// 'いいえ'ボタンを設定
 		alertDialogBuilder.setNegativeButton(define.COMMON_NO,
