@@ -8,6 +8,7 @@ import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.define.define;
 import com.renralia.g.sryoko.en.AppKoiGame;
 import com.renralia.g.sryoko.en.MainView;
 import com.renralia.g.sryoko.en.R;
@@ -84,7 +85,7 @@ class SelectableClickListener implements View.OnClickListener
 			    String newsUrl =  String.format(ApiDlConnectData.url_news,
 				    ApiGameData.displayUrl,
 				    ApiGameData.account,
-				    "58");
+				    define.APPLI_CONTENTS_ID);
 			    
 			    //指定URLをセット
 			    ViewDlInternalWebView.setInternalWebViewURL(newsUrl);

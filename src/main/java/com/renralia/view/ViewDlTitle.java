@@ -541,11 +541,11 @@ public class ViewDlTitle
 			}
 
 			// Argument order must match the placeholders in url_news: display URL, account, then
-			// "58".
+			// the contents id.
 			String newsUrl = String.format(ApiDlConnectData.url_news,
 							ApiGameData.displayUrl,
 							ApiGameData.account,
-							"58");
+							define.APPLI_CONTENTS_ID);
 
 			//指定URLをセット
 			ViewDlInternalWebView.setInternalWebViewURL(newsUrl);

@@ -17,6 +17,7 @@ import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.api.ApiSystemInfomationAssist;
 import com.renralia.api.ApiTraceLog;
+import com.renralia.define.define;
 import com.renralia.g.sryoko.en.AppKoiGame;
 import com.renralia.g.sryoko.en.MainView;
 import com.renralia.g.sryoko.en.R;
@@ -278,8 +279,8 @@ public class ViewDlTitleScreen {
 
                         // ゲーム起動解析タグ
                         VLinkManager.accessVLinkAPI(ApiPackageMgr
-                                .getAppKoiGame(), "25",
-                                "58",
+                                .getAppKoiGame(), define.APPLI_PLATFORM_ID,
+                                define.APPLI_CONTENTS_ID,
                                 ApiGameData.account);
 
                         // System info is sent on a separate thread, and only on API levels above
