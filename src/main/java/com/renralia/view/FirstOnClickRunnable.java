@@ -46,7 +46,7 @@ class FirstOnClickRunnable implements Runnable {
                 // Step 3 is set before destroy so the next init builds the completion screen.
                 ApiMediaMgr.startSoundEffect("se_01.ogg");
                 //プレイネーム変更ステップを設定（設定完了）
-                ViewDlChangePlayNameEn.stepChangePlayName = 3;
+                ViewDlChangePlayNameEn.stepChangePlayName = ViewDlChangePlayNameEn.THIRD_STEP;
                 // 破棄だけ行う
                 ViewDlChangePlayNameEn.destroy();
             }

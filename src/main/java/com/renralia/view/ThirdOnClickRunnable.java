@@ -30,7 +30,7 @@ class ThirdOnClickRunnable implements Runnable {
 
         // Resets to step 1 so the next visit opens the input screen rather than the completion
         // screen; destroy runs after the mode changes.
-        ViewDlChangePlayNameEn.stepChangePlayName = 1;
+        ViewDlChangePlayNameEn.stepChangePlayName = ViewDlChangePlayNameEn.FIRST_STEP;
         MainView.setMenuMode(0);
         ApiPackageMgr.getMainView().setNextGameMode(4);
         ViewDlChangePlayNameEn.destroy();

@@ -26,9 +26,9 @@ import com.renralia.g.sryoko.en.R;
  */
 public class ViewDlChangePlayNameEn {
     /** ステップ1（入力画面） */
-    private static final int FIRST_STEP = 1;
+    static final int FIRST_STEP = 1;
     /** ステップ3（完了画面） */
-    private static final int THIRD_STEP = 3;
+    static final int THIRD_STEP = 3;
     /** プレイネーム変更処理 */
     static int stepChangePlayName = FIRST_STEP;
     /** スペース置換表記 */
