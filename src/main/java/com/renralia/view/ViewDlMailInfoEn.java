@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -64,9 +63,7 @@ public class ViewDlMailInfoEn
 		// is posted to the game's handler rather than run on the caller's thread.
 		if(ApiMenuData.initFlg==false){
 			ApiMenuData.initFlg = true;
-			Context c=ApiPackageMgr.getAppKoiGame();
-			Handler mh=((AppKoiGame)c).mHandler;
-			mh.post(new Runnable(){
+			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable(){
 				@Override
 				public void run()
 				{
