@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -74,8 +73,7 @@ public class ViewDlMailInfoOnceEn {
 
 					buttonRule = (ImageButton) AppKoiGame.FrameLayoutMain[4]
 							.findViewById(R.id.privacyPolicy);
-					BitmapDrawable ruleBmpd = (BitmapDrawable) buttonRule.getDrawable();
-					buttonRuleBmp = ruleBmpd.getBitmap();
+					buttonRuleBmp = ((BitmapDrawable) buttonRule.getDrawable()).getBitmap();
 					buttonRuleOnBmp = ApiCreateWiget.getOnButton(buttonRuleBmp);
 					buttonRule.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -103,8 +101,7 @@ public class ViewDlMailInfoOnceEn {
 
 					buttonSendMail = (ImageButton) AppKoiGame.FrameLayoutMain[4]
 							.findViewById(R.id.mailRegist);
-					BitmapDrawable sendMailBmpd = (BitmapDrawable) buttonSendMail.getDrawable();
-					buttonSendMailBmp = sendMailBmpd.getBitmap();
+					buttonSendMailBmp = ((BitmapDrawable) buttonSendMail.getDrawable()).getBitmap();
 					buttonSendMailOnBmp = ApiCreateWiget.getOnButton(buttonSendMailBmp);
 					buttonSendMail.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -143,8 +140,7 @@ public class ViewDlMailInfoOnceEn {
 
 					buttonSkip = (ImageButton) AppKoiGame.FrameLayoutMain[4]
 							.findViewById(R.id.notMailRegist);
-					BitmapDrawable skipBmpd = (BitmapDrawable) buttonSkip.getDrawable();
-					buttonSkipBmp = skipBmpd.getBitmap();
+					buttonSkipBmp = ((BitmapDrawable) buttonSkip.getDrawable()).getBitmap();
 					buttonSkipOnBmp = ApiCreateWiget.getOnButton(buttonSkipBmp);
 					buttonSkip.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -178,7 +174,7 @@ public class ViewDlMailInfoOnceEn {
 					mailManagineCheckBox.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							tempMailMagagineFlag = (!tempMailMagagineFlag)? true: false;
+							tempMailMagagineFlag = !tempMailMagagineFlag;
 							setCheckBoxCheckedImage( v, tempMailMagagineFlag );
 						}});
 
@@ -189,7 +185,7 @@ public class ViewDlMailInfoOnceEn {
 					charaMailCheckBox.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							tempCharaMailFlag = (!tempCharaMailFlag)? true: false;
+							tempCharaMailFlag = !tempCharaMailFlag;
 							setCheckBoxCheckedImage( v, tempCharaMailFlag );
 						}});
 
@@ -218,8 +214,7 @@ public class ViewDlMailInfoOnceEn {
 							view.loadUrl(url);
 							return true;
 						}});
-					final WebSettings sets = personalInfoWebView.getSettings();
-					sets.setJavaScriptEnabled(true);
+					personalInfoWebView.getSettings().setJavaScriptEnabled(true);
 
 				}
 			});
