@@ -36,9 +36,9 @@ public class ViewDlTitle
 
 	//画像つきボタン
 	private static ImageButton buttonStory = null;
+	private static ImageButton buttonCatalog = null;
 	private static ImageButton buttonHelp = null;
 	private static ImageButton buttonInfo = null;
-	private static ImageButton buttonOption = null;
 	private static ImageButton buttonSetting = null;
 	private static ImageButton buttonEachlink = null;
 	private static ImageButton buttonCampaign = null;
@@ -64,9 +64,9 @@ public class ViewDlTitle
 	 */
 	private static final ImageButton [] BUTTON_SELECTABLE = {
 		buttonStory,
+		buttonCatalog,
 		buttonHelp,
 		buttonInfo,
-		buttonOption,
 		buttonSetting,
 	};
 	
