@@ -43,7 +43,7 @@ class ViewDlMenuHelpClickRunnable implements Runnable {
 
 			// ヘルプ情報の取得
 			ViewWebSite.setUri(ViewDlMenuHelp.HOWTO_URL);
-			ApiPackageMgr.getMainView().setNextGameMode(11);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 
 			// destroy() comes last in every branch because it detaches the listeners and releases
 			// the layout this view belongs to.
@@ -68,7 +68,7 @@ class ViewDlMenuHelpClickRunnable implements Runnable {
 
 			// The account is appended as is, and a null account adds the text "null".
 			ViewWebSite.setUri(ViewDlMenuHelp.INQUIRE_URL + ApiGameData.account);
-			ApiPackageMgr.getMainView().setNextGameMode(11);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 
 			ViewDlMenuHelp.destroy();
 
@@ -81,7 +81,7 @@ class ViewDlMenuHelpClickRunnable implements Runnable {
 			ApiMediaMgr.startSoundEffect("se_02.ogg");
 
 			MainView.setMenuMode(0);
-			ApiPackageMgr.getMainView().setNextGameMode(4);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 
 			ViewDlMenuHelp.destroy();
 

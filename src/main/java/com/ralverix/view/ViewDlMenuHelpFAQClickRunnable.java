@@ -49,7 +49,7 @@ class ViewDlMenuHelpFAQClickRunnable implements Runnable {
 
 			// ヘルプ情報の取得
 			ViewWebSite.setUri(String.format(ViewDlMenuHelpFAQ.OTHER_FAQ_URL, ApiGameData.account));
-			ApiPackageMgr.getMainView().setNextGameMode(11);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 
 			ViewDlMenuHelpFAQ.destroy();
 		}

@@ -1,5 +1,6 @@
 package com.renralia.view;
 
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiTraceLog;
@@ -32,7 +33,7 @@ class ThirdOnClickRunnable implements Runnable {
         // screen; destroy runs after the mode changes.
         ViewDlChangePlayNameEn.stepChangePlayName = ViewDlChangePlayNameEn.FIRST_STEP;
         MainView.setMenuMode(0);
-        ApiPackageMgr.getMainView().setNextGameMode(4);
+        ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
         ViewDlChangePlayNameEn.destroy();
     }
 }

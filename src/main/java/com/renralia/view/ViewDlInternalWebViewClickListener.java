@@ -3,6 +3,7 @@ package com.renralia.view;
 import android.view.View;
 import android.widget.Toast;
 
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.g.sryoko.en.AppKoiGame;
@@ -39,7 +40,7 @@ class ViewDlInternalWebViewClickListener implements View.OnClickListener {
 									ViewDlInternalWebView.isDirectLinkFlag = false;
 									// タイトルメニューに戻る
 									MainView.setMenuMode(0);
-									ApiPackageMgr.getMainView().setNextGameMode(4);
+									ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 									// Viewの終端処理
 									ViewDlTitle.destroy();
 									ViewDlInternalWebView.destroy();

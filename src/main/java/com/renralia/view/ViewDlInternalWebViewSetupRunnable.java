@@ -78,7 +78,7 @@ class ViewDlInternalWebViewSetupRunnable implements Runnable {
 
 					// 次のViewをWeb閲覧にする
 					ApiPackageMgr.getMainView()
-							.setNextGameMode(11);
+							.setNextGameMode(ApiGameData.WEBVIEW);
 
 					// Viewの終端処理
 					ViewDlInternalWebView.destroy();

@@ -72,7 +72,7 @@ public class ViewDlLogin {
 		if (ApiPreferences.loadFirstDownloadFlag() == 1) {
 			AppKoiGame.resetInitdata();
 			MainView.setMenuMode(0);
-			ApiPackageMgr.getMainView().setNextGameMode(4);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 		} else {
 			next(11);
 		}
@@ -89,7 +89,7 @@ public class ViewDlLogin {
 				} else {
 					// タイトル画面に戻る
 					AppKoiGame.resetInitdata();
-					ApiPackageMgr.getMainView().setNextGameMode(18);
+					ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
 				}
 			}
 		});
@@ -123,7 +123,7 @@ public class ViewDlLogin {
 				if (yes) {
 					next(0);
 				} else {
-					ApiPackageMgr.getMainView().setNextGameMode(15);
+					ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.ERROR);
 				}
 			}
 		});
@@ -148,19 +148,19 @@ public class ViewDlLogin {
 	 * title screen.
 	 */
 	public static void forceUpdateCheck() {
-		ApiPackageMgr.getMainView().setNextGameMode(8);
+		ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.DIALOG_WAIT);
 		MainView.forceUpdate();
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			public void run() {
-				if (MainView.gameMode != 8 || ApiMenuData.force_update_flag == 1) {
+				if (MainView.gameMode != ApiGameData.DIALOG_WAIT || ApiMenuData.force_update_flag == 1) {
 					return;
 				}
 				if (!isfirstFlg) {
 					isfirstFlg = true;
 					ApiPreferences.saveLoginFlag();
-					ApiPackageMgr.getMainView().setNextGameMode(17);
+					ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.VIDEO);
 				} else {
-					ApiPackageMgr.getMainView().setNextGameMode(18);
+					ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.TITLE_SCREEN);
 				}
 			}
 		});
@@ -174,12 +174,12 @@ public class ViewDlLogin {
 	/** The next step, in the next frame. */
 	private static void next(int menuMode) {
 		MainView.setMenuMode(menuMode);
-		ApiPackageMgr.getMainView().setNextGameMode(13);
+		ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 	}
 
 	/** Shows the step's Yes/No dialog once; the game waits in mode 8 for the answer. */
 	private static void confirm(final String message, final Answer answer) {
-		ApiPackageMgr.getMainView().setNextGameMode(8);
+		ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.DIALOG_WAIT);
 		ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 			public void run() {
 				ApiTraceLog.LogD("login step " + MainView.getMenuMode() + ": " + message);
@@ -201,6 +201,6 @@ public class ViewDlLogin {
 	/** A web page of the step in ViewWebSite. */
 	private static void web(String url) {
 		ViewWebSite.setUri(url);
-		ApiPackageMgr.getMainView().setNextGameMode(11);
+		ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
 	}
 }

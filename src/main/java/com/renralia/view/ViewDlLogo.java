@@ -2,6 +2,7 @@ package com.renralia.view;
 
 import android.graphics.Color;
 
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.g.sryoko.en.MainView;
@@ -33,7 +34,7 @@ public class ViewDlLogo {
 		if (System.currentTimeMillis() - startTime >= LOGO_MSEC) {
 			startTime = 0;
 			MainView.setMenuMode(0);
-			ApiPackageMgr.getMainView().setNextGameMode(13);
+			ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 		}
 	}
 }

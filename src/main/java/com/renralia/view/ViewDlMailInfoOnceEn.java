@@ -116,7 +116,7 @@ public class ViewDlMailInfoOnceEn {
 										// Success leads to the same mode change and teardown as
 										// the skip button.
 										ApiGameData.set_flag = 0;
-										ApiPackageMgr.getMainView().setNextGameMode(6);
+										ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 										MainView.setMenuMode(35);
 										destroy();
 									} else {
@@ -147,7 +147,7 @@ public class ViewDlMailInfoOnceEn {
 						public void onClick(View v) {
 							ApiTraceLog.LogD("Mail non-registration");
 							ApiGameData.set_flag = 0;
-							ApiPackageMgr.getMainView().setNextGameMode(6);
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 							MainView.setMenuMode(35);
 
 							destroy();

@@ -34,7 +34,7 @@ class ViewDlMenuSettingsClickRunnable implements Runnable {
             // userTransferUrl holds a single %s, filled with the account value passed through
             // ApiConnectMgr.pass.
             ViewWebSite.setUri( String.format(ViewDlMenuSettings.userTransferUrl, ApiConnectMgr.pass(ApiGameData.account)));
-            ApiPackageMgr.getMainView().setNextGameMode(11);
+            ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.WEBVIEW);
             ViewDlMenuSettings.destroy();
         }
         else if(v.getId() == R.id.changePlayName)
@@ -58,7 +58,7 @@ class ViewDlMenuSettingsClickRunnable implements Runnable {
 			// The back button plays se_02, while the other buttons play se_01.
 			ApiMediaMgr.startSoundEffect("se_02.ogg");
             MainView.setMenuMode(0);
-            ApiPackageMgr.getMainView().setNextGameMode(4);
+            ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
             ViewDlMenuSettings.destroy();
         }
     }

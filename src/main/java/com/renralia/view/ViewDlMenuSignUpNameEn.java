@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.renralia.api.ApiBitmapByte;
 import com.renralia.api.ApiCreateWiget;
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
@@ -103,7 +104,7 @@ public class ViewDlMenuSignUpNameEn
 				ApiMediaMgr.startSoundEffect("se_01.ogg");
 				ApiTrackRemarketing.trackUserName();
 				MainView.setMenuMode(0);
-				ApiPackageMgr.getMainView().setNextGameMode(4);
+				ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 				destroy();
 			}
 		}    	

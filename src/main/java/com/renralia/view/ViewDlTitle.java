@@ -180,7 +180,7 @@ public class ViewDlTitle
 					public void run() 
 					{
 						MainView.setMenuMode(11);
-						ApiPackageMgr.getMainView().setNextGameMode(13);
+						ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 						ApiMenuData.is_menu_flag = true;
 						
 						//スタートリストが更新されたのでダウンロードリストの更新フラグをtrueにする

@@ -324,7 +324,7 @@ public class ViewDlTitleScreen {
             MainView.setMenuMode(4);
         }
 
-        ApiPackageMgr.getMainView().setNextGameMode(13);
+        ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 
         ApiMenuData.is_menu_flag = true;
 
