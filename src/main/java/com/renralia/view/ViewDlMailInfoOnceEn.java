@@ -255,10 +255,10 @@ public class ViewDlMailInfoOnceEn {
 		try {
 			// On an exception this shows its own dialog and returns false; the incorrect-address
 			// alert is only for the check above.
-			ApiConnectMgr.httpGetData(url, false, 2001);
+			ApiConnectMgr.httpGetData(url, false, define.EXCEPTION_CONNECT);
 		} catch (Exception e) {
 			ApiTraceLog.LogE("Mail Registration Error: " + e.toString());
-			ApiCommonViewDialog.showDialogNotitle(define.MAIL_ADDRESS_REGIST_ERROR, define.COMMON_YES, 2001);
+			ApiCommonViewDialog.showDialogNotitle(define.MAIL_ADDRESS_REGIST_ERROR, define.COMMON_YES, define.EXCEPTION_CONNECT);
 			return false;
 		}
 

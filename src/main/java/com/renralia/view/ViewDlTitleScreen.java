@@ -301,7 +301,7 @@ public class ViewDlTitleScreen {
                         ApiAppliPolicyDialog
                                 .callPolicyDialog(ApiPackageMgr
                                         .getAppKoiGame(),
-                                        500);
+                                        define.FU_DIALOG_POLICY_CHECK);
                     }
                 }
 

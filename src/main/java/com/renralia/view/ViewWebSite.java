@@ -123,7 +123,7 @@ public class ViewWebSite extends Activity {
 				ApiTraceLog.LogV("appli Error...");
 				e.printStackTrace();
 				//エラーダイアログの生成
-				ApiErrorDialog.CreateDialog(1041);
+				ApiErrorDialog.CreateDialog(define.EXCEPTION_VIEWWEBSITE);
 			}
 
 			if (ApiGameData.carrier_id == 0) {
@@ -135,7 +135,7 @@ public class ViewWebSite extends Activity {
 					ApiTraceLog.LogV("appli Error...");
 					e.printStackTrace();
 					//エラーダイアログの生成
-					ApiErrorDialog.CreateDialog(1041);
+					ApiErrorDialog.CreateDialog(define.EXCEPTION_VIEWWEBSITE);
 				}
 			}
 			String url = getUri();
