@@ -1,5 +1,6 @@
 package com.renralia.view;
 
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiTraceLog;
@@ -30,9 +31,9 @@ class ThirdOnClickRunnable implements Runnable {
 
         // Resets to step 1 so the next visit opens the input screen rather than the completion
         // screen; destroy runs after the mode changes.
-        ViewDlChangePlayNameEn.stepChangePlayName = 1;
+        ViewDlChangePlayNameEn.stepChangePlayName = ViewDlChangePlayNameEn.FIRST_STEP;
         MainView.setMenuMode(0);
-        ApiPackageMgr.getMainView().setNextGameMode(4);
+        ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
         ViewDlChangePlayNameEn.destroy();
     }
 }

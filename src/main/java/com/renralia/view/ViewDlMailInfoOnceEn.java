@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -74,8 +73,7 @@ public class ViewDlMailInfoOnceEn {
 
 					buttonRule = (ImageButton) AppKoiGame.FrameLayoutMain[4]
 							.findViewById(R.id.privacyPolicy);
-					BitmapDrawable ruleBmpd = (BitmapDrawable) buttonRule.getDrawable();
-					buttonRuleBmp = ruleBmpd.getBitmap();
+					buttonRuleBmp = ((BitmapDrawable) buttonRule.getDrawable()).getBitmap();
 					buttonRuleOnBmp = ApiCreateWiget.getOnButton(buttonRuleBmp);
 					buttonRule.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -103,8 +101,7 @@ public class ViewDlMailInfoOnceEn {
 
 					buttonSendMail = (ImageButton) AppKoiGame.FrameLayoutMain[4]
 							.findViewById(R.id.mailRegist);
-					BitmapDrawable sendMailBmpd = (BitmapDrawable) buttonSendMail.getDrawable();
-					buttonSendMailBmp = sendMailBmpd.getBitmap();
+					buttonSendMailBmp = ((BitmapDrawable) buttonSendMail.getDrawable()).getBitmap();
 					buttonSendMailOnBmp = ApiCreateWiget.getOnButton(buttonSendMailBmp);
 					buttonSendMail.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -119,7 +116,7 @@ public class ViewDlMailInfoOnceEn {
 										// Success leads to the same mode change and teardown as
 										// the skip button.
 										ApiGameData.set_flag = 0;
-										ApiPackageMgr.getMainView().setNextGameMode(6);
+										ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 										MainView.setMenuMode(35);
 										destroy();
 									} else {
@@ -143,15 +140,14 @@ public class ViewDlMailInfoOnceEn {
 
 					buttonSkip = (ImageButton) AppKoiGame.FrameLayoutMain[4]
 							.findViewById(R.id.notMailRegist);
-					BitmapDrawable skipBmpd = (BitmapDrawable) buttonSkip.getDrawable();
-					buttonSkipBmp = skipBmpd.getBitmap();
+					buttonSkipBmp = ((BitmapDrawable) buttonSkip.getDrawable()).getBitmap();
 					buttonSkipOnBmp = ApiCreateWiget.getOnButton(buttonSkipBmp);
 					buttonSkip.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							ApiTraceLog.LogD("Mail non-registration");
 							ApiGameData.set_flag = 0;
-							ApiPackageMgr.getMainView().setNextGameMode(6);
+							ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOADING);
 							MainView.setMenuMode(35);
 
 							destroy();
@@ -178,7 +174,7 @@ public class ViewDlMailInfoOnceEn {
 					mailManagineCheckBox.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							tempMailMagagineFlag = (!tempMailMagagineFlag)? true: false;
+							tempMailMagagineFlag = !tempMailMagagineFlag;
 							setCheckBoxCheckedImage( v, tempMailMagagineFlag );
 						}});
 
@@ -189,7 +185,7 @@ public class ViewDlMailInfoOnceEn {
 					charaMailCheckBox.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							tempCharaMailFlag = (!tempCharaMailFlag)? true: false;
+							tempCharaMailFlag = !tempCharaMailFlag;
 							setCheckBoxCheckedImage( v, tempCharaMailFlag );
 						}});
 
@@ -218,8 +214,7 @@ public class ViewDlMailInfoOnceEn {
 							view.loadUrl(url);
 							return true;
 						}});
-					final WebSettings sets = personalInfoWebView.getSettings();
-					sets.setJavaScriptEnabled(true);
+					personalInfoWebView.getSettings().setJavaScriptEnabled(true);
 
 				}
 			});
@@ -260,10 +255,10 @@ public class ViewDlMailInfoOnceEn {
 		try {
 			// On an exception this shows its own dialog and returns false; the incorrect-address
 			// alert is only for the check above.
-			ApiConnectMgr.httpGetData(url, false, 2001);
+			ApiConnectMgr.httpGetData(url, false, define.EXCEPTION_CONNECT);
 		} catch (Exception e) {
 			ApiTraceLog.LogE("Mail Registration Error: " + e.toString());
-			ApiCommonViewDialog.showDialogNotitle(define.MAIL_ADDRESS_REGIST_ERROR, define.COMMON_YES, 2001);
+			ApiCommonViewDialog.showDialogNotitle(define.MAIL_ADDRESS_REGIST_ERROR, define.COMMON_YES, define.EXCEPTION_CONNECT);
 			return false;
 		}
 

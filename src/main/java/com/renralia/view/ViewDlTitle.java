@@ -36,9 +36,9 @@ public class ViewDlTitle
 
 	//画像つきボタン
 	private static ImageButton buttonStory = null;
+	private static ImageButton buttonCatalog = null;
 	private static ImageButton buttonHelp = null;
 	private static ImageButton buttonInfo = null;
-	private static ImageButton buttonOption = null;
 	private static ImageButton buttonSetting = null;
 	private static ImageButton buttonEachlink = null;
 	private static ImageButton buttonCampaign = null;
@@ -64,9 +64,9 @@ public class ViewDlTitle
 	 */
 	private static final ImageButton [] BUTTON_SELECTABLE = {
 		buttonStory,
+		buttonCatalog,
 		buttonHelp,
 		buttonInfo,
-		buttonOption,
 		buttonSetting,
 	};
 	
@@ -180,7 +180,7 @@ public class ViewDlTitle
 					public void run() 
 					{
 						MainView.setMenuMode(11);
-						ApiPackageMgr.getMainView().setNextGameMode(13);
+						ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.LOGIN);
 						ApiMenuData.is_menu_flag = true;
 						
 						//スタートリストが更新されたのでダウンロードリストの更新フラグをtrueにする
@@ -541,11 +541,11 @@ public class ViewDlTitle
 			}
 
 			// Argument order must match the placeholders in url_news: display URL, account, then
-			// "58".
+			// the contents id.
 			String newsUrl = String.format(ApiDlConnectData.url_news,
 							ApiGameData.displayUrl,
 							ApiGameData.account,
-							"58");
+							define.APPLI_CONTENTS_ID);
 
 			//指定URLをセット
 			ViewDlInternalWebView.setInternalWebViewURL(newsUrl);

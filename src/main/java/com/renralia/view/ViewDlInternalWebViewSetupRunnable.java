@@ -18,7 +18,7 @@ import com.renralia.g.sryoko.en.R;
 /**
  * 内部WEBビューの生成と設定
  */
-class ViewDlInternalWebView$3 implements Runnable {
+class ViewDlInternalWebViewSetupRunnable implements Runnable {
 	/**
 	 * 内部WEBビューで最初に表示したURLと同じホストかチェックする
 	 */
@@ -78,7 +78,7 @@ class ViewDlInternalWebView$3 implements Runnable {
 
 					// 次のViewをWeb閲覧にする
 					ApiPackageMgr.getMainView()
-							.setNextGameMode(11);
+							.setNextGameMode(ApiGameData.WEBVIEW);
 
 					// Viewの終端処理
 					ViewDlInternalWebView.destroy();

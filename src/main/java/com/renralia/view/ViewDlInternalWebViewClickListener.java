@@ -3,6 +3,7 @@ package com.renralia.view;
 import android.view.View;
 import android.widget.Toast;
 
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.g.sryoko.en.AppKoiGame;
@@ -11,7 +12,7 @@ import com.renralia.g.sryoko.en.MainView;
 /**
  * ボタンのクリックリスナ
  */
-class ViewDlInternalWebView$2 implements android.view.View.OnClickListener {
+class ViewDlInternalWebViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
@@ -39,7 +40,7 @@ class ViewDlInternalWebView$2 implements android.view.View.OnClickListener {
 									ViewDlInternalWebView.isDirectLinkFlag = false;
 									// タイトルメニューに戻る
 									MainView.setMenuMode(0);
-									ApiPackageMgr.getMainView().setNextGameMode(4);
+									ApiPackageMgr.getMainView().setNextGameMode(ApiGameData.MENU);
 									// Viewの終端処理
 									ViewDlTitle.destroy();
 									ViewDlInternalWebView.destroy();
@@ -57,4 +58,4 @@ class ViewDlInternalWebView$2 implements android.view.View.OnClickListener {
 			});
 		}
 	}
-};
+}
