@@ -81,8 +81,8 @@ public class ViewDlVideoView {
     }
 
     /**
-     * Listeners are cleared first, so a late touch or completion cannot re-enter destroy. Layout
-     * 10 is hidden and removed even when videoView is null, so FrameLayoutMain[10] must exist.
+     * Listeners are cleared first, so a late touch or completion cannot re-enter destroy. The
+     * VIEW_VIDEO layout is hidden and removed even when videoView is null, so it must exist.
      */
     static void destroy() {
         if (videoView != null) {
